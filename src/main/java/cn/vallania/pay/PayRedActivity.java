@@ -1,0 +1,332 @@
+package cn.vallania.pay;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.vallania.R;
+import cn.vallania.common.LoginInformation;
+import cn.vallania.common.WineActivity;
+import cn.vallania.common.WineUtil;
+import cn.vallania.common.http.WineHttpService;
+import cn.vallania.common.http.WineJsonHttpResponseHandler;
+import cn.vallania.home.red.RedItem;
+import cn.vallania.home.red.RedListAdapter;
+
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PayRedActivity extends WineActivity implements RedListAdapter.WineListViewInterface {
+
+	private WineJsonHttpResponseHandler jsonHttpResponseHandler;
+	private DialogInterface.OnCancelListener cancelListener;
+	private List<RedItem> addressList = new ArrayList<RedItem>();
+	private ListView addressListView = null;
+	private Dialog mDialog;
+	private EditText dialog_code_textview;
+	private Button dialog_close_Button, dialog_commit_Button;
+	private RedListAdapter nWineListViewAdapter = null;
+	private double mredratio = 1.0;
+	private double mtotal = 0;
+	private TextView red_total_textview;
+	private int itotal = 0;
+	private List<RedItem> selectRedItem = new ArrayList<RedItem>();
+	private Button commit_Button;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		baseSetContentView(R.layout.pay_red_activity_layout);
+		mtotal = getIntent().getDoubleExtra("couponvalue", 0);
+		initHttpHandler();
+		initView();
+	}
+
+	private void initView() {
+		addressListView = (ListView) findViewById(R.id.one_listView);
+		mDownButton.setVisibility(View.GONE);
+		mRightTextButton.setText(getString(R.string.address_add_label));
+		mRightTextButton.setVisibility(View.VISIBLE);
+		mRightTextButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				showAddDialog();
+
+			}
+		});
+		mTextView.setText("红包");
+
+		red_total_textview = (TextView) findViewById(R.id.red_total_textview);
+		red_total_textview.setText("");
+		commit_Button = (Button) findViewById(R.id.commit_Button);
+		commit_Button.setOnClickListener(this);
+		getInitData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		WineHttpService.stop(this, true);
+		super.onDestroy();
+	}
+
+	private void showDetial(RedItem addressItem) {
+		int itmp = 0;
+		for (RedItem item : selectRedItem) {
+			itmp = itmp + item.getCost();
+		}
+		itmp = itmp + addressItem.getCost();
+		if (mtotal * mredratio > itmp * 1.0) {
+			itotal = itmp;
+			addressItem.setIschecked(true);
+			selectRedItem.add(addressItem);
+		} else {
+			int it = (int) Math.floor(mtotal * mredratio);
+			WineUtil.showToast("红包总额不能超过：" + it + "元");
+		}
+		nWineListViewAdapter.notifyDataSetChanged();
+		red_total_textview.setText("已选择总金额:" + itotal);
+	}
+
+	private void initAddressListView() {
+
+		if (addressList.size() == 0) {
+			String id = "#@#@#%";
+			String code = "您还没有获得红包哦～";
+			int cost = 0;
+			String state = "";
+			boolean ischecked = false;
+
+			RedItem AddressItem = new RedItem(id, code, cost, state, ischecked);
+			AddressItem.setIsnodata(true);
+			addressList.add(AddressItem);
+		}
+		if (nWineListViewAdapter == null) {
+			nWineListViewAdapter = new RedListAdapter(this, addressList);
+			nWineListViewAdapter.setGridViewInterface(this);
+			addressListView.setAdapter(nWineListViewAdapter);
+		} else {
+			nWineListViewAdapter.notifyDataSetChanged();
+		}
+		itotal = 0;
+		red_total_textview.setText("已选择总金额:" + itotal + "元");
+
+	}
+
+	@Override
+	public void showWineDetails(RedItem addressItem) {
+		showDetial(addressItem);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+	}
+
+	private void initHttpHandler() {
+		jsonHttpResponseHandler = new WineJsonHttpResponseHandler(this) {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				super.onSuccess(statusCode, headers, response);
+				if (isExist()) {
+					hideProgress();
+					String url = getRequestURI().toString();
+					if (url.contains("/red/user/")) {
+						try {
+							if ("1".equals(response.getString("res"))) {
+								if (!addressList.isEmpty()) {
+									addressList.clear();
+								}
+								JSONArray list = response.getJSONArray("list");
+								for (int i = 0; i < list.length(); i++) {
+									JSONObject jsonObject = list.getJSONObject(i);
+									String id = jsonObject.getString("id");
+									String code = jsonObject.getString("code");
+									int cost = jsonObject.getInt("cost");
+									String state = jsonObject.getString("state");
+									boolean ischecked = false;
+
+									RedItem AddressItem = new RedItem(id, code, cost, state, ischecked);
+									addressList.add(AddressItem);
+								}
+							}
+							initAddressListView();
+						} catch (Exception e) {
+							hideProgress();
+							e.printStackTrace();
+						}
+
+					} else if (url.contains("/red/add")) {
+						try {
+							if ("1".equals(response.getString("res"))) {
+								mDialog.hide();
+								WineUtil.showToast(response.getString("mess"));
+								getAddressData();
+							} else
+								WineUtil.showToast(response.getString("mess"));
+						} catch (Exception e) {
+							hideProgress();
+							e.printStackTrace();
+						}
+					} else if (url.contains("/static/redratio")) {
+						try {
+
+							if ("1".equals(response.getString("res"))) {
+								mredratio = response.getDouble("redratio");
+								getAddressData();
+							} else
+								WineUtil.showToast(response.getString("mess"));
+						} catch (Exception e) {
+							hideProgress();
+							e.printStackTrace();
+						}
+
+					}
+
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
+				super.onFailure(statusCode, e, errorResponse);
+				if (isExist()) {
+					doError(errorCode, errorMsg);
+					hideProgress();
+				}
+			}
+		};
+		cancelListener = new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				WineHttpService.stop(PayRedActivity.this, true);
+			}
+		};
+		getmLoadingDialog().setOnCancelListener(cancelListener);
+	}
+
+	public void doError(String errorCode, String errorMsg) {
+		if (errorCode != null) {
+			int error = Integer.parseInt(errorCode);
+			switch (error) {
+			case 20119:
+				break;
+			default:
+				WineUtil.showToast(R.string.other_io_exception);
+				break;
+			}
+		}
+	}
+
+	private void getAddressData() {
+		String uid = LoginInformation.getInstance().getId();
+		showProgress();
+		WineHttpService.get2("/red/user/" + uid, null, jsonHttpResponseHandler);
+	}
+
+	private void getInitData() {
+		showProgress();
+
+		WineHttpService.get2("/static/redratio", null, jsonHttpResponseHandler);
+	}
+
+	/**
+	 * 
+	 * 设置页面回调的结果,刷新界面
+	 * **/
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (resultCode) {
+
+		case 4867:// 添加
+			RedItem addressItem = (RedItem) data.getSerializableExtra("addressinfo");
+			// 避免一个空item
+			if (addressList.size() == 1 && addressList.get(0).isIsnodata()) {
+				addressList.clear();
+			}
+			addressList.add(addressItem);
+			nWineListViewAdapter.notifyDataSetChanged();
+
+			break;
+		case 4868:// 刷新
+			RedItem serializableExtra = (RedItem) data.getSerializableExtra("addressinfo");
+
+			nWineListViewAdapter.notifyDataSetChanged();
+			break;
+
+		case 4869:// 移除该地址
+			RedItem addressItemremove = (RedItem) data.getSerializableExtra("addressinfo");
+			for (int i = 0; i < addressList.size(); i++) {
+				if (addressItemremove.getId().equals(addressList.get(i).getId())) {
+					addressList.remove(i);
+					break;
+				}
+			}
+			nWineListViewAdapter.notifyDataSetChanged();
+			break;
+		}
+
+	}
+
+	private void showAddDialog() {
+		if (mDialog == null) {
+			mDialog = new Dialog(this);
+			// 设置无标题
+			mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			mDialog.setContentView(R.layout.home_red_add_dialog_layout);
+			dialog_code_textview = (EditText) mDialog.findViewById(R.id.address_name_edittext);
+			dialog_close_Button = (Button) mDialog.findViewById(R.id.dialog_close_Button);
+			dialog_commit_Button = (Button) mDialog.findViewById(R.id.dialog_commit_Button);
+			mDialog.setCanceledOnTouchOutside(true);
+			dialog_close_Button.setOnClickListener(this);
+			dialog_commit_Button.setOnClickListener(this);
+
+		}
+		mDialog.show();
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v == dialog_close_Button) {
+			mDialog.hide();
+		} else if (v == dialog_commit_Button) {
+			showProgress();
+			RequestParams params = new RequestParams();
+			params.add("uid", LoginInformation.getInstance().getId());
+			params.add("code", dialog_code_textview.getText().toString());
+			WineHttpService.post("/red/add", params, jsonHttpResponseHandler);
+		} else if (v == commit_Button) {
+			Intent intent = new Intent(this, PayActivity.class);
+			String sid = "";
+			for (RedItem item : addressList) {
+				if (item.isIschecked()) {
+					if (!"".equals(sid)) {
+						sid = sid + ",";
+					}
+					sid = sid + item.getId();
+				}
+			}
+			intent.putExtra("couponinfo", sid);
+			intent.putExtra("couponvalue", itotal);
+			setResult(4872, intent);
+			this.finish();
+		}
+	}
+}
