@@ -74,6 +74,7 @@ public class WineApplication extends Application {
         ShareSDK.initSDK(this);
         initLoginInfo();
         initImageLoader(getApplicationContext());
+        Config.readConfig(this);
         WineHttpService.initService();
 
         NimApplication.init(this, WineNimMainActivity.class);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.vallania.R;
+import cn.vallania.category.MoreItem;
 
 import java.util.List;
 

@@ -352,7 +352,7 @@ public class WineNimMainActivity extends TActionBarActivity implements PopupMenu
             // Defaults to -1 when the extra is absent.
             int defaultTab = getIntent().getIntExtra(DEFAULT_PAGE, -1);
             if (defaultTab > 0) {
-                segmented2.check(defaultTab);
+                segmented2.check(segmented2.getChildAt(defaultTab).getId());
                 mainFragment.setDefaultPage(defaultTab);
             }
             switchFragmentContent(mainFragment);

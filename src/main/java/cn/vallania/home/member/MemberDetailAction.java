@@ -639,7 +639,7 @@ public class MemberDetailAction implements AdapterView.OnItemSelectedListener,  
 					editText_appointmenttime.getText().toString(),
 					"预约通话时间");
 			birth.setOnDateTimeChangedListener(this);
-			birth.showAtLocation(context.findViewById(R.id.hometabs),
+			birth.showAtLocation((View) context.findViewById(R.id.hometabs),
 					Gravity.BOTTOM, 0, 0);
 		}
 	}

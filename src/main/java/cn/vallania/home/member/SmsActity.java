@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Telephony.Threads;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.Button;

@@ -1,0 +1,9 @@
+// Stand-in for ShareSDK's QQ platform (not served here): only its NAME, which picks the platform in OnekeyShare.
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+    public static final String NAME = "QQ";
+}

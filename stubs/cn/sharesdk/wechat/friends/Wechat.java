@@ -1,0 +1,9 @@
+// Stand-in for ShareSDK's Wechat platform (not served here): only its NAME, which picks the platform in OnekeyShare.
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+    public static final String NAME = "Wechat";
+}
