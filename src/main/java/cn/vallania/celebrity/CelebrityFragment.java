@@ -149,7 +149,7 @@ public class CelebrityFragment extends LazyFragment {
                 // Values are form-encoded, so a keyword "a b" is sent as key=a+b.
                 String param = URLEncodedUtils.format(params, "UTF-8");
 
-                String baseUrl = "http://app2.celebrity.example/Famous/Search";
+                String baseUrl = cn.vallania.common.http.WineURL.kBaseURL + "/Famous/Search";
 
                 // 以get方式请求
                 HttpGet getMethod = new HttpGet(baseUrl + "?" + param);

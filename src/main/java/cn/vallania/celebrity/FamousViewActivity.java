@@ -244,7 +244,7 @@ public class FamousViewActivity extends WineActivity implements AbsListView.OnSc
 				params.add(new BasicNameValuePair("pagesize", String.valueOf(perpage)));
 				params.add(new BasicNameValuePair("pageindex", String.valueOf(page)));
 				String param = URLEncodedUtils.format(params, "UTF-8");
-				String baseUrl = "http://app.wn.example" + String.format("/Famous/post/%s", famous.getId());
+				String baseUrl = cn.vallania.common.http.WineURL.kBaseURL + String.format("/Famous/post/%s", famous.getId());
 				HttpGet getMethod = new HttpGet(baseUrl + "?" + param);
 				HttpClient httpClient = new DefaultHttpClient();
 				try {

@@ -167,7 +167,7 @@ public class HomeActivity extends WineActivity implements HomeGridViewAdapter.Gr
 		Thread thread = new Thread(){
 			public void run(){
 				Message message = subHandler.obtainMessage();
-				String apiUrl = "http://app.example";
+				String apiUrl = cn.vallania.common.http.WineURL.kBaseURL;
 				// Produces, for example, "/news/top/?uid=0".
 				String param = String.format("/news/top/?uid=%s", uid);
 				HttpGet hg = new HttpGet(apiUrl + param);
@@ -218,7 +218,7 @@ public class HomeActivity extends WineActivity implements HomeGridViewAdapter.Gr
 				params.add(new BasicNameValuePair("sort","care"));
 				params.add(new BasicNameValuePair("sc", "desc"));
 				String param = URLEncodedUtils.format(params, "UTF-8");
-				String baseUrl = "http://app.example";
+				String baseUrl = cn.vallania.common.http.WineURL.kBaseURL;
 				String url = String.format("/Famous/list/?uid=%s", uid);
 				// The query already starts with "?uid=", so the other parameters are joined with
 				// "&", for example "/Famous/list/?uid=0&pagesize=3&pageindex=1&sort=care&sc=desc".
