@@ -209,11 +209,50 @@ public class AccountApi implements ApiServer.Routes {
                 }
                 JsonArray list = new JsonArray();
                 for (JsonObject p : s.where("photos", "uid", req.seg("uid"))) {
-                    list.add(ApiServer.copyAsText(p, "id", "fileName", "fileType", "IsVideo"));
+                    JsonObject o = ApiServer.copyAsText(p, "id", "fileName", "fileType", "IsVideo");
+                    if (ApiServer.str(p, "fileName").startsWith("/")) {
+                        // a file this server keeps itself (see /album/{file}): its full address
+                        o.addProperty("fileName", s.baseUrl() + ApiServer.str(p, "fileName"));
+                    }
+                    list.add(o);
                 }
                 JsonObject r = ApiServer.ok("");
                 r.add("list", list);
                 return r;
+            }
+        });
+
+        // An album file kept by this server (a photos row whose fileName is "/album/<file>"): a
+        // video is "size" bytes (default 262144) made from its id, a photo a small JPEG in one colour.
+        s.route("GET", "/album/{file}", new ApiServer.Endpoint() {
+            @Override
+            public Object answer(ApiServer.Request req) {
+                JsonObject p = s.find("photos", "fileName", "/album/" + req.seg("file"));
+                if (p == null) {
+                    return ApiServer.error(404, "404", "not found");
+                }
+                if ("True".equalsIgnoreCase(ApiServer.str(p, "IsVideo"))) {
+                    int size = p.has("size") ? (int) ApiServer.num(p, "size") : 262144;
+                    byte[] body = new byte[size];
+                    java.util.Random random = new java.util.Random(ApiServer.str(p, "id").hashCode());
+                    random.nextBytes(body);
+                    return new ApiServer.Reply(200, "video/mp4", body);
+                }
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64,
+                        java.awt.image.BufferedImage.TYPE_INT_RGB);
+                int rgb = ApiServer.str(p, "id").hashCode() & 0xffffff;
+                for (int x = 0; x < 64; x++) {
+                    for (int y = 0; y < 64; y++) {
+                        image.setRGB(x, y, rgb);
+                    }
+                }
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                try {
+                    javax.imageio.ImageIO.write(image, "jpg", out);
+                } catch (java.io.IOException e) {
+                    return ApiServer.error(500, "500", String.valueOf(e));
+                }
+                return new ApiServer.Reply(200, "image/jpeg", out.toByteArray());
             }
         });
 

@@ -103,7 +103,7 @@ public class AdActivity extends WineActivity implements AdListViewItemsAdapter.W
      */
     private void initWeddingListView() {
         // 定义变量用于放入AdListViewItem
-        String[] ids = {"Spirit", "RedWine", "yangjiu", "Beer", "Spirit"};
+        String[] ids = {"Spirit", "RedWine", "yangjiu", "Beer", "Champagne"};
         String[] sItemNames = {"白酒", "葡萄酒", "洋酒", "啤酒", "香槟/气泡酒"};
         String[] sItemDescs = {"", "", "", "", ""};
         int[] sItemImgs = {R.drawable.wedding_01, R.drawable.wedding_03,

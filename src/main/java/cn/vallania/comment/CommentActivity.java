@@ -70,6 +70,8 @@ public class CommentActivity extends WineActivity {
 		comment_cur_text = (TextView) findViewById(R.id.comment_cur_text);
 		comment_cur_text.setText("0/0");
 		comment_next = (TextView) findViewById(R.id.comment_next);
+		comment_prev.setOnClickListener(this);
+		comment_next.setOnClickListener(this);
 		comment_listView = (ListView) findViewById(R.id.comment_listView);
 
 		mDownButton.setVisibility(View.GONE);
@@ -94,10 +96,12 @@ public class CommentActivity extends WineActivity {
 	}
 
 	private void getData() {
-		// Pages already stored in commentListHistory are taken from there instead of being
-		// requested again.
-		if (curpage < commentListHistory.size()) {
-			commentList = commentListHistory.get(curpage);
+		// Pages already stored in commentListHistory (page n at index n - 1, each its own copy) are
+		// taken from there instead of being requested again.
+		if (curpage <= commentListHistory.size()) {
+			commentList.clear();
+			commentList.addAll(commentListHistory.get(curpage - 1));
+			initListView();
 		} else {
 			showProgress();
 			RequestParams params = new RequestParams();
@@ -163,7 +167,7 @@ public class CommentActivity extends WineActivity {
 								}
 								maxpage = icount;
 							}
-							commentListHistory.add(commentList);
+							commentListHistory.add(new ArrayList<CommentItem>(commentList));
 							initListView();
 						}
 					} catch (Exception e) {
@@ -258,9 +262,11 @@ public class CommentActivity extends WineActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		// Only this result code reloads from page 1; any other code leaves the list as it is.
-		case 4867:
+		// Only RESULT_OK (a comment was added) drops the stored pages and reloads page 1; any other
+		// code leaves the list as it is.
+		case RESULT_OK:
 			curpage = 1;
+			commentListHistory.clear();
 			getData();
 			break;
 		default:

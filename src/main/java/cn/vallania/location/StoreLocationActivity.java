@@ -102,6 +102,7 @@ public class StoreLocationActivity extends WineActivity implements
         // ListAdapter overload at run time.
         mListView.setAdapter((ExpandableListAdapter) mAdapter);
         mListView.setOnChildClickListener(this);
+        mListView.setOnGroupClickListener(this);
 
         // The map view must receive onCreate with the saved state before getMap is used.
         mMapView.onCreate(savedInstanceState);

@@ -35,7 +35,7 @@ public class MyOneListActivity extends WineActivity implements
 		HistoryListView.HistoryListListener{
 	
 	//如果true 不发送请求，直接显示测试数据
-	private boolean istest = true;
+	private boolean istest = false;
 
 	// 图片加载工具类
 	private ImageLoader imageLoader = ImageLoader.getInstance();

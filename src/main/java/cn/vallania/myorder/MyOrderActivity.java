@@ -363,7 +363,7 @@ public class MyOrderActivity extends WineActivity implements MyOrderAdapter.Wine
     public void onRefresh()
     {
         curWineListInfo.setIsinit(true);
-        curWineListInfo.setHaspages(0);
+        curWineListInfo.setHaspages(1);
         getWineListData();
     }
 

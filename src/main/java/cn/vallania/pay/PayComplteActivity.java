@@ -237,6 +237,7 @@ public class PayComplteActivity extends WineActivity {
 				if (TextUtils.equals(resultStatus, "9000")) {
 					// 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
 					coupon_submit.setText(arr_commit_labels[1]);
+					payType = 2;
 					Toast.makeText(PayComplteActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
 				} else {
 					// 该笔订单真实的支付结果，需要依赖服务端的异步通知。
@@ -306,6 +307,7 @@ public class PayComplteActivity extends WineActivity {
 						BaseResp resp = (BaseResp) o;
 						if(resp.errCode==0){
 							coupon_submit.setText(arr_commit_labels[1]);
+							payType = 2;
 						}
 					}
 				}

@@ -98,6 +98,7 @@ public class QueryActivity extends WineActivity implements QueryAdapter.QueryInt
 						int checkindex = group.indexOfChild(findViewById(checkId));
 						if (checkindex == 1) {
 							isHotView = true;
+							showProgress();
 							WineHttpService.get(
 									"/query/v1/hotkeylist", null,
 									jsonHttpResponseHandler);
@@ -280,6 +281,11 @@ public class QueryActivity extends WineActivity implements QueryAdapter.QueryInt
 
 	@Override
 	public void doQuery(QueryItem item) {
+		if ("#clean_button#".equals(item.getKey())) {
+			lastPlate = "";
+			WineApplication.getInstance().getSharedPreferences(SHAREDPREFERENCES_QUERY_KEYVALUES, Activity.MODE_PRIVATE).edit().remove("plate").commit();
+			return;
+		}
 		// Taps on hot keywords are saved to the history. A typed query is already saved in
 		// getData, and saving it again only moves it to the front, so no duplicate is made.
 		if(isHotView)

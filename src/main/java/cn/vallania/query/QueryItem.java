@@ -13,6 +13,10 @@ public class QueryItem {
 		this.value = value;
 	}
 
+	public String getKey() {
+		return key;
+	}
+
 	public String getValue() {
 		return value;
 	}

@@ -426,9 +426,9 @@ public class WineListActivity extends WineActivity implements
 			wineListView.setAdapter(nWineListViewAdapter);
 			wineListView.setHistoryListListener(this);
 			wineListView.enablePullUp(!"OneSelect".equals(categoryType));
-			// Passing false updates only the refresh time. Cached pages were already counted when
-			// they were loaded.
-			onDataChange(false);
+			// A first page just loaded is counted; cached pages were already counted when they
+			// were loaded.
+			onDataChange(curWineListInfo.getHaspages() == 1);
 			curWineListInfo.setIsfirst(false);
 
 		} else {

@@ -117,6 +117,8 @@ public class SelfInfoActivity extends WineActivity implements
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
+                if (getRequestURI().toString().contains("/setting/v1/logout"))
+                    return;
 
                 // Views are touched only while isExist() is true.
                 if (isExist()) {

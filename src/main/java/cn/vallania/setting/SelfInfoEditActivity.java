@@ -238,7 +238,7 @@ public class SelfInfoEditActivity extends WineActivity implements AdapterView.On
         params.add("address", mUserInformation.address);
         params.add("wenxin", mUserInformation.wenxin);
         showProgress();
-        WineHttpService.post("/user/EditInfo", params, jsonHttpResponseHandler);
+        WineHttpService.post2("/user/EditInfo", params, jsonHttpResponseHandler);
     }
 
     /**

@@ -172,6 +172,7 @@ public class HpstarGridViewAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View v) {
 								if (wineListViewInterface != null) {
+									wineListViewInterface.showWineDetails(tmp);
 								}
 							}
 						});

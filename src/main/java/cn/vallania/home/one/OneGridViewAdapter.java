@@ -179,7 +179,7 @@ public class OneGridViewAdapter extends BaseAdapter {
 				holder[index].one_item_buy_value.setText(wineListViewItem.getBuycount()+"");
 				holder[index].one_item_name.setText(wineListViewItem.getItemName());
 				holder[index].one_item_residue_value.setText((wineListViewItem.getAllcount() - wineListViewItem.getBuycount()) + "");
-				holder[index].one_item_value.setText("价值: ¥" + wineListViewItem.getAllcount());
+				holder[index].one_item_value.setText("价值: ¥" + wineListViewItem.getValue());
 				final OneListViewItem tmp = wineListViewItem;
 				// Listeners are set again on every bind because a recycled cell may now show a
 				// different item.
