@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start: runs the app from the manifest's launcher activity (server replacement in-process, see
  * TestWineApplication) and plays the host. Steps come from -Dsteps='step;step' or -Dsteps=@file (one a
- * line): wait MS, tap ID-OR-TEXT, type ID TEXT, pick ID INDEX, back, open CLASS [key=value ...].
+ * line): wait MS, tap ID-OR-TEXT, type ID TEXT, pick ID INDEX, back, open CLASS [key=value ...] (value CLASS{json} is an object, true/false a boolean).
  * After each step it prints the foreground activity and its visible texts, and writes
  * target/screens/NN-Activity.png.
  */
@@ -109,7 +109,14 @@ public class Start {
             case "open":
                 String[] words = arg.split("\\s+");
                 Intent intent = new Intent().setClassName(app.getPackageName(), words[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                for (int k = 1; k < words.length; k++) intent.putExtra(words[k].substring(0, words[k].indexOf('=')), words[k].substring(words[k].indexOf('=') + 1));
+                for (int k = 1; k < words.length; k++) {
+                    String key = words[k].substring(0, words[k].indexOf('=')), value = words[k].substring(words[k].indexOf('=') + 1);
+                    int brace = value.indexOf('{');
+                    // CLASS{json} is an object extra, e.g. wineitem=cn.vallania.query.WineListViewItem{"itemId":"14"}
+                    if (brace > 0) intent.putExtra(key, (java.io.Serializable) new com.google.gson.Gson().fromJson(value.substring(brace), Class.forName(value.substring(0, brace))));
+                    else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
+                    else intent.putExtra(key, value);
+                }
                 launch(intent, null, -1);
                 break;
             default: throw new IllegalArgumentException("unknown step: " + step);

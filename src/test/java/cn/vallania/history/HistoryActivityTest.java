@@ -26,10 +26,10 @@ import cn.vallania.query.WineListViewItem;
 public class HistoryActivityTest {
 
     @Test
-    public void openedProductsShowNewestFirstOpenTheirDetailAndALongPressDeletesOne() {
+    public void openedProductsShowNewestFirstOpenTheirDetailAndALongPressDeletesOne() throws Exception {
         HistoryDAO.deleteAll(RuntimeEnvironment.getApplication());
         open("3", "Product three");
-        Host.idle(1100);
+        Thread.sleep(1100); // the history keeps the date to the second
         open("5", "Product five");
 
         HistoryActivity history = Host.launch(HistoryActivity.class);
