@@ -18,7 +18,6 @@ public class AccountApi implements ApiServer.Routes {
 
     static final String PHONE = "^((13[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$";
     static final String PASSWORD = "^.{4,20}$";
-    static final String TIME = "yyyy/M/d H:mm:ss";
 
     @Override
     public void register(final ApiServer s) {
@@ -50,11 +49,9 @@ public class AccountApi implements ApiServer.Routes {
             @Override
             public Object answer(ApiServer.Request req) {
                 String tel = req.param("tel", "");
-                if (!tel.matches(PHONE)) {
-                    return ApiServer.refuse("手机号码格式不正确");
-                }
-                if (s.find("members", "phone", tel) != null) {
-                    return ApiServer.refuse("该手机号已注册");
+                JsonObject refused = refuseNewPhone(s, tel);
+                if (refused != null) {
+                    return refused;
                 }
                 sendCode(s, tel, "reg");
                 return ApiServer.ok("验证码已发送，请查收短信");
@@ -68,18 +65,16 @@ public class AccountApi implements ApiServer.Routes {
                 String tel = req.param("tel", "");
                 String password = req.param("password", "");
                 String inviteid = req.param("inviteid", "").trim();
-                if (!tel.matches(PHONE)) {
-                    return ApiServer.refuse("手机号码格式不正确");
-                }
-                if (s.find("members", "phone", tel) != null) {
-                    return ApiServer.refuse("该手机号已注册");
+                JsonObject refused = refuseNewPhone(s, tel);
+                if (refused != null) {
+                    return refused;
                 }
                 if (!password.matches(PASSWORD)) {
                     return ApiServer.refuse("密码须为4到20个字符");
                 }
                 JsonObject inviter = null;
                 if (inviteid.length() > 0) {
-                    inviter = s.find("members", "id", inviteid);
+                    inviter = HomeApi.member(s, inviteid);
                     if (inviter == null) {
                         inviter = s.find("members", "phone", inviteid);
                     }
@@ -105,7 +100,7 @@ public class AccountApi implements ApiServer.Routes {
                     m.addProperty(f, 0);
                 }
                 m.addProperty("status", "正常");
-                m.addProperty("regtime", ApiServer.now(TIME));
+                m.addProperty("regtime", ApiServer.now(ApiServer.TIME));
                 m.addProperty("userstatus", 2);
                 m.addProperty("inviteid", inviter == null ? "" : ApiServer.str(inviter, "id"));
                 m.addProperty("mark", inviter == null ? "" : ApiServer.str(inviter, "id"));
@@ -154,7 +149,7 @@ public class AccountApi implements ApiServer.Routes {
         s.route("GET", "/user/Detail/{uid}", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject m = s.find("members", "id", req.seg("uid"));
+                JsonObject m = HomeApi.member(s, req.seg("uid"));
                 if (m == null) {
                     return ApiServer.refuse("用户不存在");
                 }
@@ -169,7 +164,7 @@ public class AccountApi implements ApiServer.Routes {
         s.route("POST", "/user/EditInfo", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject m = s.find("members", "id", req.param("uid"));
+                JsonObject m = HomeApi.member(s, req.param("uid"));
                 if (m == null) {
                     return ApiServer.refuse("用户不存在");
                 }
@@ -204,7 +199,7 @@ public class AccountApi implements ApiServer.Routes {
         s.route("GET", "/user/Photo/{uid}", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                if (s.find("members", "id", req.seg("uid")) == null) {
+                if (HomeApi.member(s, req.seg("uid")) == null) {
                     return ApiServer.refuse("用户不存在");
                 }
                 JsonArray list = new JsonArray();
@@ -216,9 +211,7 @@ public class AccountApi implements ApiServer.Routes {
                     }
                     list.add(o);
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -277,7 +270,7 @@ public class AccountApi implements ApiServer.Routes {
         s.route("GET", "/user/{uid}/status", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject m = s.find("members", "id", req.seg("uid"));
+                JsonObject m = HomeApi.member(s, req.seg("uid"));
                 if (m == null) {
                     return ApiServer.refuse("用户不存在");
                 }
@@ -289,7 +282,7 @@ public class AccountApi implements ApiServer.Routes {
         s.route("POST", "/user/status", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject m = s.find("members", "id", req.param("uid"));
+                JsonObject m = HomeApi.member(s, req.param("uid"));
                 if (m == null) {
                     return ApiServer.refuse("用户不存在");
                 }
@@ -314,9 +307,7 @@ public class AccountApi implements ApiServer.Routes {
                     list.add(ApiServer.copyAsText(m, "id", "username", "phone", "userphoto", "jifen", "position",
                             "userlevel", "nickname", "usertype"));
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -337,7 +328,7 @@ public class AccountApi implements ApiServer.Routes {
         s.route("POST", "/setting/v1/changepasswd", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject m = s.find("members", "id", s.sessionUser(req));
+                JsonObject m = HomeApi.member(s, s.sessionUser(req));
                 if (m == null) {
                     return expired();
                 }
@@ -370,7 +361,7 @@ public class AccountApi implements ApiServer.Routes {
                 String uid = s.sessionUser(req);
                 f.addProperty("uid", uid == null ? "" : uid);
                 f.addProperty("content", content);
-                f.addProperty("time", ApiServer.now(TIME));
+                f.addProperty("time", ApiServer.now(ApiServer.TIME));
                 s.table("feedback").add(f);
                 return v1Success("感谢您的反馈");
             }
@@ -380,9 +371,7 @@ public class AccountApi implements ApiServer.Routes {
         s.route("GET", "/static/version", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject r = ApiServer.ok("");
-                r.addProperty("version", ApiServer.str(s.first("static"), "version"));
-                return r;
+                return okStatic(s, "version", "version");
             }
         });
 
@@ -390,9 +379,7 @@ public class AccountApi implements ApiServer.Routes {
         s.route("GET", "/static/about", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject r = ApiServer.ok("");
-                r.addProperty("about", ApiServer.str(s.first("static"), "about"));
-                return r;
+                return okStatic(s, "about", "about");
             }
         });
 
@@ -449,7 +436,7 @@ public class AccountApi implements ApiServer.Routes {
     static JsonObject loggedIn(ApiServer s, ApiServer.Request req, JsonObject m, String mess) {
         String token = s.token();
         m.addProperty("token", token);
-        m.addProperty("lastlogindate", ApiServer.now(TIME));
+        m.addProperty("lastlogindate", ApiServer.now(ApiServer.TIME));
         s.startSession(req, ApiServer.str(m, "id"));
         JsonObject r = ApiServer.ok(mess);
         r.addProperty("id", ApiServer.str(m, "id"));
@@ -466,7 +453,7 @@ public class AccountApi implements ApiServer.Routes {
         row.addProperty("tel", tel);
         row.addProperty("purpose", purpose);
         row.addProperty("code", code);
-        row.addProperty("time", ApiServer.now(TIME));
+        row.addProperty("time", ApiServer.now(ApiServer.TIME));
         s.table("smscodes").add(row);
         s.print("SMS " + tel + " " + code);
     }
@@ -490,6 +477,24 @@ public class AccountApi implements ApiServer.Routes {
                 it.remove();
             }
         }
+    }
+
+    /** Why a phone is refused for registration (not a phone number, registered already), or null. */
+    static JsonObject refuseNewPhone(ApiServer s, String tel) {
+        if (!tel.matches(PHONE)) {
+            return ApiServer.refuse("手机号码格式不正确");
+        }
+        if (s.find("members", "phone", tel) != null) {
+            return ApiServer.refuse("该手机号已注册");
+        }
+        return null;
+    }
+
+    /** {res, mess, key: the static row's field}. */
+    static JsonObject okStatic(ApiServer s, String key, String field) {
+        JsonObject r = ApiServer.ok("");
+        r.addProperty(key, ApiServer.str(s.first("static"), field));
+        return r;
     }
 
     static JsonObject v1Success(String mess) {

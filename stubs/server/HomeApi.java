@@ -25,9 +25,7 @@ public class HomeApi implements ApiServer.Routes {
         s.route("GET", "/static/phone", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject r = ApiServer.ok("");
-                r.addProperty("key", ApiServer.str(s.first("static"), "phone"));
-                return r;
+                return AccountApi.okStatic(s, "key", "phone");
             }
         });
 
@@ -46,9 +44,7 @@ public class HomeApi implements ApiServer.Routes {
                 for (JsonObject ad : ads) {
                     list.add(ApiServer.copyAsText(ad, "img", "adtype", "tableid", "position", "title"));
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -57,27 +53,7 @@ public class HomeApi implements ApiServer.Routes {
         s.route("GET", "/activity/user/{uid}", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject activity = s.find("activities", "id", req.param("id"));
-                if (activity == null) {
-                    return ApiServer.refuse("活动不存在");
-                }
-                JsonArray titlist = new JsonArray();
-                for (JsonElement t : activity.getAsJsonArray("titles")) {
-                    JsonObject group = ApiServer.copyAsText(t.getAsJsonObject(), "atitle", "titledesc");
-                    JsonArray prodlist = new JsonArray();
-                    for (JsonElement id : t.getAsJsonObject().getAsJsonArray("productids")) {
-                        JsonObject p = s.find("products", "id", id.getAsString());
-                        if (p != null) {
-                            prodlist.add(homeProduct(p));
-                        }
-                    }
-                    group.add("prodlist", prodlist);
-                    titlist.add(group);
-                }
-                JsonObject r = ApiServer.ok("");
-                r.add("info", ApiServer.copyAsText(activity, "id", "title"));
-                r.add("titlist", titlist);
-                return r;
+                return ShopApi.activity(s, req.param("id"), true);
             }
         });
 
@@ -96,9 +72,7 @@ public class HomeApi implements ApiServer.Routes {
                 for (JsonObject n : top) {
                     list.add(ApiServer.copyAsText(n, "id", "title", "img", "addedtime", "brief"));
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -111,23 +85,7 @@ public class HomeApi implements ApiServer.Routes {
                 for (JsonObject f : s.table("famous")) {
                     all.add(famous(s, f));
                 }
-                String sort = req.param("sort", "");
-                boolean asc = "asc".equalsIgnoreCase(req.param("sc"));
-                if (sort.equals("care")) {
-                    sortBy(all, "caresum", asc);
-                } else if (sort.equals("userlevel") || sort.equals("jifen") || sort.equals("regtime")) {
-                    sortBy(all, sort, asc);
-                }
-                JsonArray userlist = new JsonArray();
-                for (JsonObject f : ApiServer.page(all, req.intParam("pageindex", 1), req.intParam("pagesize", 10))) {
-                    f.remove("userlevel");
-                    f.remove("jifen");
-                    f.remove("regtime");
-                    userlist.add(f);
-                }
-                JsonObject r = ApiServer.ok("");
-                r.add("userlist", userlist);
-                return r;
+                return famousPage(req, all);
             }
         });
         registerMore(s);
@@ -151,13 +109,23 @@ public class HomeApi implements ApiServer.Routes {
         return s.find("members", "id", uid);
     }
 
-    /** A user's stars left: hpstaraccounts.total less the stars of the user's exchanges. */
-    static int starsLeft(ApiServer s, String uid) {
-        int left = (int) ApiServer.num(s.find("hpstaraccounts", "uid", uid), "total");
+    /** A user's stars: hpstaraccounts.total. */
+    static int starsTotal(ApiServer s, String uid) {
+        return (int) ApiServer.num(s.find("hpstaraccounts", "uid", uid), "total");
+    }
+
+    /** The stars of a user's exchanges. */
+    static int starsUsed(ApiServer s, String uid) {
+        int used = 0;
         for (JsonObject b : s.where("hpstarexchanges", "uid", uid)) {
-            left -= (int) ApiServer.num(b, "hpstar");
+            used += (int) ApiServer.num(b, "hpstar");
         }
-        return left;
+        return used;
+    }
+
+    /** A user's stars left: the total less the stars of the user's exchanges. */
+    static int starsLeft(ApiServer s, String uid) {
+        return starsTotal(s, uid) - starsUsed(s, uid);
     }
 
     static void registerMore(final ApiServer s) {
@@ -200,9 +168,7 @@ public class HomeApi implements ApiServer.Routes {
                     o.addProperty("cost", (int) ApiServer.num(red, "cost"));
                     list.add(o);
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -256,9 +222,7 @@ public class HomeApi implements ApiServer.Routes {
                 for (JsonObject y : ApiServer.page(open, req.intParam("page", 1), 10)) {
                     list.add(round(y));
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -368,9 +332,7 @@ public class HomeApi implements ApiServer.Routes {
                     o.addProperty("province", ApiServer.str(m, "province"));
                     list.add(o);
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -385,9 +347,7 @@ public class HomeApi implements ApiServer.Routes {
                     o.addProperty("hpstar", (int) ApiServer.num(g, "hpstar"));
                     list.add(o);
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -419,7 +379,7 @@ public class HomeApi implements ApiServer.Routes {
                 b.addProperty("img", ApiServer.str(g, "img"));
                 b.addProperty("price", (int) ApiServer.num(g, "price"));
                 b.addProperty("hpstar", cost);
-                b.addProperty("time", ApiServer.now("yyyy/M/d H:mm:ss"));
+                b.addProperty("time", ApiServer.now(ApiServer.TIME));
                 s.table("hpstarexchanges").add(b);
                 return ApiServer.ok("兑换成功，消耗" + cost + "颗欢乐星，剩余" + (left - cost) + "颗");
             }
@@ -445,9 +405,16 @@ public class HomeApi implements ApiServer.Routes {
                 list.add(ApiServer.copyAsText(b, "id", "name", "img"));
             }
         }
-        JsonObject r = ApiServer.ok("");
-        r.add("list", list);
-        return r;
+        return ApiServer.okList(list);
+    }
+
+    /** The kinds (cates) of a type: {res, mess, list:[{id, val}]}. */
+    static JsonObject cates(ApiServer s, String typeid) {
+        JsonArray list = new JsonArray();
+        for (JsonObject c : s.where("cates", "typeid", typeid)) {
+            list.add(ApiServer.copyAsText(c, "id", "val"));
+        }
+        return ApiServer.okList(list);
     }
 
     /** The price ranges (priceranges: id, val, min, max on sellprice) holding a product of the type. */
@@ -478,9 +445,7 @@ public class HomeApi implements ApiServer.Routes {
                 for (JsonObject a : s.table("activities")) {
                     list.add(ApiServer.copyAsText(a, "id", "title", "img"));
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -523,9 +488,7 @@ public class HomeApi implements ApiServer.Routes {
                     o.addProperty("dns", ApiServer.str(st, "dns"));
                     list.add(o);
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -537,9 +500,7 @@ public class HomeApi implements ApiServer.Routes {
                 for (JsonObject t : s.table("types")) {
                     list.add(ApiServer.copyAsText(t, "id", "code", "name"));
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -551,13 +512,7 @@ public class HomeApi implements ApiServer.Routes {
                 if (type == null) {
                     return ApiServer.refuse("没有该品类");
                 }
-                JsonArray list = new JsonArray();
-                for (JsonObject c : s.where("cates", "typeid", ApiServer.str(type, "id"))) {
-                    list.add(ApiServer.copyAsText(c, "id", "val"));
-                }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return cates(s, ApiServer.str(type, "id"));
             }
         });
 
@@ -573,9 +528,7 @@ public class HomeApi implements ApiServer.Routes {
                 for (JsonObject range : ranges(s, type)) {
                     list.add(ApiServer.copyAsText(range, "id", "val"));
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -628,7 +581,7 @@ public class HomeApi implements ApiServer.Routes {
      * commentsum and productlist (each value text), plus userlevel, jifen and regtime for sorting.
      */
     static JsonObject famous(ApiServer s, JsonObject f) {
-        JsonObject m = s.find("members", "id", ApiServer.str(f, "id"));
+        JsonObject m = member(s, ApiServer.str(f, "id"));
         JsonObject o = ApiServer.copyAsText(m, "id", "nickname", "userphoto", "position", "userlevel", "jifen", "regtime");
         o.addProperty("id", ApiServer.str(f, "id"));
         o.addProperty("caresum", ApiServer.str(f, "caresum"));
@@ -647,6 +600,31 @@ public class HomeApi implements ApiServer.Routes {
         return o;
     }
 
+    /**
+     * Celebrities (rows of famous()) sorted (sort = care | userlevel | jifen | regtime, sc = asc |
+     * desc; any other sort keeps their order) and paged (pagesize, pageindex from 1):
+     * {res, mess, userlist:[famous]}, without the fields kept only for sorting.
+     */
+    static JsonObject famousPage(ApiServer.Request req, List<JsonObject> all) {
+        String sort = req.param("sort", "");
+        boolean asc = "asc".equalsIgnoreCase(req.param("sc"));
+        if (sort.equals("care")) {
+            sortBy(all, "caresum", asc);
+        } else if (sort.equals("userlevel") || sort.equals("jifen") || sort.equals("regtime")) {
+            sortBy(all, sort, asc);
+        }
+        JsonArray userlist = new JsonArray();
+        for (JsonObject f : ApiServer.page(all, req.intParam("pageindex", 1), req.intParam("pagesize", 10))) {
+            f.remove("userlevel");
+            f.remove("jifen");
+            f.remove("regtime");
+            userlist.add(f);
+        }
+        JsonObject r = ApiServer.ok("");
+        r.add("userlist", userlist);
+        return r;
+    }
+
     /** Sorts by a field: numerically, or as a "yyyy/M/d H:mm:ss" time when it holds one. */
     static void sortBy(List<JsonObject> rows, final String field, final boolean asc) {
         Collections.sort(rows, new Comparator<JsonObject>() {
@@ -662,7 +640,7 @@ public class HomeApi implements ApiServer.Routes {
                     return Double.parseDouble(v);
                 } catch (NumberFormatException e) {
                     try {
-                        return new SimpleDateFormat("yyyy/M/d H:mm:ss").parse(v).getTime();
+                        return new SimpleDateFormat(ApiServer.TIME).parse(v).getTime();
                     } catch (ParseException e2) {
                         return 0;
                     }

@@ -31,7 +31,7 @@ public class MemberApi implements ApiServer.Routes {
         s.route("GET", "/user/list/{uid}", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                if (s.find("members", "id", req.seg("uid")) == null) {
+                if (HomeApi.member(s, req.seg("uid")) == null) {
                     return ApiServer.refuse("请先登录");
                 }
                 String intention = req.param("intention");
@@ -41,7 +41,7 @@ public class MemberApi implements ApiServer.Routes {
                 String key = req.param("key", "").trim();
                 List<JsonObject> rows = new ArrayList<JsonObject>();
                 for (JsonObject mark : s.where("membermarks", "staffid", req.seg("uid"))) {
-                    JsonObject m = s.find("members", "id", ApiServer.str(mark, "uid"));
+                    JsonObject m = HomeApi.member(s, ApiServer.str(mark, "uid"));
                     if (m == null
                             || intention != null && !intention.equals(intention(m))
                             || level != null && !level.equals(ApiServer.str(m, "userlevel"))
@@ -54,9 +54,7 @@ public class MemberApi implements ApiServer.Routes {
                     o.addProperty("name", name(m));
                     rows.add(o);
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", ApiServer.array(ApiServer.page(rows, Math.max(1, req.intParam("page", 1)), PAGE_SIZE)));
-                return r;
+                return ApiServer.okList(ApiServer.array(ApiServer.page(rows, Math.max(1, req.intParam("page", 1)), PAGE_SIZE)));
             }
         });
 
@@ -64,7 +62,7 @@ public class MemberApi implements ApiServer.Routes {
         s.route("GET", "/user/{id}", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject m = s.find("members", "id", req.seg("id"));
+                JsonObject m = HomeApi.member(s, req.seg("id"));
                 if (m == null) {
                     return ApiServer.refuse("会员不存在");
                 }
@@ -112,7 +110,7 @@ public class MemberApi implements ApiServer.Routes {
         s.route("POST", "/user/mark/edit", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject m = s.find("members", "id", req.param("uid"));
+                JsonObject m = HomeApi.member(s, req.param("uid"));
                 if (m == null) {
                     return ApiServer.refuse("会员不存在");
                 }
@@ -158,7 +156,7 @@ public class MemberApi implements ApiServer.Routes {
         s.route("GET", "/phonetalk/{id}", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                if (s.find("members", "id", req.seg("id")) == null) {
+                if (HomeApi.member(s, req.seg("id")) == null) {
                     return ApiServer.refuse("会员不存在");
                 }
                 List<JsonObject> talks = s.where("phonetalks", "memberid", req.seg("id"));
@@ -166,12 +164,10 @@ public class MemberApi implements ApiServer.Routes {
                 JsonArray list = new JsonArray();
                 for (JsonObject t : talks) {
                     JsonObject o = ApiServer.copyAsText(t, "talkaim", "result", "talktime", "content");
-                    o.addProperty("employee", name(s.find("members", "id", ApiServer.str(t, "staffid"))));
+                    o.addProperty("employee", name(HomeApi.member(s, ApiServer.str(t, "staffid"))));
                     list.add(o);
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -179,10 +175,10 @@ public class MemberApi implements ApiServer.Routes {
         s.route("POST", "/phonetalk/add", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                if (s.find("members", "id", req.param("uid")) == null) {
+                if (HomeApi.member(s, req.param("uid")) == null) {
                     return ApiServer.refuse("请先登录");
                 }
-                if (s.find("members", "id", req.param("memberid")) == null) {
+                if (HomeApi.member(s, req.param("memberid")) == null) {
                     return ApiServer.refuse("会员不存在");
                 }
                 String aim = req.param("talkaim", "").replace("请选择", "").replace("null", "").trim();

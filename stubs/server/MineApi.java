@@ -21,7 +21,6 @@ import java.util.List;
 
 public class MineApi implements ApiServer.Routes {
 
-    static final String TIME = "yyyy/M/d H:mm:ss";
     static final String DAY_TIME = "yyyy-MM-dd HH:mm:ss";
     static final String IMG_HOST = "http://img.shop.example/";
 
@@ -36,9 +35,7 @@ public class MineApi implements ApiServer.Routes {
                 for (JsonObject a : s.where("addresses", "uid", req.seg("uid"))) {
                     list.add(address(s, a));
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -47,7 +44,7 @@ public class MineApi implements ApiServer.Routes {
             @Override
             public Object answer(ApiServer.Request req) {
                 String uid = req.param("uid", "");
-                if (s.find("members", "id", uid) == null) {
+                if (HomeApi.member(s, uid) == null) {
                     return ApiServer.error(401, "20119", "请先登录");
                 }
                 String refused = checkAddress(s, req);
@@ -115,9 +112,7 @@ public class MineApi implements ApiServer.Routes {
                     o.addProperty("img", ApiServer.str(p, "img"));
                     list.add(o);
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -143,7 +138,7 @@ public class MineApi implements ApiServer.Routes {
         s.route("GET", "/Comment/user/{uid}", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject m = s.find("members", "id", req.seg("uid"));
+                JsonObject m = HomeApi.member(s, req.seg("uid"));
                 List<JsonObject> all = s.where("comments", "uid", req.seg("uid"));
                 Collections.reverse(all);
                 JsonArray list = new JsonArray();
@@ -162,10 +157,7 @@ public class MineApi implements ApiServer.Routes {
                     o.addProperty("img", ApiServer.str(p, "img"));
                     list.add(o);
                 }
-                JsonObject r = ApiServer.ok("");
-                r.addProperty("count", all.size());
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(all.size(), list);
             }
         });
 
@@ -187,9 +179,7 @@ public class MineApi implements ApiServer.Routes {
                     o.addProperty("intention", intention.isEmpty() ? "0" : intention);
                     list.add(o);
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -197,9 +187,7 @@ public class MineApi implements ApiServer.Routes {
         s.route("GET", "/user/Intention", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject r = ApiServer.ok("");
-                r.add("list", ApiServer.array(s.table("intentions")));
-                return r;
+                return ApiServer.okList(ApiServer.array(s.table("intentions")));
             }
         });
 
@@ -207,7 +195,7 @@ public class MineApi implements ApiServer.Routes {
         s.route("POST", "/user/EditFollow", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject m = s.find("members", "id", req.param("uid"));
+                JsonObject m = HomeApi.member(s, req.param("uid"));
                 if (m == null || ApiServer.str(m, "inviteid").isEmpty()) {
                     return ApiServer.refuse("该用户不是您邀请的好友");
                 }
@@ -225,7 +213,7 @@ public class MineApi implements ApiServer.Routes {
         s.route("GET", "/order/partners/{uid}/commission/{kind}", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject m = s.find("members", "id", req.seg("uid"));
+                JsonObject m = HomeApi.member(s, req.seg("uid"));
                 if (m == null || ApiServer.num(m, "ispartners") != 1) {
                     return ApiServer.refuse("您还不是合伙人");
                 }
@@ -303,9 +291,7 @@ public class MineApi implements ApiServer.Routes {
                 for (JsonObject w : rows) {
                     list.add(ApiServer.copyAsText(w, "creationtime", "paymoney", "status"));
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -313,9 +299,7 @@ public class MineApi implements ApiServer.Routes {
         s.route("GET", "/paramlist/bank", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject r = ApiServer.ok("");
-                r.add("list", ApiServer.array(s.table("banks")));
-                return r;
+                return ApiServer.okList(ApiServer.array(s.table("banks")));
             }
         });
 
@@ -325,7 +309,7 @@ public class MineApi implements ApiServer.Routes {
             public Object answer(ApiServer.Request req) {
                 String uid = req.param("uid", "");
                 JsonObject bank = s.find("banks", "id", req.param("bankid"));
-                if (s.find("members", "id", uid) == null) {
+                if (HomeApi.member(s, uid) == null) {
                     return ApiServer.error(401, "20119", "请先登录");
                 }
                 if (bank == null) {
@@ -354,11 +338,8 @@ public class MineApi implements ApiServer.Routes {
             @Override
             public Object answer(ApiServer.Request req) {
                 String uid = req.param("uid", "");
-                int total = (int) ApiServer.num(s.find("hpstaraccounts", "uid", uid), "total");
-                int used = 0;
-                for (JsonObject e : s.where("hpstarexchanges", "uid", uid)) {
-                    used += (int) ApiServer.num(e, "hpstar");
-                }
+                int total = HomeApi.starsTotal(s, uid);
+                int used = HomeApi.starsUsed(s, uid);
                 JsonObject r = ApiServer.ok("");
                 r.addProperty("total", String.valueOf(total));
                 r.addProperty("used", String.valueOf(used));
@@ -372,7 +353,7 @@ public class MineApi implements ApiServer.Routes {
         s.route("GET", "/hpstar/mylist", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                if (s.find("members", "id", req.param("uid")) == null) {
+                if (HomeApi.member(s, req.param("uid")) == null) {
                     return ApiServer.error(401, "20119", "请先登录");
                 }
                 List<JsonObject> all = s.where("hpstarexchanges", "uid", req.param("uid"));
@@ -381,9 +362,7 @@ public class MineApi implements ApiServer.Routes {
                 for (JsonObject e : ApiServer.page(all, req.intParam("page", 1), 10)) {
                     list.add(ApiServer.copyAsText(e, "id", "name", "img", "price", "hpstar"));
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -394,7 +373,7 @@ public class MineApi implements ApiServer.Routes {
         s.route("GET", "/my/MyOneList", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                if (s.find("members", "id", req.param("userid")) == null) {
+                if (HomeApi.member(s, req.param("userid")) == null) {
                     return ApiServer.error(401, "20119", "请先登录");
                 }
                 List<JsonObject> buys = s.where("yungoubuys", "uid", req.param("userid"));

@@ -216,9 +216,7 @@ public class OrderApi implements ApiServer.Routes {
                     row.addProperty("orderdate", ApiServer.str(o, "orderdate"));
                     list.add(row);
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -281,8 +279,8 @@ public class OrderApi implements ApiServer.Routes {
         s.route("GET", "/alipay/sign.aspx", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject o = s.find("orders", "id", req.param("orderid"));
-                if (o == null || !"1".equals(ApiServer.str(o, "orderstate"))) {
+                JsonObject o = toPay(s, req.param("orderid"));
+                if (o == null) {
                     return ApiServer.refuse("该订单不需要支付");
                 }
                 String order = "partner=\"2088000000000000\"&out_trade_no=\"" + ApiServer.str(o, "code")
@@ -299,8 +297,8 @@ public class OrderApi implements ApiServer.Routes {
         s.route("GET", "/weipay/weipay.aspx", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject o = s.find("orders", "id", req.param("orderid"));
-                if (o == null || !"1".equals(ApiServer.str(o, "orderstate"))) {
+                JsonObject o = toPay(s, req.param("orderid"));
+                if (o == null) {
                     return ApiServer.refuse("该订单不需要支付");
                 }
                 String prepay = "wx" + s.token();
@@ -331,11 +329,15 @@ public class OrderApi implements ApiServer.Routes {
                 for (JsonObject t : ApiServer.page(mine, req.intParam("page", 1), 10)) {
                     list.add(ApiServer.copyAsText(t, "ticketid", "cardname", "carddesc", "cardstart", "cardclose", "cardspec", "costprice"));
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
+    }
+
+    /** An order still to pay (orderstate 1), or null. */
+    static JsonObject toPay(ApiServer s, String orderid) {
+        JsonObject o = s.find("orders", "id", orderid);
+        return o != null && "1".equals(ApiServer.str(o, "orderstate")) ? o : null;
     }
 
     /** An order of the user, or null. */

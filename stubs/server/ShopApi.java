@@ -20,7 +20,6 @@ import java.util.List;
 
 public class ShopApi implements ApiServer.Routes {
 
-    static final String TIME = "yyyy/M/d H:mm:ss";
     static final int COMMENT_PAGE = 10;
 
     @Override
@@ -120,10 +119,7 @@ public class ShopApi implements ApiServer.Routes {
                 for (JsonObject h : ApiServer.page(hot, 1, 10)) {
                     list.add(ApiServer.copyAsText(h, "key", "value"));
                 }
-                JsonObject r = ApiServer.ok("");
-                r.addProperty("count", list.size());
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list.size(), list);
             }
         });
 
@@ -135,10 +131,7 @@ public class ShopApi implements ApiServer.Routes {
                 for (JsonObject b : s.where("brands", "typeid", req.seg("typeid"))) {
                     list.add(ApiServer.copyAsText(b, "id", "name"));
                 }
-                JsonObject r = ApiServer.ok("");
-                r.addProperty("count", list.size());
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list.size(), list);
             }
         });
 
@@ -146,13 +139,7 @@ public class ShopApi implements ApiServer.Routes {
         s.route("GET", "/cate/list/{typeid}", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonArray list = new JsonArray();
-                for (JsonObject c : s.where("cates", "typeid", req.seg("typeid"))) {
-                    list.add(ApiServer.copyAsText(c, "id", "val"));
-                }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return HomeApi.cates(s, req.seg("typeid"));
             }
         });
 
@@ -161,27 +148,7 @@ public class ShopApi implements ApiServer.Routes {
         s.route("GET", "/activity/{id}", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject activity = s.find("activities", "id", req.seg("id"));
-                if (activity == null) {
-                    return ApiServer.refuse("活动不存在");
-                }
-                JsonArray titlist = new JsonArray();
-                for (JsonElement t : activity.getAsJsonArray("titles")) {
-                    JsonObject group = ApiServer.copyAsText(t.getAsJsonObject(), "atitle", "titledesc");
-                    JsonArray prodlist = new JsonArray();
-                    for (String id : ids(t.getAsJsonObject().getAsJsonArray("productids"))) {
-                        JsonObject p = s.find("products", "id", id);
-                        if (p != null) {
-                            prodlist.add(item(p));
-                        }
-                    }
-                    group.add("prodlist", prodlist);
-                    titlist.add(group);
-                }
-                JsonObject r = ApiServer.ok("");
-                r.add("info", ApiServer.copyAsText(activity, "id", "title"));
-                r.add("titlist", titlist);
-                return r;
+                return activity(s, req.seg("id"), false);
             }
         });
 
@@ -258,7 +225,7 @@ public class ShopApi implements ApiServer.Routes {
             public Object answer(ApiServer.Request req) {
                 String uid = req.param("uid", "");
                 JsonObject p = s.find("products", "id", req.param("id"));
-                if (s.find("members", "id", uid) == null) {
+                if (HomeApi.member(s, uid) == null) {
                     return ApiServer.error(401, "20119", "请先登录");
                 }
                 if (p == null) {
@@ -271,7 +238,7 @@ public class ShopApi implements ApiServer.Routes {
                 f.addProperty("id", s.nextId("favorites"));
                 f.addProperty("uid", uid);
                 f.addProperty("productid", req.param("id"));
-                f.addProperty("atime", ApiServer.now(TIME));
+                f.addProperty("atime", ApiServer.now(ApiServer.TIME));
                 s.table("favorites").add(f);
                 p.addProperty("favoritesum", (int) ApiServer.num(p, "favoritesum") + 1);
                 return ApiServer.ok("关注成功");
@@ -291,7 +258,7 @@ public class ShopApi implements ApiServer.Routes {
                 Collections.reverse(all);
                 JsonArray list = new JsonArray();
                 for (JsonObject c : ApiServer.page(all, req.intParam("page", 1), COMMENT_PAGE)) {
-                    JsonObject m = s.find("members", "id", ApiServer.str(c, "uid"));
+                    JsonObject m = HomeApi.member(s, ApiServer.str(c, "uid"));
                     JsonObject o = ApiServer.copyAsText(c, "id", "content", "atime", "answer");
                     o.addProperty("score", (int) ApiServer.num(c, "score"));
                     o.addProperty("username", ApiServer.str(m, "nickname"));
@@ -299,10 +266,7 @@ public class ShopApi implements ApiServer.Routes {
                     o.addProperty("img", ApiServer.str(m, "userphoto"));
                     list.add(o);
                 }
-                JsonObject r = ApiServer.ok("");
-                r.addProperty("count", all.size());
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(all.size(), list);
             }
         });
 
@@ -314,7 +278,7 @@ public class ShopApi implements ApiServer.Routes {
                 JsonObject p = s.find("products", "id", req.param("id"));
                 int score = req.intParam("score", 0);
                 String content = req.param("content", "");
-                if (s.find("members", "id", uid) == null) {
+                if (HomeApi.member(s, uid) == null) {
                     return ApiServer.refuse("请先登录");
                 }
                 if (p == null) {
@@ -329,13 +293,41 @@ public class ShopApi implements ApiServer.Routes {
                 c.addProperty("productid", req.param("id"));
                 c.addProperty("content", content);
                 c.addProperty("score", score);
-                c.addProperty("atime", ApiServer.now(TIME));
+                c.addProperty("atime", ApiServer.now(ApiServer.TIME));
                 c.addProperty("answer", "");
                 s.table("comments").add(c);
                 p.addProperty("commentsum", (int) ApiServer.num(p, "commentsum") + 1);
                 return ApiServer.ok("评论成功");
             }
         });
+    }
+
+    /**
+     * An activity's products, group by group: {res, mess, info:{id, title}, titlist:[{atitle,
+     * titledesc, prodlist:[product]}]}, each product as the home grid (homeGrid) or the lists read it.
+     */
+    static JsonObject activity(ApiServer s, String id, boolean homeGrid) {
+        JsonObject activity = s.find("activities", "id", id);
+        if (activity == null) {
+            return ApiServer.refuse("活动不存在");
+        }
+        JsonArray titlist = new JsonArray();
+        for (JsonElement t : activity.getAsJsonArray("titles")) {
+            JsonObject group = ApiServer.copyAsText(t.getAsJsonObject(), "atitle", "titledesc");
+            JsonArray prodlist = new JsonArray();
+            for (String pid : ids(t.getAsJsonObject().getAsJsonArray("productids"))) {
+                JsonObject p = s.find("products", "id", pid);
+                if (p != null) {
+                    prodlist.add(homeGrid ? HomeApi.homeProduct(p) : item(p));
+                }
+            }
+            group.add("prodlist", prodlist);
+            titlist.add(group);
+        }
+        JsonObject r = ApiServer.ok("");
+        r.add("info", ApiServer.copyAsText(activity, "id", "title"));
+        r.add("titlist", titlist);
+        return r;
     }
 
     /** A user's favourite row for a product, or null. */
@@ -376,10 +368,7 @@ public class ShopApi implements ApiServer.Routes {
         for (JsonObject p : ApiServer.page(rows, index, req.intParam("pageSize", 10))) {
             list.add(item(p));
         }
-        JsonObject r = ApiServer.ok("");
-        r.addProperty("count", rows.size());
-        r.add("list", list);
-        return r;
+        return ApiServer.okList(rows.size(), list);
     }
 
     /** A product as the lists read it (prices as numbers). */
@@ -392,7 +381,7 @@ public class ShopApi implements ApiServer.Routes {
 
     static long time(JsonObject o) {
         try {
-            return new SimpleDateFormat(TIME).parse(ApiServer.str(o, "addedtime")).getTime();
+            return new SimpleDateFormat(ApiServer.TIME).parse(ApiServer.str(o, "addedtime")).getTime();
         } catch (Exception e) {
             return 0;
         }

@@ -16,7 +16,6 @@ import java.util.List;
 
 public class SocialApi implements ApiServer.Routes {
 
-    static final String TIME = "yyyy/M/d H:mm:ss";
 
     @Override
     public void register(final ApiServer s) {
@@ -33,7 +32,7 @@ public class SocialApi implements ApiServer.Routes {
                 String position = req.param("position", "").trim();
                 List<JsonObject> all = new ArrayList<JsonObject>();
                 for (JsonObject f : s.table("famous")) {
-                    JsonObject m = s.find("members", "id", ApiServer.str(f, "id"));
+                    JsonObject m = HomeApi.member(s, ApiServer.str(f, "id"));
                     if (m == null) {
                         continue;
                     }
@@ -49,23 +48,7 @@ public class SocialApi implements ApiServer.Routes {
                     }
                     all.add(HomeApi.famous(s, f));
                 }
-                String sort = req.param("sort", "");
-                boolean asc = "asc".equalsIgnoreCase(req.param("sc"));
-                if (sort.equals("care")) {
-                    HomeApi.sortBy(all, "caresum", asc);
-                } else if (sort.equals("userlevel") || sort.equals("jifen") || sort.equals("regtime")) {
-                    HomeApi.sortBy(all, sort, asc);
-                }
-                JsonArray userlist = new JsonArray();
-                for (JsonObject f : ApiServer.page(all, req.intParam("pageindex", 1), req.intParam("pagesize", 10))) {
-                    f.remove("userlevel");
-                    f.remove("jifen");
-                    f.remove("regtime");
-                    userlist.add(f);
-                }
-                JsonObject r = ApiServer.ok("");
-                r.add("userlist", userlist);
-                return r;
+                return HomeApi.famousPage(req, all);
             }
         });
 
@@ -77,9 +60,7 @@ public class SocialApi implements ApiServer.Routes {
                 if (f == null) {
                     return ApiServer.refuse("名人不存在");
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", HomeApi.famous(s, f).get("productlist"));
-                return r;
+                return ApiServer.okList(HomeApi.famous(s, f).get("productlist"));
             }
         });
 
@@ -88,7 +69,7 @@ public class SocialApi implements ApiServer.Routes {
         s.route("GET", "/Famous/Detail/{id}", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject m = s.find("members", "id", req.seg("id"));
+                JsonObject m = HomeApi.member(s, req.seg("id"));
                 if (m == null || s.find("famous", "id", req.seg("id")) == null) {
                     return ApiServer.refuse("名人不存在");
                 }
@@ -111,7 +92,7 @@ public class SocialApi implements ApiServer.Routes {
                 HomeApi.sortBy(posts, "id", false);
                 JsonArray list = new JsonArray();
                 for (JsonObject p : ApiServer.page(posts, req.intParam("pageindex", 1), req.intParam("pagesize", 10))) {
-                    JsonObject m = s.find("members", "id", ApiServer.str(p, "userid"));
+                    JsonObject m = HomeApi.member(s, ApiServer.str(p, "userid"));
                     JsonObject c = ApiServer.copyAsText(m, "username", "nickname", "position", "userphoto", "usertype",
                             "userlevel", "jifen");
                     c.addProperty("id", ApiServer.str(p, "id"));
@@ -136,19 +117,13 @@ public class SocialApi implements ApiServer.Routes {
                 if (f == null) {
                     return ApiServer.refuse("名人不存在");
                 }
-                if (s.find("members", "id", uid) == null) {
+                if (HomeApi.member(s, uid) == null) {
                     return ApiServer.refuse("请先登录");
                 }
-                for (JsonObject p : s.where("famouspraises", "famousid", ApiServer.str(f, "id"))) {
-                    if (uid.equals(ApiServer.str(p, "uid"))) {
-                        return ApiServer.refuse("您已经赞过了");
-                    }
+                JsonObject refused = praise(s, "famouspraises", "famousid", ApiServer.str(f, "id"), uid);
+                if (refused != null) {
+                    return refused;
                 }
-                JsonObject p = new JsonObject();
-                p.addProperty("famousid", ApiServer.str(f, "id"));
-                p.addProperty("uid", uid);
-                p.addProperty("time", ApiServer.now(TIME));
-                s.table("famouspraises").add(p);
                 f.addProperty("caresum", String.valueOf((int) ApiServer.num(f, "caresum") + 1));
                 return ApiServer.ok("点赞成功");
             }
@@ -164,18 +139,16 @@ public class SocialApi implements ApiServer.Routes {
                 if (f == null) {
                     return ApiServer.refuse("名人不存在");
                 }
-                if (s.find("members", "id", uid) == null) {
-                    return ApiServer.refuse("请先登录");
-                }
-                if (message.length() == 0) {
-                    return ApiServer.refuse("评论不能为空");
+                JsonObject refused = refusePost(s, uid, message);
+                if (refused != null) {
+                    return refused;
                 }
                 JsonObject p = new JsonObject();
                 p.addProperty("id", s.nextId("famousposts"));
                 p.addProperty("famousid", ApiServer.str(f, "id"));
                 p.addProperty("userid", uid);
                 p.addProperty("message", message);
-                p.addProperty("posttime", ApiServer.now(TIME));
+                p.addProperty("posttime", ApiServer.now(ApiServer.TIME));
                 s.table("famousposts").add(p);
                 f.addProperty("commentsum", String.valueOf((int) ApiServer.num(f, "commentsum") + 1));
                 return ApiServer.ok("评论成功");
@@ -187,8 +160,8 @@ public class SocialApi implements ApiServer.Routes {
         s.route("GET", "/Famous/call/{uid}", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                JsonObject me = s.find("members", "id", req.seg("uid"));
-                JsonObject to = s.find("members", "id", req.param("to_uid"));
+                JsonObject me = HomeApi.member(s, req.seg("uid"));
+                JsonObject to = HomeApi.member(s, req.param("to_uid"));
                 JsonObject f = s.find("famous", "id", req.param("to_uid"));
                 if (me == null || to == null || f == null) {
                     return code(0, "用户不存在");
@@ -218,9 +191,7 @@ public class SocialApi implements ApiServer.Routes {
                 for (JsonObject p : s.table("positions")) {
                     list.add(ApiServer.copyAsText(p, "ID", "Name"));
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -328,19 +299,13 @@ public class SocialApi implements ApiServer.Routes {
                 if (s.find("news", "id", id) == null) {
                     return ApiServer.refuse("头条不存在");
                 }
-                if (s.find("members", "id", uid) == null) {
+                if (HomeApi.member(s, uid) == null) {
                     return ApiServer.refuse("请登录后再点赞");
                 }
-                for (JsonObject p : s.where("newspraises", "newsid", id)) {
-                    if (uid.equals(ApiServer.str(p, "uid"))) {
-                        return ApiServer.refuse("您已经赞过了");
-                    }
+                JsonObject refused = praise(s, "newspraises", "newsid", id, uid);
+                if (refused != null) {
+                    return refused;
                 }
-                JsonObject p = new JsonObject();
-                p.addProperty("newsid", id);
-                p.addProperty("uid", uid);
-                p.addProperty("time", ApiServer.now(TIME));
-                s.table("newspraises").add(p);
                 return ApiServer.ok("点赞成功");
             }
         });
@@ -355,19 +320,11 @@ public class SocialApi implements ApiServer.Routes {
                 if (s.find("news", "id", id) == null) {
                     return ApiServer.refuse("头条不存在");
                 }
-                if (s.find("members", "id", uid) == null) {
-                    return ApiServer.refuse("请先登录");
+                JsonObject refused = refusePost(s, uid, message);
+                if (refused != null) {
+                    return refused;
                 }
-                if (message.length() == 0) {
-                    return ApiServer.refuse("评论不能为空");
-                }
-                JsonObject p = new JsonObject();
-                p.addProperty("id", s.nextId("newsposts"));
-                p.addProperty("newsid", id);
-                p.addProperty("UserID", uid);
-                p.addProperty("Message", message);
-                p.addProperty("PostTime", ApiServer.now(TIME));
-                s.table("newsposts").add(p);
+                JsonObject p = post(s, "newsposts", "newsid", id, uid, message);
                 JsonObject r = ApiServer.ok("评论成功");
                 r.addProperty("id", ApiServer.str(p, "id"));
                 return r;
@@ -381,7 +338,7 @@ public class SocialApi implements ApiServer.Routes {
         s.route("GET", "/Gift/list/{uid}", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
-                if (s.find("members", "id", req.seg("uid")) == null) {
+                if (HomeApi.member(s, req.seg("uid")) == null) {
                     return ApiServer.refuse("请先登录");
                 }
                 List<JsonObject> open = new ArrayList<JsonObject>();
@@ -395,9 +352,7 @@ public class SocialApi implements ApiServer.Routes {
                 for (JsonObject g : ApiServer.page(open, req.intParam("pageIndex", 1), 10)) {
                     list.add(gift(g));
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -415,7 +370,7 @@ public class SocialApi implements ApiServer.Routes {
                 }
                 JsonArray plist = new JsonArray();
                 for (JsonObject p : s.where("giftposts", "giftid", req.seg("id"))) {
-                    JsonObject m = s.find("members", "id", ApiServer.str(p, "UserID"));
+                    JsonObject m = HomeApi.member(s, ApiServer.str(p, "UserID"));
                     JsonObject c = ApiServer.copyAsText(m, "nickname", "username", "userphoto");
                     c.addProperty("ID", ApiServer.str(p, "id"));
                     c.addProperty("Message", ApiServer.str(p, "Message"));
@@ -441,19 +396,11 @@ public class SocialApi implements ApiServer.Routes {
                 if (s.find("gifts", "id", giftid) == null) {
                     return ApiServer.refuse("礼品不存在");
                 }
-                if (s.find("members", "id", uid) == null) {
-                    return ApiServer.refuse("请先登录");
+                JsonObject refused = refusePost(s, uid, message);
+                if (refused != null) {
+                    return refused;
                 }
-                if (message.length() == 0) {
-                    return ApiServer.refuse("评论不能为空");
-                }
-                JsonObject p = new JsonObject();
-                p.addProperty("id", s.nextId("giftposts"));
-                p.addProperty("giftid", giftid);
-                p.addProperty("UserID", uid);
-                p.addProperty("Message", message);
-                p.addProperty("PostTime", ApiServer.now(TIME));
-                s.table("giftposts").add(p);
+                post(s, "giftposts", "giftid", giftid, uid, message);
                 return ApiServer.ok("评论成功");
             }
         });
@@ -467,7 +414,7 @@ public class SocialApi implements ApiServer.Routes {
                 if (g == null || !isOpen(g)) {
                     return ApiServer.refuse("礼品不存在或已结束");
                 }
-                if (s.find("members", "id", uid) == null) {
+                if (HomeApi.member(s, uid) == null) {
                     return ApiServer.refuse("请先登录");
                 }
                 if ("true".equals(ApiServer.str(g, "NeedCode"))) {
@@ -523,9 +470,7 @@ public class SocialApi implements ApiServer.Routes {
                     o.add("userlist", staff(s, st));
                     list.add(o);
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", list);
-                return r;
+                return ApiServer.okList(list);
             }
         });
 
@@ -537,11 +482,47 @@ public class SocialApi implements ApiServer.Routes {
                 if (st == null) {
                     return ApiServer.refuse("门店不存在");
                 }
-                JsonObject r = ApiServer.ok("");
-                r.add("list", staff(s, st));
-                return r;
+                return ApiServer.okList(staff(s, st));
             }
         });
+    }
+
+    /** Keeps a like of uid in table (field = id) once: null, or the refusal when uid liked it before. */
+    static JsonObject praise(ApiServer s, String table, String field, String id, String uid) {
+        for (JsonObject p : s.where(table, field, id)) {
+            if (uid.equals(ApiServer.str(p, "uid"))) {
+                return ApiServer.refuse("您已经赞过了");
+            }
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty(field, id);
+        p.addProperty("uid", uid);
+        p.addProperty("time", ApiServer.now(ApiServer.TIME));
+        s.table(table).add(p);
+        return null;
+    }
+
+    /** Why a comment is refused (nobody signed in, nothing written), or null. */
+    static JsonObject refusePost(ApiServer s, String uid, String message) {
+        if (HomeApi.member(s, uid) == null) {
+            return ApiServer.refuse("请先登录");
+        }
+        if (message.length() == 0) {
+            return ApiServer.refuse("评论不能为空");
+        }
+        return null;
+    }
+
+    /** Keeps a comment {id, field: id, UserID, Message, PostTime} in table and returns it. */
+    static JsonObject post(ApiServer s, String table, String field, String id, String uid, String message) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", s.nextId(table));
+        p.addProperty(field, id);
+        p.addProperty("UserID", uid);
+        p.addProperty("Message", message);
+        p.addProperty("PostTime", ApiServer.now(ApiServer.TIME));
+        s.table(table).add(p);
+        return p;
     }
 
     static JsonObject code(int res, String mess) {
@@ -559,9 +540,7 @@ public class SocialApi implements ApiServer.Routes {
             o.addProperty("Name", ApiServer.str(row, "name"));
             list.add(o);
         }
-        JsonObject r = ApiServer.ok("");
-        r.add("list", list);
-        return r;
+        return ApiServer.okList(list);
     }
 
     static JsonObject newsPage(List<JsonObject> rows, ApiServer.Request req) {
@@ -570,14 +549,12 @@ public class SocialApi implements ApiServer.Routes {
         for (JsonObject n : ApiServer.page(rows, req.intParam("index", 1), req.intParam("size", 20))) {
             list.add(ApiServer.copyAsText(n, "id", "title", "img", "addedtime", "brief"));
         }
-        JsonObject r = ApiServer.ok("");
-        r.add("list", list);
-        return r;
+        return ApiServer.okList(list);
     }
 
     /** A news comment as the app reads it: {id, Message, UserID, username, PostTime, userphoto}. */
     static JsonObject reply(ApiServer s, JsonObject p) {
-        JsonObject m = s.find("members", "id", ApiServer.str(p, "UserID"));
+        JsonObject m = HomeApi.member(s, ApiServer.str(p, "UserID"));
         JsonObject o = ApiServer.copyAsText(p, "id", "Message", "UserID", "PostTime");
         o.addProperty("username", ApiServer.str(m, "username"));
         o.addProperty("userphoto", ApiServer.str(m, "userphoto"));
@@ -592,7 +569,7 @@ public class SocialApi implements ApiServer.Routes {
 
     static boolean isOpen(JsonObject g) {
         try {
-            SimpleDateFormat f = new SimpleDateFormat(TIME);
+            SimpleDateFormat f = new SimpleDateFormat(ApiServer.TIME);
             Date now = new Date();
             return (int) ApiServer.num(g, "Status") == 1 && !now.before(f.parse(ApiServer.str(g, "StartTime")))
                     && now.before(f.parse(ApiServer.str(g, "CloseTime")));
@@ -616,7 +593,7 @@ public class SocialApi implements ApiServer.Routes {
         c.addProperty("giftid", ApiServer.str(g, "id"));
         c.addProperty("uid", uid);
         c.addProperty("code", code);
-        c.addProperty("time", ApiServer.now(TIME));
+        c.addProperty("time", ApiServer.now(ApiServer.TIME));
         s.table("giftclaims").add(c);
         JsonObject p = s.find("products", "id", ApiServer.str(g, "ProductID"));
         JsonObject info = HomeApi.homeProduct(p == null ? new JsonObject() : p);
@@ -631,7 +608,7 @@ public class SocialApi implements ApiServer.Routes {
         JsonArray list = new JsonArray();
         if (store.has("userids")) {
             for (JsonElement id : store.getAsJsonArray("userids")) {
-                JsonObject m = s.find("members", "id", id.getAsString());
+                JsonObject m = HomeApi.member(s, id.getAsString());
                 if (m != null) {
                     list.add(ApiServer.copyAsText(m, "id", "nickname", "phone", "position", "username", "userphoto",
                             "userlevel", "usertype", "userstatus"));
