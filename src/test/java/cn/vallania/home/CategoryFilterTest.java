@@ -40,6 +40,7 @@ public class CategoryFilterTest {
      */
     static void gridShows(final Activity screen, final List<String> expected) {
         final GridView grid = (GridView) screen.findViewById(R.id.type_gridview);
+        Host.settle();
         Host.until(new Callable<Boolean>() {
             public Boolean call() {
                 return names(grid).equals(expected) && !((WineActivity) screen).getmLoadingDialog().isShowing();

@@ -57,6 +57,7 @@ public class MembersTest {
     /** Waits for the list to show these names, the answer being in (loading dialog gone). */
     static void shows(final MemberActivity screen, String... expected) {
         final List<String> want = Arrays.asList(expected);
+        Host.settle();
         Host.until(new Callable<Boolean>() {
             public Boolean call() {
                 return names(screen).equals(want) && !screen.getmLoadingDialog().isShowing();
