@@ -239,14 +239,7 @@ public class WineUtil {
 	}
 
 	public static String builderListString(String[] values) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < values.length; i++) {
-			if (i > 0) {
-				sb.append(MessageCode.Wine_STRING_SPLIT);
-			}
-			sb.append(values[i]);
-		}
-		return sb.toString();
+		return TextUtils.join(MessageCode.Wine_STRING_SPLIT, values);
 	}
 
 	/**
