@@ -97,11 +97,7 @@ public class LoginTest {
         // the next start of the login screen signs in with what was kept, without typing
         final LoginActivity again = Host.launch(LoginActivity.class);
         assertEquals("0000000000", ((EditText) again.findViewById(R.id.login_password_edittext)).getText().toString());
-        Host.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return !again.getmLoadingDialog().isShowing();
-            }
-        });
+        Host.loaded(again);
         assertEquals(HomeActivity.class.getName(), Host.started().getComponent().getClassName());
         assertEquals(me.get("token").getAsString(), WineApplication.getString("token", null));
     }
@@ -146,11 +142,7 @@ public class LoginTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.findViewById(R.id.dialog_cancel).performClick();
-        Host.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return !register.getmLoadingDialog().isShowing();
-            }
-        });
+        Host.loaded(register);
         assertEquals("验证码已发送，请查收短信", Host.toast());
         String code = lastCode(tel);
         assertEquals(6, code.length());
@@ -211,11 +203,7 @@ public class LoginTest {
         type(register, R.id.register_telephone_edittext, "13800000001");
         type(register, R.id.register_password_edittext, "newpass1");
         register.findViewById(R.id.register_register_button).performClick();
-        Host.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return !register.getmLoadingDialog().isShowing();
-            }
-        });
+        Host.loaded(register);
         assertEquals("该手机号已注册", Host.toast());
         assertNull(Host.started());
 
@@ -236,11 +224,7 @@ public class LoginTest {
         assertTrue(resend.isEnabled());
         assertNull(lastCode(tel));
         resend.performClick();
-        Host.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return !captcha.getmLoadingDialog().isShowing();
-            }
-        });
+        Host.loaded(captcha);
         assertEquals("验证码已发送，请查收短信", Host.toast());
         assertEquals(6, lastCode(tel).length());
     }
@@ -259,11 +243,7 @@ public class LoginTest {
 
         type(forget, R.id.login_telephoneedittext, tel);
         forget.findViewById(R.id.login_btcode).performClick();
-        Host.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return !forget.getmLoadingDialog().isShowing();
-            }
-        });
+        Host.loaded(forget);
         assertEquals("验证码已发送，请查收短信", Host.toast());
         String code = lastCode(tel);
 
@@ -273,11 +253,7 @@ public class LoginTest {
         assertEquals("密码输入不正确，请重新输入。", Host.toast());
         type(forget, R.id.login_password, "newpass2");
         forget.findViewById(R.id.find_ok_button).performClick();
-        Host.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return !forget.getmLoadingDialog().isShowing();
-            }
-        });
+        Host.loaded(forget);
         assertEquals("密码已重置，请重新登录", Host.toast());
         assertEquals("newpass2", me.get("password").getAsString());
 

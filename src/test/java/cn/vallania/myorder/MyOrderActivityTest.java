@@ -40,11 +40,7 @@ public class MyOrderActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class);
         intent.putExtra("orderstatus", status);
         final MyOrderActivity a = Host.launch(MyOrderActivity.class, intent);
-        Host.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return !a.getmLoadingDialog().isShowing();
-            }
-        });
+        Host.loaded(a);
         return a;
     }
 

@@ -37,11 +37,7 @@ public class SettingTest {
     private static void tapAndWait(final SettingActivity setting, int id) {
         ShadowToast.reset();
         setting.findViewById(id).performClick();
-        Host.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return !setting.getmLoadingDialog().isShowing();
-            }
-        });
+        Host.loaded(setting);
     }
 
     @Test
