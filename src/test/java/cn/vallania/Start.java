@@ -4,7 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -12,13 +13,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.AbsSpinner;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -40,16 +49,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 /**
  * The start: runs the app from the manifest's launcher activity (server replacement in-process, see
- * TestWineApplication) and plays the host. Steps come from -Dsteps='step;step' or -Dsteps=@file (one a
- * line): wait MS, tap ID-OR-TEXT, type ID TEXT, pick ID INDEX, back, open CLASS [key=value ...] (value CLASS{json} is an object, true/false a boolean).
- * After each step it prints the foreground activity and its visible texts, and writes
- * target/screens/NN-Activity.png.
+ * TestWineApplication) and plays the host: the phone's finger, keyboard, camera, SMS inbox and store,
+ * and the system that starts activities and services. Steps come from -Dsteps='step;step' or
+ * -Dsteps=@file (one a line); the README's table lists them. After each step it prints the foreground
+ * activity and its visible texts, and writes target/screens/NN-Activity.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,19 +77,28 @@ public class Start {
     private final List<Screen> stack = new ArrayList<>();
     private Application app;
     private int toasts;
+    private int smses;
+    private int services;
 
     @Test
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        Host.PhoneSmsStore.install();
+        // a spinner calls its selection listener as a phone does, once, not again from Robolectric's shadow
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         String steps = System.getProperty("steps", "wait 2500;wait 3000");
-        if (steps.startsWith("@")) steps = new String(Files.readAllBytes(Paths.get(steps.substring(1))), StandardCharsets.UTF_8);
+        String split = "[;\n]";
+        if (steps.startsWith("@")) {
+            steps = new String(Files.readAllBytes(Paths.get(steps.substring(1))), StandardCharsets.UTF_8);
+            split = "\n";
+        }
         SCREENS.mkdirs();
         for (File f : SCREENS.listFiles()) f.delete();
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()), null, -1);
         if (stack.isEmpty()) throw new AssertionError("the manifest declares no MAIN/LAUNCHER activity");
         int n = 0;
         report(n, "start");
-        for (String line : steps.split("[;\n]")) {
+        for (String line : steps.split(split)) {
             String step = line.trim();
             if (step.isEmpty() || step.startsWith("#")) continue;
             run(step);
@@ -94,13 +112,41 @@ public class Start {
         Activity a = top().c.get();
         switch (w[0]) {
             case "wait": pump(Long.parseLong(arg)); return;
-            case "tap": click(find(arg)); break;
-            case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "tap": press(find(arg), 0); break;
+            case "press":
+                // press LIST INDEX long-presses a row of a list
+                View held = lookup(w[1]);
+                View v = held instanceof AdapterView && w.length == 3 && w[2].matches("\\d+") ? row((AdapterView<?>) held, Integer.parseInt(w[2])) : find(arg);
+                press(v, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+                break;
+            case "scroll": scroll(arg); break;
+            case "pull":
+                View list = find(arg);
+                Rect r = seen(list);
+                drag(r.exactCenterX(), r.top + r.height() / 10f, r.height() * 0.6f);
+                break;
+            case "action": action((TextView) find(arg)); break;
+            case "camera": Host.showCamera(a, arg); break;
+            case "type":
+                EditText field = (EditText) find(w[1]);
+                String text = w.length > 2 ? w[2] : "";
+                // @sms:PHONE is the code in the latest SMS the server sent to that phone
+                if (text.startsWith("@sms:") && (text = Host.lastCode(text.substring(5))) == null) throw new AssertionError("no SMS code was sent to " + w[2].substring(5));
+                field.requestFocus();
+                field.setText(text);
+                break;
             case "pick":
-                AdapterView<?> list = (AdapterView<?>) find(w[1]);
+                AdapterView<?> rows = (AdapterView<?>) find(w[1]);
                 int i = Integer.parseInt(w[2].trim());
-                if (list instanceof AbsSpinner) list.setSelection(i);
-                else list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                if (rows instanceof Spinner) {
+                    // a spinner opens its list of choices in a pop-up or dialog; the finger taps one
+                    press(rows, 0);
+                    pump(300);
+                    rows = first(windows().get(windows().size() - 1), AdapterView.class);
+                    press(row(rows, i), 0);
+                } else {
+                    rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, rows.getItemIdAtPosition(i));
+                }
                 break;
             case "back":
                 if (a instanceof WineWelcomeActivity) System.out.println("    (back not sent: the splash answers it with System.exit)");
@@ -115,6 +161,8 @@ public class Start {
                     // CLASS{json} is an object extra, e.g. wineitem=cn.vallania.query.WineListViewItem{"itemId":"14"}
                     if (brace > 0) intent.putExtra(key, (java.io.Serializable) new com.google.gson.Gson().fromJson(value.substring(brace), Class.forName(value.substring(0, brace))));
                     else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
+                    else if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
+                    else if (value.startsWith("double:")) intent.putExtra(key, Double.parseDouble(value.substring(7)));
                     else intent.putExtra(key, value);
                 }
                 launch(intent, null, -1);
@@ -137,12 +185,19 @@ public class Start {
     /** Starts what the app started and closes what it finished, like the system's back stack. */
     private void follow() throws Exception {
         ShadowApplication sa = shadowOf(app);
+        for (Intent service = sa.getNextStartedService(); service != null; service = sa.getNextStartedService()) {
+            ResolveInfo ri = app.getPackageManager().resolveService(service, 0);
+            System.out.println("    (service " + (ri == null ? "not declared: " + service : "started: " + ri.serviceInfo.name) + ")");
+            if (ri != null) Robolectric.buildService(Class.forName(ri.serviceInfo.name).asSubclass(android.app.Service.class), service).create().startCommand(0, ++services);
+        }
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         for (ShadowActivity.IntentForResult r = sa.getNextStartedActivityForResult(); r != null; r = sa.getNextStartedActivityForResult()) started.add(0, r);
         sa.clearNextStartedActivities();
         Screen caller = stack.isEmpty() ? null : top();
         for (ShadowActivity.IntentForResult r : started) launch(r.intent, caller, r.requestCode);
         for (int i = stack.size() - 1; i >= 0; i--) if (stack.get(i).c.get().isFinishing()) finish(i);
+        // Robolectric answers getCurrentFocus() from its own record: keep it the window's focused view
+        if (!stack.isEmpty()) shadowOf(top().c.get()).setCurrentFocus(top().c.get().getWindow().getDecorView().findFocus());
     }
 
     private void launch(Intent intent, Screen caller, int request) throws Exception {
@@ -168,8 +223,12 @@ public class Start {
         Screen below = wasTop && !stack.isEmpty() ? top() : null;
         if (wasTop) s.c.pause();
         if (below != null) below.c.restart();
+        ShadowActivity result = shadowOf(s.c.get());
+        if (result.getResultCode() != Activity.RESULT_CANCELED || result.getResultIntent() != null) {
+            System.out.println("    (" + s.c.get().getClass().getSimpleName() + " finished with result " + result.getResultCode()
+                    + (result.getResultIntent() == null ? "" : " " + result.getResultIntent().getExtras()) + ")");
+        }
         if (s.caller != null && s.forResult != null && stack.contains(s.caller)) {
-            ShadowActivity result = shadowOf(s.c.get());
             shadowOf(s.caller.c.get()).receiveResult(s.forResult, result.getResultCode(), result.getResultIntent());
         }
         if (below != null) below.c.resume();
@@ -181,24 +240,36 @@ public class Start {
         return stack.get(stack.size() - 1);
     }
 
-    private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+    /** The top screen's windows that show, bottom first: the activity, then its dialogs and pop-ups. */
+    private List<View> windows() {
+        Activity a = top().c.get();
+        List<View> out = new ArrayList<>();
+        out.add(a.getWindow().getDecorView());
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context c = root.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (c == a && root != out.get(0) && root.isShown()) out.add(root);
+        }
+        return out;
     }
 
-    /** A view by id name (app package), else by its text; on screen first, then anywhere shown. */
-    private View find(String key) {
+    /** A view by id name (app package), else by its text; top window first, in sight first, then anywhere shown. */
+    private View lookup(String key) {
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-        List<View> roots = new ArrayList<>();
-        if (dialog() != null) roots.add(dialog().getWindow().getDecorView());
-        roots.add(top().c.get().getWindow().getDecorView());
+        List<View> roots = windows();
         for (int pass = 0; pass < 4; pass++) {
-            for (View root : roots) {
-                View v = find(root, pass < 2 ? id : 0, key, pass % 2 == 0);
+            for (int k = roots.size() - 1; k >= 0; k--) {
+                View v = find(roots.get(k), pass < 2 ? id : 0, key, pass % 2 == 0);
                 if (v != null) return v;
             }
         }
-        throw new AssertionError("no view with id or text '" + key + "'");
+        return null;
+    }
+
+    private View find(String key) {
+        View v = lookup(key);
+        if (v == null) throw new AssertionError("no view with id or text '" + key + "'");
+        return v;
     }
 
     private View find(View v, int id, String text, boolean onScreen) {
@@ -211,21 +282,118 @@ public class Start {
         return null;
     }
 
-    /** Clicks the view, or the nearest clickable one holding it, or the list row holding it. */
-    private void click(View v) {
-        for (View x = v; x != null; x = x.getParent() instanceof View ? (View) x.getParent() : null) {
-            AdapterView<?> list = x.getParent() instanceof AdapterView ? (AdapterView<?>) x.getParent() : null;
-            if (x.isClickable() || list != null) {
-                if (x.isClickable()) x.performClick();
-                else list.performItemClick(x, list.getPositionForView(x), list.getItemIdAtPosition(list.getPositionForView(x)));
-                return;
-            }
+    private static <T> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+            T r = first(((ViewGroup) v).getChildAt(k), type);
+            if (r != null) return r;
         }
-        v.performClick();
+        return null;
+    }
+
+    private static View row(AdapterView<?> list, int i) {
+        View row = list.getChildAt(i - list.getFirstVisiblePosition());
+        if (row == null) throw new AssertionError("row " + i + " is not in sight: scroll to it first");
+        return row;
     }
 
     private static boolean seen(View v, boolean onScreen) {
         return v.isShown() && (!onScreen || v.getGlobalVisibleRect(new Rect()));
+    }
+
+    /** The part of the view in sight, on the screen. */
+    private static Rect seen(View v) {
+        Rect r = new Rect();
+        if (!v.getGlobalVisibleRect(r)) throw new AssertionError(v + " is not in sight: scroll to it first");
+        int[] at = new int[2];
+        v.getRootView().getLocationOnScreen(at);
+        r.offset(at[0], at[1]);
+        return r;
+    }
+
+    /** A finger's touch at a point of the screen, handed to the window there. */
+    private static void touch(int action, long down, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        ShadowUiAutomation.injectInputEvent(e);
+        e.recycle();
+    }
+
+    /** A finger held on the middle of the view's part in sight for ms, then lifted: a tap, or a long press. */
+    private void press(View v, long ms) throws Exception {
+        Rect r = seen(v);
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, r.exactCenterX(), r.exactCenterY());
+        pump(ms);
+        touch(MotionEvent.ACTION_UP, down, r.exactCenterX(), r.exactCenterY());
+    }
+
+    /** A finger dragged down by dy (up, where negative) and held still before it lets go, so nothing flings. */
+    private void drag(float x, float y, float dy) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, x, y);
+        for (int k = 1; k <= 10; k++) {
+            pump(TICK);
+            touch(MotionEvent.ACTION_MOVE, down, x, y + dy * k / 10);
+        }
+        pump(200);
+        touch(MotionEvent.ACTION_MOVE, down, x, y + dy);
+        touch(MotionEvent.ACTION_UP, down, x, y + dy);
+    }
+
+    /**
+     * Drags what scrolls the view until it is in sight; while no such view shows yet (a list row not
+     * made), drags the screen's largest scrolling view up.
+     */
+    private void scroll(String key) throws Exception {
+        for (int k = 0; k < 30; k++) {
+            View v = lookup(key), by = null;
+            float move = 0;
+            Rect r = new Rect();
+            if (v != null && v.getGlobalVisibleRect(r) && r.height() >= v.getHeight()) return;
+            int[] at = new int[2], p = new int[2];
+            if (v != null) v.getLocationOnScreen(at);
+            for (View x = v; by == null && x != null && x.getParent() instanceof View; ) {
+                x = (View) x.getParent();
+                x.getLocationOnScreen(p);
+                int below = at[1] + v.getHeight() - p[1] - x.getHeight(), above = p[1] - at[1];
+                if (below > 0 && x.canScrollVertically(1)) move = -below;
+                else if (above > 0 && x.canScrollVertically(-1)) move = above;
+                if (move != 0) by = x;
+            }
+            if (v == null) {
+                for (View x : all(windows().get(windows().size() - 1))) {
+                    if (x.canScrollVertically(1) && x.isShown() && (by == null || area(x) > area(by))) by = x;
+                }
+                move = by == null ? 0 : -by.getHeight();
+            }
+            if (by == null) break;
+            Rect s = seen(by);
+            move = Math.signum(move) * Math.min(Math.abs(move) + 2 * ViewConfiguration.get(app).getScaledTouchSlop(), s.height() * 0.7f);
+            drag(s.exactCenterX(), move < 0 ? s.bottom - s.height() * 0.1f : s.top + s.height() * 0.1f, move);
+        }
+        throw new AssertionError("no scrolling brings '" + key + "' into sight");
+    }
+
+    private static List<View> all(View v) {
+        List<View> out = new ArrayList<>();
+        out.add(v);
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) out.addAll(all(((ViewGroup) v).getChildAt(k)));
+        return out;
+    }
+
+    private static int area(View v) {
+        Rect r = new Rect();
+        return v.getGlobalVisibleRect(r) ? r.width() * r.height() : 0;
+    }
+
+    /** The soft keyboard's action key (search, send, done) on a field, or its enter key where the field has no action. */
+    private static void action(TextView field) {
+        EditorInfo info = new EditorInfo();
+        InputConnection ic = field.onCreateInputConnection(info);
+        int action = info.imeOptions & EditorInfo.IME_MASK_ACTION;
+        if (ic != null && action > EditorInfo.IME_ACTION_NONE && (info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0) ic.performEditorAction(action);
+        else for (int a : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) field.dispatchKeyEvent(new KeyEvent(a, KeyEvent.KEYCODE_ENTER));
     }
 
     private boolean report(int n, String step) throws Exception {
@@ -237,13 +405,33 @@ public class Start {
         System.out.println("== step " + n + ": " + step + " -> " + a.getClass().getName());
         if (ShadowToast.shownToastCount() > toasts) System.out.println("    toast: " + ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
-        Dialog d = dialog();
-        if (d != null) {
-            System.out.println("    dialog:");
-            print(d.getWindow().getDecorView(), "      ");
+        for (; smses < Host.PhoneSmsStore.stored.size(); smses++) {
+            System.out.println("    sms stored: " + Host.PhoneSmsStore.stored.get(smses).getAsString("address") + " " + Host.PhoneSmsStore.stored.get(smses).getAsString("body"));
         }
-        print(a.getWindow().getDecorView(), "    ");
-        png(n, a, d);
+        List<View> roots = windows();
+        for (int k = roots.size() - 1; k > 0; k--) {
+            int type = ((WindowManager.LayoutParams) roots.get(k).getLayoutParams()).type;
+            System.out.println(type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW ? "    pop-up:" : "    dialog:");
+            print(roots.get(k), "      ");
+        }
+        print(roots.get(0), "    ");
+        View decor = roots.get(0);
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) return true;
+        Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        for (View root : roots) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor((int) (lp.dimAmount * 255) << 24);
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream out = new FileOutputStream(new File(SCREENS, String.format("%02d-%s.png", n, a.getClass().getSimpleName())))) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         return true;
     }
 
@@ -269,23 +457,6 @@ public class Start {
             return v.getId() > 0 && app.getPackageName().equals(r.getResourcePackageName(v.getId())) ? r.getResourceEntryName(v.getId()) : null;
         } catch (Resources.NotFoundException e) {
             return null;
-        }
-    }
-
-    private void png(int n, Activity a, Dialog d) throws Exception {
-        View decor = a.getWindow().getDecorView();
-        if (decor.getWidth() == 0 || decor.getHeight() == 0) return;
-        Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
-        decor.draw(canvas);
-        if (d != null) {
-            View dv = d.getWindow().getDecorView();
-            canvas.drawColor(0x99000000);
-            canvas.translate((decor.getWidth() - dv.getWidth()) / 2f, (decor.getHeight() - dv.getHeight()) / 2f);
-            dv.draw(canvas);
-        }
-        try (OutputStream out = new FileOutputStream(new File(SCREENS, String.format("%02d-%s.png", n, a.getClass().getSimpleName())))) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

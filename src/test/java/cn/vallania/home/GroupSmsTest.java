@@ -4,56 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.widget.EditText;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import cn.vallania.Host;
+import cn.vallania.Host.PhoneSmsStore;
 import cn.vallania.R;
 import cn.vallania.home.member.SmsActity;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupSmsTest {
 
-    /** The phone's message store, as the host provides it: a conversation id, and the stored messages. */
-    public static class PhoneSmsStore extends ContentProvider {
-        static final List<ContentValues> stored = new ArrayList<ContentValues>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[] {"_id"});
-            c.addRow(new Object[] {7L});
-            return c;
-        }
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            stored.add(new ContentValues(values));
-            return Uri.withAppendedPath(uri, String.valueOf(stored.size()));
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void oneSmsGoesToEachNumberGivenAndIsStoredOnceEach() {
-        Robolectric.setupContentProvider(PhoneSmsStore.class, "mms-sms");
-        Robolectric.setupContentProvider(PhoneSmsStore.class, "sms");
-        PhoneSmsStore.stored.clear();
+        PhoneSmsStore.install();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsActity.class);
         intent.putExtra("memberphones", "13800000001;13800000011;13800000001");
         intent.putExtra("membernames", "张三;郑八;张三");

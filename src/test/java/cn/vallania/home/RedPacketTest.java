@@ -9,17 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -28,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.vallania.Host;
 import cn.vallania.R;
@@ -68,19 +62,6 @@ public class RedPacketTest {
         add.findViewById(R.id.dialog_commit_Button).performClick();
     }
 
-    /** A preview frame of the host camera (NV21, 640x480) showing the QR code of text, or nothing. */
-    static byte[] frame(String text) throws Exception {
-        byte[] nv21 = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(nv21, (byte) 235);
-        BitMatrix qr = text == null ? new BitMatrix(1) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
-        for (int y = 0; text != null && y < 360; y++) {
-            for (int x = 0; x < 360; x++) {
-                if (qr.get(x, y)) nv21[(y + 60) * 640 + x + 140] = 16;
-            }
-        }
-        return nv21;
-    }
-
     @Test
     public void theWalletListsThePacketsAndAddsOneByCodeAndOneByScanningItsQrCode() throws Exception {
         Host.signIn("1001", "wineuser", "pass1234");
@@ -99,10 +80,9 @@ public class RedPacketTest {
         wallet.findViewById(R.id.menu).performClick();
         Intent scan = shadowOf(wallet).getNextStartedActivityForResult().intent;
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-        Camera camera = ReflectionHelpers.getField(capture, "mCamera");
-        shadowOf(camera).invokePreviewCallback(frame(null));
+        Host.showCamera(capture, null);
         assertFalse(capture.isFinishing());
-        shadowOf(camera).invokePreviewCallback(frame(scanned));
+        Host.showCamera(capture, scanned);
         assertTrue(capture.isFinishing());
         Host.deliver(capture, wallet);
         ListView list = packets(wallet, had + 2);

@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -72,15 +71,6 @@ public class LoginTest {
             }
         });
         return Host.toast();
-    }
-
-    public static String lastCode(String tel) {
-        String code = null;
-        List<String> log = Host.server().log();
-        for (String line : log) {
-            if (line.startsWith("SMS " + tel + " ")) code = line.substring(("SMS " + tel + " ").length());
-        }
-        return code;
     }
 
     @Test
@@ -144,7 +134,7 @@ public class LoginTest {
         ask.findViewById(R.id.dialog_cancel).performClick();
         Host.loaded(register);
         assertEquals("验证码已发送，请查收短信", Host.toast());
-        String code = lastCode(tel);
+        String code = Host.lastCode(tel);
         assertEquals(6, code.length());
 
         final CaptchaActivity captcha = Host.follow(CaptchaActivity.class);
@@ -222,11 +212,11 @@ public class LoginTest {
         assertEquals("30秒后重发", resend.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
         assertTrue(resend.isEnabled());
-        assertNull(lastCode(tel));
+        assertNull(Host.lastCode(tel));
         resend.performClick();
         Host.loaded(captcha);
         assertEquals("验证码已发送，请查收短信", Host.toast());
-        assertEquals(6, lastCode(tel).length());
+        assertEquals(6, Host.lastCode(tel).length());
     }
 
     @Test
@@ -245,7 +235,7 @@ public class LoginTest {
         forget.findViewById(R.id.login_btcode).performClick();
         Host.loaded(forget);
         assertEquals("验证码已发送，请查收短信", Host.toast());
-        String code = lastCode(tel);
+        String code = Host.lastCode(tel);
 
         type(forget, R.id.login_code, code);
         type(forget, R.id.login_password, "abc");
