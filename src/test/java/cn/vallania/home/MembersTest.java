@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -113,7 +115,6 @@ public class MembersTest {
             shows(screen);
             pick(screen, R.id.spinner_intention, 0);
             shows(screen, "张三", "郑八");
-            // (after a filled page the next load asks for the next page: a refresh starts again)
             refresh(screen, "state=1", "page=0");
             ((EditText) screen.findViewById(R.id.query_key_edittext)).setText("郑");
             screen.findViewById(R.id.query_button).performClick();
@@ -146,6 +147,24 @@ public class MembersTest {
         assertEquals(Intent.ACTION_CALL + " tel:13800000011", call.getAction() + " " + call.getDataString());
         row(screen, 1).findViewById(R.id.fragment_contacts_list_item_layout).performClick();
         assertEquals("1011", Host.started().getStringExtra("memberuid"));
+    }
+
+    @Test
+    public void aSecondFilterOrSearchListsItsMembersAndOneWithNoneEmptiesTheList() {
+        Host.signIn("1003", "guide_wang", "guide123");
+        MemberActivity screen = Host.launch(MemberActivity.class);
+        shows(screen, "张三", "吴一", "钱七", "郑八", "冯九");
+        ((RadioGroup) screen.findViewById(R.id.qeury_radiogroup_state)).getChildAt(0).performClick(); // 已沟通
+        shows(screen, "张三", "郑八");
+        ((EditText) screen.findViewById(R.id.query_key_edittext)).setText("郑");
+        screen.findViewById(R.id.query_button).performClick();
+        shows(screen, "郑八");
+        ((EditText) screen.findViewById(R.id.query_key_edittext)).setText("无此人");
+        screen.findViewById(R.id.query_button).performClick();
+        shows(screen);
+        // the list is drawn as the phone draws it, with the rows it now holds
+        View list = screen.findViewById(R.id.member_listView);
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test

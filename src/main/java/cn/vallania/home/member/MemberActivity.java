@@ -124,7 +124,7 @@ import org.json.JSONObject;
                 }else{
                     state = "0";
                 }
-                getMemberListData();
+                onRefresh();
             }
         });
 
@@ -187,11 +187,10 @@ import org.json.JSONObject;
                         } else {
                             list = response.getJSONArray("list");
 
-                            // An empty page only stops the indicators. It leaves the adapter and
-                            // page counter unchanged, so the next load asks for the same page.
+                            // An empty page leaves the rows cleared above, and the list is told
+                            // so, as for a rejection.
                             if (list.length() == 0) {
-                                wineListView.stopRefresh();
-                                wineListView.stopLoading();
+                                initWineListView();
                             } else {
                                 for (int i = 0; i < list.length(); ++i) {
                                     curWineListInfo.addListItem(list.getJSONObject(i));
@@ -280,8 +279,7 @@ import org.json.JSONObject;
         }
 
         // The page comes from the paging info. onRefresh resets it to 0, and it grows only in
-        // onDataChange(true), which runs after a non-empty response once the adapter already
-        // exists.
+        // onDataChange(true), which runs after each response once the adapter already exists.
         params.add("page", "" + curWineListInfo.getHaspages());
 
         WineHttpService.get("/user/list/" + LoginInformation.getInstance().getId(), params, jsonHttpResponseHandler);
@@ -369,7 +367,7 @@ import org.json.JSONObject;
             intentionIndex = pos;
 
             if (!intentionFirst) {
-                getMemberListData();
+                onRefresh();
             } else {
                 intentionFirst = false;
             }
@@ -377,7 +375,7 @@ import org.json.JSONObject;
             userlevelIndex = pos;
 
             if (!userlevelFirst) {
-                getMemberListData();
+                onRefresh();
             } else {
                 userlevelFirst = false;
             }
@@ -385,7 +383,7 @@ import org.json.JSONObject;
             isloginIndex = pos;
 
             if (!isloginFirst) {
-                getMemberListData();
+                onRefresh();
             } else {
                 isloginFirst = false;
             }
@@ -475,7 +473,7 @@ import org.json.JSONObject;
         }else if(v == query_button){
             // The key is read only when query is pressed. An empty key sends no "key" parameter.
             key = query_key_edittext.getText().toString();
-            getMemberListData();
+            onRefresh();
         } else if (v == shopping_item_checkbox_all) {
             // Every loaded item gets the box state, and then the adapter redraws.
             if (shopping_item_checkbox_all.isChecked()) {
