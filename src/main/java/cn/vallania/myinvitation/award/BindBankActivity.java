@@ -90,7 +90,6 @@ public class BindBankActivity extends WineActivity implements
 		// The base class handles its own views first.
 		super.onClick(v);
 		if (v == button_commit) {
-			showProgress();
 			RequestParams params = new RequestParams();
 			params.add("uid", LoginInformation.getInstance().getId());
 			// This needs the bank list to have loaded. snames and sIDs stay null until showData
@@ -114,6 +113,7 @@ public class BindBankActivity extends WineActivity implements
 			} else {
 				params.add("realname", realname);
 			}
+			showProgress();
 			WineHttpService.post("/userbank/add", params,
 					jsonHttpResponseHandler);
 
