@@ -427,7 +427,8 @@ public class SocialApi implements ApiServer.Routes {
             }
         });
 
-        // Claims a gift with an unused code of it (giftid, ticketcode; uid when sent): {res, mess, info}.
+        // Claims a gift with an unused code of it (giftid, ticketcode; uid when sent, else the
+        // session's user): {res, mess, info}.
         s.route("POST", "/Gift/ExchangeByCode", new ApiServer.Endpoint() {
             @Override
             public Object answer(ApiServer.Request req) {
@@ -449,7 +450,8 @@ public class SocialApi implements ApiServer.Routes {
                     return ApiServer.refuse("兑换码已使用");
                 }
                 ticket.addProperty("used", true);
-                return claimed(s, g, req.param("uid", ""), ApiServer.str(ticket, "code"));
+                String session = s.sessionUser(req);
+                return claimed(s, g, req.param("uid", session == null ? "" : session), ApiServer.str(ticket, "code"));
             }
         });
 
