@@ -3,6 +3,7 @@
 // MyOrderDetailActivity): the default address, making an order from the products, quantities
 // and red packets sent, the order's pay data for Alipay and WeChat, a user's orders by status,
 // an order's detail and its cancelling. The red packets themselves are served by HomeApi.
+// A product's salesum is the quantity of it in orders neither to pay (1) nor cancelled (5).
 package server;
 
 import com.google.gson.JsonArray;
@@ -148,6 +149,9 @@ public class OrderApi implements ApiServer.Routes {
                 o.addProperty("orderdate", ApiServer.now("yyyy-MM-dd HH:mm:ss"));
                 o.add("items", items);
                 s.table("orders").add(o);
+                if (paytype.equals("2")) {
+                    sold(s, o, 1);
+                }
                 JsonObject r = ApiServer.ok("下单成功");
                 r.addProperty("orderid", id);
                 return r;
@@ -264,6 +268,9 @@ public class OrderApi implements ApiServer.Routes {
                 if (!CANCELLABLE.contains(ApiServer.str(o, "orderstate"))) {
                     return ApiServer.refuse("该订单不能取消");
                 }
+                if (!"1".equals(ApiServer.str(o, "orderstate"))) {
+                    sold(s, o, -1);
+                }
                 o.addProperty("orderstate", "5");
                 for (String id : ApiServer.str(o, "redids").split(",")) {
                     JsonObject red = s.find("reds", "id", id.trim());
@@ -332,6 +339,17 @@ public class OrderApi implements ApiServer.Routes {
                 return ApiServer.okList(list);
             }
         });
+    }
+
+    /** Adds an order's quantities to its products' salesum (sign 1), or takes them off (sign -1). */
+    static void sold(ApiServer s, JsonObject o, int sign) {
+        for (JsonElement e : o.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject p = s.find("products", "id", ApiServer.str(item, "id"));
+            if (p != null) {
+                p.addProperty("salesum", (int) (ApiServer.num(p, "salesum") + sign * ApiServer.num(item, "quantity")));
+            }
+        }
     }
 
     /** An order still to pay (orderstate 1), or null. */

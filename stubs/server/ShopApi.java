@@ -4,7 +4,8 @@
 //
 // Tables: products, brands, types, states (seeded before); cates (a type's kinds, each with its
 // productids), hotkeys (key, value, hits: a search adds a hit), comments (uid, productid,
-// content, score, atime), favorites (uid, productid, atime), activities (title, titles).
+// content, score, atime), favorites (uid, productid, atime), activities (title, titles). A
+// product's commentsum and favoritesum are the numbers of its comments and favourites.
 package server;
 
 import com.google.gson.JsonArray;
