@@ -51,18 +51,18 @@ public class CategoryTest {
             }
         });
 
-        // three red wine brands and "全部"; five red wines, newest first, then "查看更多"
+        // three red wine brands and "全部"; the first page of red wines (10), newest first, then "查看更多"
         assertEquals(Host.server().where("brands", "typeid", "12").size() + 1, brands.getAdapter().getCount());
         assertEquals("全部", ((BrandGridViewItem) brands.getAdapter().getItem(3)).getbrandName());
-        assertEquals(Host.server().where("products", "typeid", "12").size() + 1, wines.getAdapter().getCount());
+        assertEquals(11, wines.getAdapter().getCount());
         assertEquals("南十字星 霞多丽 2016", ((WineListViewItem) wines.getAdapter().getItem(0)).getItemName());
-        assertEquals("查看更多", ((WineListViewItem) wines.getAdapter().getItem(5)).getItemName());
+        assertEquals("查看更多", ((WineListViewItem) wines.getAdapter().getItem(10)).getItemName());
         assertEquals(Host.server().where("ads", "type", "4").size(), banner.getAdapter().getCount());
 
         tap(wines.getAdapter(), 0, wines);
         assertEquals("8", ((WineListViewItem) Host.follow(WineDetialActivity.class).getIntent()
                 .getSerializableExtra("wineitem")).getItemId());
-        wines.getAdapter().getView(5, null, wines).findViewById(R.id.h_wine_listView_footer_button).performClick();
+        wines.getAdapter().getView(10, null, wines).findViewById(R.id.h_wine_listView_footer_button).performClick();
         assertEquals("/product/type/12", condition(Host.follow(WineListActivity.class).getIntent()).getUrl());
         tap(brands.getAdapter(), 0, brands);
         Intent brand = Host.started();
