@@ -79,6 +79,7 @@ public class Start {
     private int toasts;
     private int smses;
     private int services;
+    private Bitmap screen;
 
     @Test
     public void start() throws Exception {
@@ -178,6 +179,7 @@ public class Start {
         for (long t = 0; t < ms && !stack.isEmpty(); t += TICK) {
             main.idleFor(TICK, TimeUnit.MILLISECONDS);
             follow();
+            if (!stack.isEmpty()) frame();
             Thread.sleep(TICK);
         }
     }
@@ -353,13 +355,24 @@ public class Start {
             if (v != null && v.getGlobalVisibleRect(r) && r.height() >= v.getHeight()) return;
             int[] at = new int[2], p = new int[2];
             if (v != null) v.getLocationOnScreen(at);
+            View clip = null;
+            int clipDirection = 0;
             for (View x = v; by == null && x != null && x.getParent() instanceof View; ) {
                 x = (View) x.getParent();
                 x.getLocationOnScreen(p);
                 int below = at[1] + v.getHeight() - p[1] - x.getHeight(), above = p[1] - at[1];
+                if (clip == null && (below > 0 || above > 0)) {
+                    clip = x;
+                    clipDirection = below > 0 ? -1 : 1;
+                }
                 if (below > 0 && x.canScrollVertically(1)) move = -below;
                 else if (above > 0 && x.canScrollVertically(-1)) move = above;
                 if (move != 0) by = x;
+            }
+            // nothing says it scrolls (a layout that drags its own parts): the finger drags where the view is cut off
+            if (by == null && clip != null) {
+                by = clip;
+                move = clipDirection * by.getHeight();
             }
             if (v == null) {
                 for (View x : all(windows().get(windows().size() - 1))) {
@@ -371,6 +384,7 @@ public class Start {
             Rect s = seen(by);
             move = Math.signum(move) * Math.min(Math.abs(move) + 2 * ViewConfiguration.get(app).getScaledTouchSlop(), s.height() * 0.7f);
             drag(s.exactCenterX(), move < 0 ? s.bottom - s.height() * 0.1f : s.top + s.height() * 0.1f, move);
+            pump(400);
         }
         throw new AssertionError("no scrolling brings '" + key + "' into sight");
     }
@@ -415,10 +429,24 @@ public class Start {
             print(roots.get(k), "      ");
         }
         print(roots.get(0), "    ");
+        Bitmap b = frame();
+        if (b == null) return true;
+        try (OutputStream out = new FileOutputStream(new File(SCREENS, String.format("%02d-%s.png", n, a.getClass().getSimpleName())))) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return true;
+    }
+
+    /** Draws the top screen's windows as the display does, each frame: what animates as it draws moves on. */
+    private Bitmap frame() {
+        List<View> roots = windows();
         View decor = roots.get(0);
-        if (decor.getWidth() == 0 || decor.getHeight() == 0) return true;
-        Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) return null;
+        if (screen == null || screen.getWidth() != decor.getWidth() || screen.getHeight() != decor.getHeight()) {
+            screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        screen.eraseColor(0);
+        Canvas canvas = new Canvas(screen);
         for (View root : roots) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
             if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor((int) (lp.dimAmount * 255) << 24);
@@ -429,10 +457,7 @@ public class Start {
             root.draw(canvas);
             canvas.restore();
         }
-        try (OutputStream out = new FileOutputStream(new File(SCREENS, String.format("%02d-%s.png", n, a.getClass().getSimpleName())))) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return true;
+        return screen;
     }
 
     private void print(View v, String indent) {
