@@ -122,8 +122,13 @@ public class Start {
                 break;
             case "scroll": scroll(arg); break;
             case "pull":
+                // the finger first brings the list back to its top, then pulls it down from there
                 View list = find(arg);
                 Rect r = seen(list);
+                for (int k = 0; k < 30 && list.canScrollVertically(-1); k++) {
+                    drag(r.exactCenterX(), r.top + r.height() / 10f, r.height() * 0.7f);
+                    pump(400);
+                }
                 drag(r.exactCenterX(), r.top + r.height() / 10f, r.height() * 0.6f);
                 break;
             case "action": action((TextView) find(arg)); break;
