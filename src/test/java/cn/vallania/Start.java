@@ -148,7 +148,8 @@ public class Start {
                     // a spinner opens its list of choices in a pop-up or dialog; the finger taps one
                     press(rows, 0);
                     pump(300);
-                    rows = first(windows().get(windows().size() - 1), AdapterView.class);
+                    List<View> roots = windows();
+                    rows = first(roots.get(roots.size() - 1), AdapterView.class);
                     press(row(rows, i), 0);
                 } else {
                     rows.performItemClick(rows.getChildAt(i - rows.getFirstVisiblePosition()), i, rows.getItemIdAtPosition(i));
@@ -184,7 +185,7 @@ public class Start {
         for (long t = 0; t < ms && !stack.isEmpty(); t += TICK) {
             main.idleFor(TICK, TimeUnit.MILLISECONDS);
             follow();
-            if (!stack.isEmpty()) frame();
+            if (!stack.isEmpty()) frame(windows());
             Thread.sleep(TICK);
         }
     }
@@ -290,11 +291,7 @@ public class Start {
     }
 
     private static <T> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
-            T r = first(((ViewGroup) v).getChildAt(k), type);
-            if (r != null) return r;
-        }
+        for (View x : all(v)) if (type.isInstance(x)) return type.cast(x);
         return null;
     }
 
@@ -380,7 +377,8 @@ public class Start {
                 move = clipDirection * by.getHeight();
             }
             if (v == null) {
-                for (View x : all(windows().get(windows().size() - 1))) {
+                List<View> roots = windows();
+                for (View x : all(roots.get(roots.size() - 1))) {
                     if (x.canScrollVertically(1) && x.isShown() && (by == null || area(x) > area(by))) by = x;
                 }
                 move = by == null ? 0 : -by.getHeight();
@@ -434,7 +432,7 @@ public class Start {
             print(roots.get(k), "      ");
         }
         print(roots.get(0), "    ");
-        Bitmap b = frame();
+        Bitmap b = frame(roots);
         if (b == null) return true;
         try (OutputStream out = new FileOutputStream(new File(SCREENS, String.format("%02d-%s.png", n, a.getClass().getSimpleName())))) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -443,8 +441,7 @@ public class Start {
     }
 
     /** Draws the top screen's windows as the display does, each frame: what animates as it draws moves on. */
-    private Bitmap frame() {
-        List<View> roots = windows();
+    private Bitmap frame(List<View> roots) {
         View decor = roots.get(0);
         if (decor.getWidth() == 0 || decor.getHeight() == 0) return null;
         if (screen == null || screen.getWidth() != decor.getWidth() || screen.getHeight() != decor.getHeight()) {
