@@ -201,7 +201,7 @@ public class MyHpStarListActivity extends WineActivity implements
 			showProgress();
 			RequestParams params = new RequestParams();
 			params.add("uid", LoginInformation.getInstance().getId());
-			// Pages start at 1. onRefresh resets the counter to 0, so a refresh requests page 0,
+			// Pages start at 1. onRefresh resets the counter to 1, so a refresh requests page 1,
 			// and each applied load then increments it for the next pull-up.
 			params.add("page", curWineListInfo.getHaspages() + "");
 			switch (curquerytype) {
@@ -298,7 +298,7 @@ public class MyHpStarListActivity extends WineActivity implements
 		// Marking isinit makes the next successful response clear the old items before adding new
 		// ones.
 		curWineListInfo.setIsinit(true);
-		curWineListInfo.setHaspages(0);
+		curWineListInfo.setHaspages(1);
 		getWineListData();
 	}
 

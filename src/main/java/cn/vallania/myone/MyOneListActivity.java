@@ -287,7 +287,7 @@ public class MyOneListActivity extends WineActivity implements
 			RequestParams params = new RequestParams();
 			params.add("userid", LoginInformation.getInstance().getId());
 			params.add("pageSize", ""	+ curWineListInfo.getPageSize());
-			// Sends haspages as it stands. It starts at 1, onRefresh resets it to 0, and
+			// Sends haspages as it stands. It starts at 1, onRefresh resets it to 1, and
 			// onDataChange(true) increments it after a page is shown.
 			params.add("pageindex", "" + curWineListInfo.getHaspages());
 			
@@ -410,9 +410,9 @@ public class MyOneListActivity extends WineActivity implements
 	@Override
 	public void onRefresh() {
 		
-		// The next response replaces the rows, and paging restarts from index 0.
+		// The next response replaces the rows, and paging restarts from index 1.
 		curWineListInfo.setIsinit(true);
-		curWineListInfo.setHaspages(0);
+		curWineListInfo.setHaspages(1);
 		
 		getWineListData();
 	}

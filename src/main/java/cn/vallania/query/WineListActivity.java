@@ -554,6 +554,9 @@ public class WineListActivity extends WineActivity implements
 				wineListInfo_news.setHaspages(1);
 				wineListInfo_news.setIsfirst(false);
 				wineListInfo_news.setIsinit(true);
+				// the list is told its rows are gone, so the frames drawn before the answer show none
+				if (nWineListViewAdapter != null) nWineListViewAdapter.notifyDataSetChanged();
+				if (nWineGridViewAdapter != null) nWineGridViewAdapter.notifyDataSetChanged();
 				
 				getWineListData();
 			}

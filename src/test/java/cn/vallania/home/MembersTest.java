@@ -110,21 +110,21 @@ public class MembersTest {
         try {
             pick(screen, R.id.spinner_intention, 3); // 有需求: "2"
             shows(screen, "钱七");
-            refresh(screen, "intention=2", "page=0");
+            refresh(screen, "intention=2", "page=1");
             ((RadioGroup) screen.findViewById(R.id.qeury_radiogroup_state)).getChildAt(0).performClick(); // 已沟通
             shows(screen);
             pick(screen, R.id.spinner_intention, 0);
             shows(screen, "张三", "郑八");
-            refresh(screen, "state=1", "page=0");
+            refresh(screen, "state=1", "page=1");
             ((EditText) screen.findViewById(R.id.query_key_edittext)).setText("郑");
             screen.findViewById(R.id.query_button).performClick();
             shows(screen, "郑八");
-            refresh(screen, "state=1", "key=%E9%83%91", "page=0");
+            refresh(screen, "state=1", "key=%E9%83%91", "page=1");
             pick(screen, R.id.spinner_islogin, 1); // 已登录
             shows(screen);
             pick(screen, R.id.spinner_islogin, 0);
             shows(screen, "郑八");
-            refresh(screen, "state=1", "key=%E9%83%91", "page=0");
+            refresh(screen, "state=1", "key=%E9%83%91", "page=1");
             ((EditText) screen.findViewById(R.id.query_key_edittext)).setText("");
             screen.findViewById(R.id.query_button).performClick();
             shows(screen, "张三", "郑八");

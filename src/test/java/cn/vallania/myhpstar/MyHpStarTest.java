@@ -54,19 +54,25 @@ public class MyHpStarTest {
         final int size = mine.size();
         final MyHpStarListActivity screen = Host.launch(MyHpStarListActivity.class);
         final HistoryListView list = (HistoryListView) screen.findViewById(R.id.recommend_listView);
-        Host.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return items(list) != null && items(list).getCount() == Math.min(10, size);
-            }
-        });
+        rows(list, Math.min(10, size));
         assertEquals(ApiServer.str(mine.get(size - 1), "name"), ((MyHpStarListViewItem) items(list).getItem(0)).getName());
         screen.onLoadMore();
+        rows(list, Math.min(20, size));
+        assertEquals(ApiServer.str(mine.get(0), "name"), ((MyHpStarListViewItem) items(list).getItem(size - 1)).getName());
+        // a pull starts again at page 1, and the load after it brings page 2, not page 1 again
+        screen.onRefresh();
+        rows(list, Math.min(10, size));
+        screen.onLoadMore();
+        rows(list, Math.min(20, size));
+        assertEquals(ApiServer.str(mine.get(0), "name"), ((MyHpStarListViewItem) items(list).getItem(size - 1)).getName());
+    }
+
+    static void rows(final HistoryListView list, final int n) {
         Host.until(new Callable<Boolean>() {
             public Boolean call() {
-                return items(list).getCount() == Math.min(20, size);
+                return items(list) != null && items(list).getCount() == n;
             }
         });
-        assertEquals(ApiServer.str(mine.get(0), "name"), ((MyHpStarListViewItem) items(list).getItem(size - 1)).getName());
     }
 
     @Test

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -116,12 +119,13 @@ public class WineListTest {
     /** The filter button opens the kind screen in filter mode; its answer reloads the list. */
     @Test
     public void theFilterAnswerReloadsTheList() {
+        seed();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WineListActivity.class);
-        open.putExtra("querycondition", new QueryCondition("/ProductService/search/南十字星", "南十字星"));
+        open.putExtra("querycondition", new QueryCondition("/ProductService/search/窖藏测试", "窖藏测试"));
         open.putExtra("show_filter_button", true);
         WineListActivity list = Host.launch(WineListActivity.class, open);
         ListView rows = (ListView) list.findViewById(R.id.recommend_listView);
-        rows(rows, 2);
+        rows(rows, 20);
         list.findViewById(R.id.wine_right_text_button).performClick();
         Intent filter = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(HomeCategoryActivity.class.getName(), filter.getComponent().getClassName());
@@ -132,6 +136,13 @@ public class WineListTest {
         answer.putExtra("querycondition", new QueryCondition("/ProductService/brand/6", "", "", "高地之王"));
         answer.putExtra("querycategory", "Foreignwine");
         shadowOf(list).receiveResult(filter, Activity.RESULT_OK, answer);
+        // a frame before the answer is in: the list is laid out again only where it asked for that (its
+        // footer is out of sight, so showing it again asks nothing), then drawn
+        if (rows.isLayoutRequested()) {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+            rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        }
+        rows.draw(new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888)));
         rows(rows, Host.server().where("products", "brandid", "6").size());
         assertEquals("高地之王 18年 单一麦芽", item(rows, 0).getItemName());
     }

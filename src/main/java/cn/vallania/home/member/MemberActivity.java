@@ -278,7 +278,7 @@ import org.json.JSONObject;
             params.add("key", key);
         }
 
-        // The page comes from the paging info. onRefresh resets it to 0, and it grows only in
+        // The page comes from the paging info. onRefresh resets it to 1, and it grows only in
         // onDataChange(true), which runs after each response once the adapter already exists.
         params.add("page", "" + curWineListInfo.getHaspages());
 
@@ -327,7 +327,7 @@ import org.json.JSONObject;
 
     @Override public void onRefresh() {
         curWineListInfo.setIsinit(true);
-        curWineListInfo.setHaspages(0);
+        curWineListInfo.setHaspages(1);
 
         getMemberListData();
     }

@@ -440,7 +440,7 @@ public class MemberInfoActivity extends WineActivity
 
     /**
      * dorefresh records the load time and advances the page counter. For example, onRefresh sets
-     * the counter to 0, page 0 is requested, and this then moves it on so onLoadMore asks for the
+     * the counter to 1, page 1 is requested, and this then moves it on so onLoadMore asks for the
      * next page. With false, only the displayed time is refreshed.
      */
     private void onDataChange(final boolean dorefresh) {
@@ -456,9 +456,9 @@ public class MemberInfoActivity extends WineActivity
     @Override
     public void onRefresh() {
         // isinit makes the next successful response clear the old items, and the counter restarts
-        // at page 0.
+        // at page 1.
         curWineListInfo.setIsinit(true);
-        curWineListInfo.setHaspages(0);
+        curWineListInfo.setHaspages(1);
         getWineListData();
     }
 
