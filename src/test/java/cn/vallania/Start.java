@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUiAutomation;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: runs the app from the manifest's launcher activity (server replacement in-process, see
@@ -369,7 +370,9 @@ public class Start {
                 }
                 if (below > 0 && x.canScrollVertically(1)) move = -below;
                 else if (above > 0 && x.canScrollVertically(-1)) move = above;
-                if (move != 0) by = x;
+                // a scroller out of sight is first brought in by the one that holds it
+                if (move != 0 && area(x) > 0) by = x;
+                else move = 0;
             }
             // nothing says it scrolls (a layout that drags its own parts): the finger drags where the view is cut off
             if (by == null && clip != null) {
@@ -379,7 +382,7 @@ public class Start {
             if (v == null) {
                 List<View> roots = windows();
                 for (View x : all(roots.get(roots.size() - 1))) {
-                    if (x.canScrollVertically(1) && x.isShown() && (by == null || area(x) > area(by))) by = x;
+                    if (x.canScrollVertically(1) && x.isShown() && area(x) > (by == null ? 0 : area(by))) by = x;
                 }
                 move = by == null ? 0 : -by.getHeight();
             }
@@ -450,6 +453,8 @@ public class Start {
         screen.eraseColor(0);
         Canvas canvas = new Canvas(screen);
         for (View root : roots) {
+            // as on a phone, a window that asked for layout is laid out (its pending traversal) before it draws
+            if (root.isLayoutRequested() && root.getViewRootImpl() != null) ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "doTraversal");
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
             if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor((int) (lp.dimAmount * 255) << 24);
             int[] at = new int[2];
