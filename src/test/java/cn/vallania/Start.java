@@ -51,7 +51,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowUiAutomation;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -81,6 +83,10 @@ public class Start {
     private int smses;
     private int services;
     private Bitmap screen;
+    /** The window that took the finger's latest down. */
+    private View touched;
+    /** The window that has the window focus. */
+    private View focus;
 
     @Test
     public void start() throws Exception {
@@ -88,6 +94,8 @@ public class Start {
         Host.PhoneSmsStore.install();
         // a spinner calls its selection listener as a phone does, once, not again from Robolectric's shadow
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // a view's animation runs in the frames drawn and ends as on a phone, with View.onAnimationEnd
+        ShadowView.setUseRealViewAnimations(true);
         String steps = System.getProperty("steps", "wait 2500;wait 3000");
         String split = "[;\n]";
         if (steps.startsWith("@")) {
@@ -127,10 +135,16 @@ public class Start {
                 View list = find(arg);
                 Rect r = seen(list);
                 for (int k = 0; k < 30 && list.canScrollVertically(-1); k++) {
-                    drag(r.exactCenterX(), r.top + r.height() / 10f, r.height() * 0.7f);
+                    drag(r.exactCenterX(), r.top + r.height() / 10f, 0, r.height() * 0.7f);
                     pump(400);
                 }
-                drag(r.exactCenterX(), r.top + r.height() / 10f, r.height() * 0.6f);
+                drag(r.exactCenterX(), r.top + r.height() / 10f, 0, r.height() * 0.6f);
+                break;
+            case "swipe":
+                // a finger drawn sideways across the view, leftwards for "left"
+                Rect across = seen(find(w[1]));
+                float way = "left".equals(w[2].trim()) ? -1 : 1;
+                drag(across.exactCenterX() - way * across.width() * 0.35f, across.exactCenterY(), way * across.width() * 0.7f, 0);
                 break;
             case "action": action((TextView) find(arg)); break;
             case "camera": Host.showCamera(a, arg); break;
@@ -157,8 +171,9 @@ public class Start {
                 }
                 break;
             case "back":
-                if (a instanceof WineWelcomeActivity) System.out.println("    (back not sent: the splash answers it with System.exit)");
-                else for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) a.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+                View focused = focusedWindow();
+                if (a instanceof WineWelcomeActivity && focused == a.getWindow().getDecorView()) System.out.println("    (back not sent: the splash answers it with System.exit)");
+                else for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) focused.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
                 break;
             case "open":
                 String[] words = arg.split("\\s+");
@@ -207,6 +222,14 @@ public class Start {
         for (int i = stack.size() - 1; i >= 0; i--) if (stack.get(i).c.get().isFinishing()) finish(i);
         // Robolectric answers getCurrentFocus() from its own record: keep it the window's focused view
         if (!stack.isEmpty()) shadowOf(top().c.get()).setCurrentFocus(top().c.get().getWindow().getDecorView().findFocus());
+        // the window manager gives window focus to the top focusable window and takes it from the one that had it
+        View now = stack.isEmpty() ? null : focusedWindow();
+        // (a window takes focus once it is attached, at its first traversal)
+        if (now != focus && (now == null || now.getViewRootImpl() != null)) {
+            if (focus != null && focus.getViewRootImpl() != null) ((ShadowViewRootImpl) Shadow.extract(focus.getViewRootImpl())).callWindowFocusChanged(false);
+            if (now != null) ((ShadowViewRootImpl) Shadow.extract(now.getViewRootImpl())).callWindowFocusChanged(true);
+            focus = now;
+        }
     }
 
     private void launch(Intent intent, Screen caller, int request) throws Exception {
@@ -260,6 +283,13 @@ public class Start {
             if (c == a && root != out.get(0) && root.isShown()) out.add(root);
         }
         return out;
+    }
+
+    /** The window the phone's keys go to: the top shown dialog or pop-up that takes focus, else the screen. */
+    private View focusedWindow() {
+        View focused = null;
+        for (View root : windows()) if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) focused = root;
+        return focused;
     }
 
     /** A view by id name (app package), else by its text; top window first, in sight first, then anywhere shown. */
@@ -316,11 +346,36 @@ public class Start {
         return r;
     }
 
-    /** A finger's touch at a point of the screen, handed to the window there. */
-    private static void touch(int action, long down, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+    /**
+     * A finger's touch at a point of the screen. The down goes to the top shown window that takes it
+     * (one the point is in, or a modal one), and the rest of the gesture to that same window; windows
+     * above it that watch outside touches are told of the down.
+     */
+    private void touch(int action, long down, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            touched = null;
+            List<View> roots = windows();
+            for (int k = roots.size() - 1; k >= 0 && touched == null; k--) {
+                View root = roots.get(k);
+                int flags = ((WindowManager.LayoutParams) root.getLayoutParams()).flags;
+                if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
+                int[] at = new int[2];
+                root.getLocationOnScreen(at);
+                boolean inside = new Rect(at[0], at[1], at[0] + root.getWidth(), at[1] + root.getHeight()).contains((int) x, (int) y);
+                boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
+                if (inside || modal) touched = root;
+                else if ((flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0) send(root, MotionEvent.ACTION_OUTSIDE, down, x, y);
+            }
+        }
+        if (touched != null && touched.isAttachedToWindow()) send(touched, action, down, x, y);
+    }
+
+    private static void send(View root, int action, long down, float x, float y) {
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x - at[0], y - at[1], 0);
         e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-        ShadowUiAutomation.injectInputEvent(e);
+        root.dispatchTouchEvent(e);
         e.recycle();
     }
 
@@ -333,17 +388,17 @@ public class Start {
         touch(MotionEvent.ACTION_UP, down, r.exactCenterX(), r.exactCenterY());
     }
 
-    /** A finger dragged down by dy (up, where negative) and held still before it lets go, so nothing flings. */
-    private void drag(float x, float y, float dy) throws Exception {
+    /** A finger dragged by dx, dy (right and down; left and up, where negative) and held still before it lets go, so nothing flings. */
+    private void drag(float x, float y, float dx, float dy) throws Exception {
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, down, x, y);
         for (int k = 1; k <= 10; k++) {
             pump(TICK);
-            touch(MotionEvent.ACTION_MOVE, down, x, y + dy * k / 10);
+            touch(MotionEvent.ACTION_MOVE, down, x + dx * k / 10, y + dy * k / 10);
         }
         pump(200);
-        touch(MotionEvent.ACTION_MOVE, down, x, y + dy);
-        touch(MotionEvent.ACTION_UP, down, x, y + dy);
+        touch(MotionEvent.ACTION_MOVE, down, x + dx, y + dy);
+        touch(MotionEvent.ACTION_UP, down, x + dx, y + dy);
     }
 
     /**
@@ -389,7 +444,7 @@ public class Start {
             if (by == null) break;
             Rect s = seen(by);
             move = Math.signum(move) * Math.min(Math.abs(move) + 2 * ViewConfiguration.get(app).getScaledTouchSlop(), s.height() * 0.7f);
-            drag(s.exactCenterX(), move < 0 ? s.bottom - s.height() * 0.1f : s.top + s.height() * 0.1f, move);
+            drag(s.exactCenterX(), move < 0 ? s.bottom - s.height() * 0.1f : s.top + s.height() * 0.1f, 0, move);
             pump(400);
         }
         throw new AssertionError("no scrolling brings '" + key + "' into sight");
@@ -453,8 +508,12 @@ public class Start {
         screen.eraseColor(0);
         Canvas canvas = new Canvas(screen);
         for (View root : roots) {
-            // as on a phone, a window that asked for layout is laid out (its pending traversal) before it draws
-            if (root.isLayoutRequested() && root.getViewRootImpl() != null) ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "doTraversal");
+            // a window is drawn once attached (its first traversal), and as on a phone, one that asked for
+            // layout is laid out (its pending traversal) before it draws
+            if (root.getViewRootImpl() == null) continue;
+            if (root.isLayoutRequested()) ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "doTraversal");
+            // the frame's time, which view animations read as they draw
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
             if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor((int) (lp.dimAmount * 255) << 24);
             int[] at = new int[2];
