@@ -224,8 +224,7 @@ public class Start {
         if (!stack.isEmpty()) shadowOf(top().c.get()).setCurrentFocus(top().c.get().getWindow().getDecorView().findFocus());
         // the window manager gives window focus to the top focusable window and takes it from the one that had it
         View now = stack.isEmpty() ? null : focusedWindow();
-        // (a window takes focus once it is attached, at its first traversal)
-        if (now != focus && (now == null || now.getViewRootImpl() != null)) {
+        if (now != focus) {
             if (focus != null && focus.getViewRootImpl() != null) ((ShadowViewRootImpl) Shadow.extract(focus.getViewRootImpl())).callWindowFocusChanged(false);
             if (now != null) ((ShadowViewRootImpl) Shadow.extract(now.getViewRootImpl())).callWindowFocusChanged(true);
             focus = now;
@@ -272,7 +271,10 @@ public class Start {
         return stack.get(stack.size() - 1);
     }
 
-    /** The top screen's windows that show, bottom first: the activity, then its dialogs and pop-ups. */
+    /**
+     * The top screen's windows that show, bottom first: the activity, then its dialogs and pop-ups
+     * (each once attached, at its first traversal).
+     */
     private List<View> windows() {
         Activity a = top().c.get();
         List<View> out = new ArrayList<>();
@@ -280,7 +282,7 @@ public class Start {
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             Context c = root.getContext();
             while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-            if (c == a && root != out.get(0) && root.isShown()) out.add(root);
+            if (c == a && root != out.get(0) && root.isShown() && root.isAttachedToWindow()) out.add(root);
         }
         return out;
     }
@@ -508,9 +510,7 @@ public class Start {
         screen.eraseColor(0);
         Canvas canvas = new Canvas(screen);
         for (View root : roots) {
-            // a window is drawn once attached (its first traversal), and as on a phone, one that asked for
-            // layout is laid out (its pending traversal) before it draws
-            if (root.getViewRootImpl() == null) continue;
+            // as on a phone, a window that asked for layout is laid out (its pending traversal) before it draws
             if (root.isLayoutRequested()) ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "doTraversal");
             // the frame's time, which view animations read as they draw
             ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
