@@ -22,6 +22,7 @@ public class Config {
                 File cfgFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/config.xml");
                 if (!cfgFile.exists()) return;
                 InputStream is = new FileInputStream(cfgFile);
+                try {
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 XmlPullParser parser = factory.newPullParser();
                 parser.setInput(is, "utf-8");
@@ -39,8 +40,8 @@ public class Config {
 
                                 WineURL.kBaseURL = baseUrl;
                                 WineURL.kDemoBaseURL = demoBaseUrl;
-                                WineApplication.needLogin = needLogin.equals("true");
-                                WineApplication.isDemo = isDemo.equals("true");
+                                WineApplication.needLogin = "true".equals(needLogin);
+                                WineApplication.isDemo = "true".equals(isDemo);
                                 WineHttpService.userName = userName;
                             }
                             break;
@@ -48,7 +49,9 @@ public class Config {
                     type = parser.next();
                 }
 
-                is.close();
+                } finally {
+                    is.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
