@@ -158,7 +158,6 @@ public class WineApplication extends Application {
                 .showImageOnLoading(getLoadingDrawable())
                 .showImageForEmptyUri(R.drawable.image_holder)
                 .showImageOnFail(R.drawable.default_img)
-                .showImageOnLoading(R.drawable.default_img)
                 .cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .decodingOptions(bmpFactoryOptions)
