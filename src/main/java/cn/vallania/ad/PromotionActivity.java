@@ -129,9 +129,10 @@ public class PromotionActivity extends WineActivity implements PromotionListAdap
 								// Each header row is added just before its own products, so list
 								// order alone groups the rows. Items are only ever appended, and
 								// the list is never cleared here.
+								List<PromotionItem> parsedList = new ArrayList<PromotionItem>();
 								for (int j = 0; j < titlist.length(); j++) {
 									JSONObject titleItem = titlist.getJSONObject(j);									
-									promotionList.add(getTitleItem(titleItem.getString("atitle")));
+									parsedList.add(getTitleItem(titleItem.getString("atitle")));
 									
 									JSONArray list = titleItem.getJSONArray("prodlist");
 		   							for(int i=0;i<list.length();i++) {
@@ -150,19 +151,21 @@ public class PromotionActivity extends WineActivity implements PromotionListAdap
 		   								String commentCount = jsonObject.has("commentsum")?jsonObject.getString("commentsum"):"0";
 		   								int viewType = 1;
 		   			   					PromotionItem shoppingItem = new PromotionItem(itemId, itemName, itemDesc, newValue, oldValue, focusCount, payCount, picUri, commentCount, viewType);
-		   			   					promotionList.add(shoppingItem);
+		   			   					parsedList.add(shoppingItem);
 		   							}
 								}
+								promotionList.addAll(parsedList);
 								initAddressListView();
 							} else {
 								WineUtil.showToast(response.getString("mess"));
 							}
 						}
 					} catch (Exception e) {
-						// A parse failure only hides the progress indicator and logs the error;
-						// the user sees no message.
+						// A parse failure hides the progress indicator, logs the error and shows
+						// a generic message; no partly parsed rows are added.
 						hideProgress();
 						e.printStackTrace();
+						WineUtil.showToast(R.string.other_io_exception);
 					}
 				}
 			}
