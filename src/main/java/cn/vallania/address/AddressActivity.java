@@ -159,8 +159,7 @@ public class AddressActivity extends WineActivity implements AddressListAdapter.
 								String phone = jsonObject.getString("phone");
 								String postcode = "";
 								// Only postcode and isdefault may be absent. A missing required
-								// field throws, so the rows parsed so far stay in addressList
-								// without a refresh.
+								// field throws, and the rows parsed so far are shown.
 								if(jsonObject.has("postcode")) {
 									postcode = jsonObject.getString("postcode");
 								}
@@ -183,6 +182,7 @@ public class AddressActivity extends WineActivity implements AddressListAdapter.
 					} catch (Exception e) {
 						hideProgress();
 						e.printStackTrace();
+						initAddressListView();
 					}
 				}
 			}
@@ -281,7 +281,7 @@ public class AddressActivity extends WineActivity implements AddressListAdapter.
 					}
 				}
 			}
-			nWineListViewAdapter.notifyDataSetChanged();
+			initAddressListView();
 			break;
 		// 修改地址
 		case 4868:
@@ -317,7 +317,7 @@ public class AddressActivity extends WineActivity implements AddressListAdapter.
 					break;
 				}
 			}
-			nWineListViewAdapter.notifyDataSetChanged();
+			initAddressListView();
 			break;
 		}
 	}
