@@ -388,7 +388,6 @@ public class CategoryActivity extends WineActivity implements BrandGridViewAdapt
 							initWineListView(2050);
 						}
 					} catch (Exception e) {
-						CategoryActivity.this.hideProgress();
 						e.printStackTrace();
 					}
 				}else if(url.contains(getTopImagesUrl)){
@@ -407,7 +406,6 @@ public class CategoryActivity extends WineActivity implements BrandGridViewAdapt
 						}
 						initTopImages();
 					} catch (Exception e) {
-						CategoryActivity.this.hideProgress();
 						e.printStackTrace();
 					}
 				}
