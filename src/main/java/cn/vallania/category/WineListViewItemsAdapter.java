@@ -104,7 +104,7 @@ public class WineListViewItemsAdapter extends BaseAdapter {
         } else {
             final ViewHolder viewHolder;
             // The looked-up child views are kept in the tag, so recycled rows skip findViewById.
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 viewHolder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.category_wine_list_item, null);
                 viewHolder.category_wine_item_left_image = (ImageView) convertView.findViewById(R.id.category_wine_item_left_image);
@@ -113,9 +113,8 @@ public class WineListViewItemsAdapter extends BaseAdapter {
                 viewHolder.category_wine_item_right_newvalue = (TextView) convertView.findViewById(R.id.category_wine_item_right_newvalue);
                 viewHolder.category_wine_item_right_oldvalue = (TextView) convertView.findViewById(R.id.category_wine_item_right_oldvalue);
                 // This is set once, when the row is created, so recycled rows keep the
-                // strike-through. setFlags replaces the paint's whole flag set rather than adding
-                // to it.
-                viewHolder.category_wine_item_right_oldvalue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // strike-through, which is added to the paint's existing flags.
+                viewHolder.category_wine_item_right_oldvalue.getPaint().setFlags(viewHolder.category_wine_item_right_oldvalue.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.category_wine_item_right_focus_pay = (TextView) convertView.findViewById(R.id.category_wine_item_right_focus_pay);
                 convertView.setTag(viewHolder);
             } else {
