@@ -102,8 +102,8 @@ public class CelebrityFragment extends LazyFragment {
             @Override
             public void onLoadMoreItems() {
                 Log.d("CelebrityFragment", "load more items");
-                // The page number is advanced before the fetch, and nothing here ever decrements
-                // it.
+                // The page number is advanced before the fetch. The handler steps it back if the
+                // load fails.
                 page++;
                 getFamousList();
             }
@@ -186,6 +186,7 @@ public class CelebrityFragment extends LazyFragment {
                     message.arg1 = 0;
                     message.obj = "网络错误!" + e.toString();
                 } finally {
+                    httpClient.getConnectionManager().shutdown();
                     handler.sendMessage(message);
                 }
             }
@@ -219,6 +220,9 @@ public class CelebrityFragment extends LazyFragment {
             String rs = msg.obj.toString();
             switch (msg.arg1) {
                 case 0:
+                    if (fragment.page > 1) {
+                        fragment.page--;
+                    }
                     fragment.tv_loadding.setText(rs);
                     break;
                 case 1:
