@@ -78,8 +78,8 @@ public class FamousAdapter extends BaseAdapter {
 
 				String userPhoto = famous.getUserphoto();
 				// Drop the image host prefix when the photo is only the prefix or carries a second full URL
-				if (userPhoto.length() == 20
-						|| (userPhoto.length() >= 24 && TextUtils.equals(userPhoto.substring(20, 24), "http"))) {
+				if (userPhoto != null && (userPhoto.length() == 20
+						|| (userPhoto.length() >= 24 && TextUtils.equals(userPhoto.substring(20, 24), "http")))) {
 					userPhoto = userPhoto.replace("http://imgs.example/", "");
 				}
 
@@ -101,6 +101,10 @@ public class FamousAdapter extends BaseAdapter {
 					String c1 = p1.getImg();
 					if (!TextUtils.isEmpty(c1))
 						imageLoader.displayImage(c1, famousHolder.iv_win1, options);
+					else {
+						imageLoader.cancelDisplayTask(famousHolder.iv_win1);
+						famousHolder.iv_win1.setImageDrawable(null);
+					}
 					// With exactly one product, the second slot is hidden and the "no more" text
 					// shows instead.
 					if (productList.size() >= 2) {
@@ -108,6 +112,10 @@ public class FamousAdapter extends BaseAdapter {
 						String c2 = p2.getImg();
 						if (!TextUtils.isEmpty(c2))
 							imageLoader.displayImage(c2, famousHolder.iv_win2, options);
+						else {
+							imageLoader.cancelDisplayTask(famousHolder.iv_win2);
+							famousHolder.iv_win2.setImageDrawable(null);
+						}
 						famousHolder.iv_win2.setVisibility(View.VISIBLE);
 						famousHolder.tv_noList.setVisibility(View.GONE);
 					} else {
