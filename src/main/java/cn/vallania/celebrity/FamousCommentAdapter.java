@@ -74,7 +74,7 @@ public class FamousCommentAdapter extends BaseAdapter {
 
 				String userPhoto = famousComment.getUserphoto();
 				// Drop the image host prefix when the photo is only the prefix or carries a second full URL
-				if (!userPhoto.isEmpty() && (userPhoto.length() == 20 || TextUtils.equals(userPhoto.substring(20, 24), "http"))) {
+				if (!TextUtils.isEmpty(userPhoto) && (userPhoto.length() == 20 || userPhoto.startsWith("http", 20))) {
 					userPhoto = userPhoto.replace("http://imgs.example/", "");
 				}
 
