@@ -55,6 +55,7 @@ public class PositionGridAdapter extends BaseAdapter {
 			tv_textview.setText(obj.getName());
 			// The checked state is set before the new listener is attached, so this call cannot
 			// fire that listener.
+			tv_textview.setOnCheckedChangeListener(null);
 			tv_textview.setChecked(obj.isChecked);
 			if (obj.isChecked) {
 				tv_textview.setTextColor(context.getResources().getColor(
