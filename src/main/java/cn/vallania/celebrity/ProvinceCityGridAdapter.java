@@ -53,8 +53,9 @@ public class ProvinceCityGridAdapter extends BaseAdapter {
 		if(provinceCityList != null && !provinceCityList.isEmpty()){
 			ProvinceCity obj = provinceCityList.get(i);
 			tv_textview.setText(obj.getName());
-			// The checked state is set before the new listener is attached, so this call cannot
-			// fire that listener.
+			// The old listener is cleared and the checked state set before the new listener is
+			// attached, so this call cannot fire either listener.
+			tv_textview.setOnCheckedChangeListener(null);
 			tv_textview.setChecked(obj.isChecked);
 			if (obj.isChecked) {
 				tv_textview.setTextColor(context.getResources().getColor(
