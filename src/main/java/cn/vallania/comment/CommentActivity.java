@@ -119,10 +119,6 @@ public class CommentActivity extends WineActivity {
 				// dismissed, for example by cancelling it.
 				if (isExist() && getmLoadingDialog().isShowing()) {
 					hideProgress();
-					if(commentList!=null&&commentList.size()>0)
-					{
-						commentList.clear();
-					}
 					try {
 						JSONObject annObject = response;
 						// A "res" of "0" shows the no-comments toast and resets maxpage; history
@@ -133,6 +129,10 @@ public class CommentActivity extends WineActivity {
 						}
 						else
 						{
+							if(commentList!=null&&commentList.size()>0)
+							{
+								commentList.clear();
+							}
 							JSONArray list = annObject.getJSONArray("list");
 							for(int i = 0 ; i < list.length() ;i++){
 								JSONObject jsonObject = list.getJSONObject(i);
@@ -172,6 +172,7 @@ public class CommentActivity extends WineActivity {
 						}
 					} catch (Exception e) {
 						hideProgress();
+						restoreCurpage();
 						e.printStackTrace();
 					}		
 				}
@@ -183,6 +184,7 @@ public class CommentActivity extends WineActivity {
 					JSONObject errorResponse) {
 				super.onFailure(statusCode, e, errorResponse);
 				if(isExist()){
+					restoreCurpage();
 					doError(errorCode,errorMsg);
 					hideProgress();
 				}
@@ -194,9 +196,14 @@ public class CommentActivity extends WineActivity {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				WineHttpService.stop(CommentActivity.this, true);
+				restoreCurpage();
 			}
 		};
 		getmLoadingDialog().setOnCancelListener(cancelListener);
+	}
+
+	private void restoreCurpage() {
+		curpage = Math.min(curpage, Math.max(1, commentListHistory.size()));
 	}
 
 	private void initListView(){
