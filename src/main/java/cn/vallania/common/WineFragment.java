@@ -38,6 +38,9 @@ public abstract class WineFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mLeak = inflater.inflate(getFlagmentLayout(), null);
+		if (getActivity() instanceof WineActivity) {
+			mActivity = new WeakReference<WineActivity>((WineActivity) getActivity());
+		}
 		// The dialog is built before initContent, so subclasses can call showProgress from
 		// initContent.
 		initDialog();
