@@ -80,7 +80,10 @@ public class AutoViewPagerAdapter extends PagerAdapter {
 			ImageInfo pageImage = list.get(position);
 			imageLoader.displayImage(pageImage.img, img, options);
 			// destroyItem finds pages in views by their position.
-			views.add(item);
+			while (views.size() <= position) {
+				views.add(null);
+			}
+			views.set(position, item);
 			((ViewPager) view).addView(item, 0);
 		}
 		return object;
