@@ -163,6 +163,9 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 	 * data arrives.
 	 */
 	private void startLoading() {
+		if (isLoading) {
+			return;
+		}
 		isLoading = true;
 		hListViewFoot.setState(2);
 		if (pagingListListener != null) {
