@@ -26,10 +26,17 @@ public abstract class OkHttpCallBack implements Callback {
             BufferedReader bodyBufferedReader = new BufferedReader(response.body().charStream());
             StringBuilder bodyStringBuilder = new StringBuilder();
             String readline = "";
-            while ((readline = bodyBufferedReader.readLine()) != null) {
-                bodyStringBuilder.append(readline);
+            try {
+                while ((readline = bodyBufferedReader.readLine()) != null) {
+                    bodyStringBuilder.append(readline);
+                }
+            } finally {
+                bodyBufferedReader.close();
             }
             onOkHttpResponse(response, bodyStringBuilder.toString(), response.request().urlString());
+        } else {
+            response.body().close();
+            onOkHttpFailure(response.request());
         }
     }
 
