@@ -45,8 +45,8 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
      */
     private boolean istest = false;
     /**
-     * Holds the product id of the item being deleted, read when the cancel reply arrives. A second
-     * delete sent before that reply replaces it.
+     * Holds the product id of the item being deleted, read when the cancel reply arrives. Each
+     * cancel reply sets it to its own item before the row is removed.
      */
     private String deleteid = "";
 
@@ -182,6 +182,7 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
                     } catch (Exception e) {
                         hideProgress();
                         e.printStackTrace();
+                        initAddressListView();
                     }
                 }
             }
@@ -272,12 +273,44 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
     // 执行删除操作
     private void postDelete(FocusItem wineListViewItem) {
         // The product id (itemId) is sent as "id", not the favorite record's own id.
-        deleteid = wineListViewItem.getItemId();
+        final String itemId = wineListViewItem.getItemId();
+        deleteid = itemId;
         RequestParams params = new RequestParams();
-        params.add("id", deleteid);
+        params.add("id", itemId);
         params.add("uid", LoginInformation.getInstance().getId());
         WineHttpService.post("/favorite/cancel",
-                params, jsonHttpResponseHandler);
+                params, new WineJsonHttpResponseHandler(this) {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
+                        if (isExist()) {
+                            try {
+                                if ("1".equals(response.getString("res"))) {
+                                    WineUtil.showToast(response
+                                            .getString("mess"));
+                                    deleteid = itemId;
+                                    deleteFocus();
+                                } else {
+                                    WineUtil.showToast(response
+                                            .getString("mess"));
+                                }
+                            } catch (Exception e) {
+                                hideProgress();
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Throwable e,
+                                          JSONObject errorResponse) {
+                        super.onFailure(statusCode, e, errorResponse);
+                        if (isExist()) {
+                            doError(errorCode, errorMsg);
+                            hideProgress();
+                        }
+                    }
+                });
     }
 
     private void deleteFocus() {
@@ -290,6 +323,6 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
         }
         // The adapter exists by now, because delete can only start from a row the adapter is
         // showing.
-        nWineListViewAdapter.notifyDataSetChanged();
+        initAddressListView();
     }
 }
