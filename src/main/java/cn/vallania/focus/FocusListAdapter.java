@@ -132,9 +132,9 @@ public class FocusListAdapter extends BaseAdapter {
                     if (wineListViewInterface != null) {
                         wineListViewInterface.doDelete(wineListViewItem);
                     }
-                    // Returning false leaves the long press unconsumed, so the normal click can
-                    // still fire when the finger is lifted.
-                    return false;
+                    // Returning true consumes the long press, so the normal click does not
+                    // fire when the finger is lifted.
+                    return true;
                 }
             });
         }
