@@ -24,10 +24,13 @@ import cn.vallania.common.http.WineHttpService;
 import cn.vallania.common.http.WineJsonHttpResponseHandler;
 import cn.vallania.login.LoginActivity;
 
+import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -56,13 +59,18 @@ public class GiftCommentFragment extends DragLayoutFragment {
     private GiftCommentInfo mCommentInfo;
 
     /**
-     * The gift and its comment list are held in fields only and are not put into the fragment
-     * arguments.
+     * The gift and its comment list are held in fields and copied as JSON into the fragment
+     * arguments, so onCreateView can restore them when the system recreates the fragment.
      */
     public static GiftCommentFragment newInstance(GiftInfo info, List<GiftCommentInfo> giftCommentInfos) {
         GiftCommentFragment fragment = new GiftCommentFragment();
         fragment.mGiftInfo = info;
         fragment.mGiftCommentInfos = giftCommentInfos;
+        Bundle args = new Bundle();
+        Gson gson = new Gson();
+        args.putString("gift_info", gson.toJson(info));
+        args.putString("gift_comment_list", gson.toJson(giftCommentInfos));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,17 +79,22 @@ public class GiftCommentFragment extends DragLayoutFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gift_comment, container, false);
         ButterKnife.bind(this, view);
+        if (mGiftInfo == null && getArguments() != null) {
+            Gson gson = new Gson();
+            mGiftInfo = gson.fromJson(getArguments().getString("gift_info"), GiftInfo.class);
+            GiftCommentInfo[] comments = gson.fromJson(getArguments().getString("gift_comment_list"), GiftCommentInfo[].class);
+            mGiftCommentInfos = comments == null ? null : new ArrayList<GiftCommentInfo>(Arrays.asList(comments));
+        }
 
         setupListView(mGiftCommentList);
 
-        // A null or empty list hides the ListView and creates no adapter, so later posts are not
-        // appended anywhere.
+        // A null or empty list hides the ListView until a post is appended to the adapter.
+        mCommentAdapter = new GiftCommentAdapter(getActivity());
+        mGiftCommentList.setAdapter(mCommentAdapter);
         if (mGiftCommentInfos != null && !mGiftCommentInfos.isEmpty()) {
             mGiftNoComment.setVisibility(View.GONE);
 
-            mCommentAdapter = new GiftCommentAdapter(getActivity());
             mCommentAdapter.addAll(mGiftCommentInfos);
-            mGiftCommentList.setAdapter(mCommentAdapter);
         } else {
             mGiftCommentList.setVisibility(View.GONE);
         }
@@ -146,8 +159,8 @@ public class GiftCommentFragment extends DragLayoutFragment {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 // Callbacks can arrive after the fragment has left its activity, so UI work is
-                // skipped when isDetached reports true.
-                if (!isDetached()) {
+                // skipped when the fragment no longer has a view.
+                if (getView() != null) {
                     hideLoading();
 
                     WineUtil.toastMessResponse(response);
@@ -159,6 +172,8 @@ public class GiftCommentFragment extends DragLayoutFragment {
 
                         if (mCommentAdapter != null && mCommentInfo != null) {
                             mCommentAdapter.add(mCommentInfo);
+                            mGiftCommentList.setVisibility(View.VISIBLE);
+                            mGiftNoComment.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -166,7 +181,7 @@ public class GiftCommentFragment extends DragLayoutFragment {
 
             @Override
             public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
-                if (!isDetached()) {
+                if (getView() != null) {
                     WineUtil.toastMessResponse(errorResponse);
 
                     hideLoading();
@@ -175,7 +190,7 @@ public class GiftCommentFragment extends DragLayoutFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                if (!isDetached()) {
+                if (getView() != null) {
                     WineUtil.showToast(R.string.gift_failed_comment);
 
                     hideLoading();
