@@ -167,7 +167,9 @@ public class GiftDetailActivity extends WineActivity implements DragTopLayout.On
                                     }.getType());
                         }
 
-                        initViewPager(giftInfo, pList, mList);
+                        if (giftInfo != null) {
+                            initViewPager(giftInfo, pList, mList);
+                        }
                     } else {
                         WineUtil.toastMessResponse(response);
                     }
