@@ -42,6 +42,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -73,13 +74,19 @@ public class GiftIntroFragment extends DragLayoutFragment {
     }
 
     /**
-     * Both values are kept only in fields. onCreateView dereferences mGiftInfo and adds
+     * Both values are kept in fields and copied as JSON into the arguments, so onCreate can
+     * restore them when the system recreates the fragment. onCreateView dereferences mGiftInfo and adds
      * mGiftMsgInfoList to the adapter, so both must be set before the view is built.
      */
     public static GiftIntroFragment newInstance(GiftInfo giftInfo, List<MsgInfo> giftMsgInfoList){
         GiftIntroFragment fragment = new GiftIntroFragment();
         fragment.mGiftInfo = giftInfo;
         fragment.mGiftMsgInfoList = giftMsgInfoList;
+        Bundle args = new Bundle();
+        Gson gson = new Gson();
+        args.putString("gift_info", gson.toJson(giftInfo));
+        args.putString("gift_msg_list", gson.toJson(giftMsgInfoList));
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -93,6 +100,12 @@ public class GiftIntroFragment extends DragLayoutFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mGiftInfo == null && getArguments() != null) {
+            Gson gson = new Gson();
+            mGiftInfo = gson.fromJson(getArguments().getString("gift_info"), GiftInfo.class);
+            MsgInfo[] msgs = gson.fromJson(getArguments().getString("gift_msg_list"), MsgInfo[].class);
+            mGiftMsgInfoList = msgs == null ? null : new ArrayList<MsgInfo>(Arrays.asList(msgs));
+        }
         // One handler serves both the direct and the by-code exchange requests.
         mJsonHttpResponseHandler = new WineJsonHttpResponseHandler(getActivity()){
             @Override
