@@ -62,7 +62,7 @@ public class GiftListActivity extends WineActivity implements HistoryListView.Hi
 
     private void getGiftList(boolean isFirstPage){
         // The first page resets the counter to 1. Otherwise it advances before the request, e.g. 1
-        // → 2. It is not rolled back if that request fails.
+        // → 2. It is rolled back if that request fails.
         int page = isFirstPage?(mCurrentPage = 1):++mCurrentPage;
         showProgress();
         RequestParams requestParams = new RequestParams();
@@ -71,6 +71,9 @@ public class GiftListActivity extends WineActivity implements HistoryListView.Hi
         WineHttpService.get2(String.format("/Gift/list/%s", LoginInformation.getInstance().getId()), requestParams, new WineJsonHttpResponseHandler(this) {
             @Override
             public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
+                if (!isFirstPage && mCurrentPage == page) {
+                    mCurrentPage--;
+                }
                 if (isExist()) {
                     hideProgress();
                     mListView.stopLoading();
