@@ -184,7 +184,7 @@ public class HistoryDAO {
 	 * swhere is used as given with no arguments; a null swhere deletes every row.
 	 */
 	public int deleteSome(Context mContext, String swhere) {
-		SQLiteDatabase db = shoppingSQLiteHelper.getWritableDatabase();
+		db = shoppingSQLiteHelper.getWritableDatabase();
 		int nret = 0;
 		nret = db.delete("winehistory", swhere, null);
 		close();
@@ -192,7 +192,7 @@ public class HistoryDAO {
 	}
 
 	public int deleteByIds(Context mContext,String[] ids) {
-		SQLiteDatabase db = shoppingSQLiteHelper.getWritableDatabase();
+		db = shoppingSQLiteHelper.getWritableDatabase();
 		// One placeholder per id, so ids must hold at least one entry; three ids give "itemId in
 		// (?,?,?)".
 		String swhere = "itemId in (?";
