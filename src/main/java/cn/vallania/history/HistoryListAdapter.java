@@ -103,9 +103,9 @@ public class HistoryListAdapter extends BaseAdapter {
 				if (wineListViewInterface != null) {
 					wineListViewInterface.doDelete(wineListViewItem);
 				}
-				// Returning false leaves the long press unconsumed, so the click listener may also
+				// Returning true consumes the long press, so the click listener does not also
 				// run on release.
-				return false;
+				return true;
 			}
 		});
 		return convertView;
