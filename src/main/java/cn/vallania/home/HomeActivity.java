@@ -201,6 +201,7 @@ public class HomeActivity extends WineActivity implements HomeGridViewAdapter.Gr
 					// Exactly one message is always sent: arg1 is 1 with the body on HTTP 200, and
 					// 0 with an error text otherwise. The handlers ignore arg1 0.
 					subHandler.sendMessage(message);
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		};
@@ -252,6 +253,7 @@ public class HomeActivity extends WineActivity implements HomeGridViewAdapter.Gr
 					message.obj = "网络错误!"+e.toString();
 				}finally{
 					handler.sendMessage(message);
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		};
