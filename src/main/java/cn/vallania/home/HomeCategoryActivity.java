@@ -311,6 +311,7 @@ public class HomeCategoryActivity extends cn.vallania.common.WineActivity implem
 		// mTypeId must change before getData, because the shared handler reads it when the
 		// response arrives to pick the title field, and onItemClick reads it to build item URLs.
 		mTypeId = wineListViewItem.getItemId();
+		initHttpHandler();
 		getData(mTypeId);
 		
 	}
@@ -519,7 +520,12 @@ public class HomeCategoryActivity extends cn.vallania.common.WineActivity implem
 									intent.putExtra("subtype", String.valueOf(subCateId));
 									intent.putExtra("pricetype", String.valueOf(priceId));
 									intent.putExtra("querycategory", mTypeId);//区分,规则应用
-									startActivityForResult(intent,0);
+									if (resultForFilter) {
+										setResult(RESULT_OK, intent);
+										finish();
+									} else {
+										startActivityForResult(intent,0);
+									}
 								}
 							}
 						});
@@ -602,7 +608,7 @@ public class HomeCategoryActivity extends cn.vallania.common.WineActivity implem
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);      
-				if(isExist()) {
+				if(isExist() && this == jsonHttpResponseHandler) {
 					hideProgress();
 					Log.d("HomeCategoryActivity", "response:" + response.toString());
 					// The grid is emptied before parsing, so a failure response (res 0) leaves it
@@ -650,7 +656,7 @@ public class HomeCategoryActivity extends cn.vallania.common.WineActivity implem
 			@Override
 			public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
 				super.onFailure(statusCode, e, errorResponse);
-				if (isExist()) {
+				if (isExist() && this == jsonHttpResponseHandler) {
 					doError(errorCode, errorMsg);
 					hideProgress();
 				}
