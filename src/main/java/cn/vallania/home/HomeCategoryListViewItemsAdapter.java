@@ -73,6 +73,7 @@ public class HomeCategoryListViewItemsAdapter extends BaseAdapter {
 					.findViewById(R.id.category_wine_item_left_image);
 			holder.category_wine_item_right_name = (TextView) convertView
 					.findViewById(R.id.category_wine_item_right_name);
+			holder.defaultNameGravity = holder.category_wine_item_right_name.getGravity();
 			
 			holder.category_left_linear = (LinearLayout) convertView
 					.findViewById(R.id.category_left_linear);
@@ -95,6 +96,7 @@ public class HomeCategoryListViewItemsAdapter extends BaseAdapter {
 		} else {
 			((View) holder.category_wine_item_left_image.getParent())
 					.setVisibility(View.VISIBLE);
+			holder.category_wine_item_right_name.setGravity(holder.defaultNameGravity);
 			holder.category_wine_item_left_image.setBackgroundResource(wineListViewItem
 					.getPicUri());
 		}
@@ -135,5 +137,6 @@ public class HomeCategoryListViewItemsAdapter extends BaseAdapter {
 		ImageView category_wine_item_left_image;
 		TextView category_wine_item_right_name;
 		LinearLayout category_left_linear;
+		int defaultNameGravity;
 	}
 }
