@@ -51,6 +51,7 @@ public class TextGridAdapter extends BaseAdapter {
         if(objectsList!=null&&!objectsList.isEmpty()){
            final SubCatePricegory obj= objectsList.get(i);
             tv_textview.setText(obj.val);
+            tv_textview.setOnCheckedChangeListener(null);
             tv_textview.setChecked(obj.checked);
             final View finalView = view;
 
