@@ -211,6 +211,9 @@ import org.json.JSONObject;
                 if (isExist()) {
                     doError(errorCode,errorMsg);
 
+                    wineListView.stopRefresh();
+                    wineListView.stopLoading();
+
                     hideProgress();
                 }
             }
@@ -485,7 +488,9 @@ import org.json.JSONObject;
                     ((MemberItem) item).setIschecked(false);
                 }
             }
-            nMemberListAdapter.notifyDataSetChanged();
+            if (nMemberListAdapter != null) {
+                nMemberListAdapter.notifyDataSetChanged();
+            }
         } else {
             super.onClick(v);
         }
