@@ -189,6 +189,9 @@ public class MemberInfoActivity extends WineActivity
                     // onRefresh sets isinit, the first success of any kind empties the order list.
                     if (curWineListInfo.isIsinit()) {
                         curWineListInfo.clearWineListItem();
+                        if (nWineListViewAdapter != null) {
+                            nWineListViewAdapter.notifyDataSetChanged();
+                        }
                     }
                     MemberInfoActivity.this.hideProgress();
                     JSONObject jsonObjectFirst = null;
@@ -209,6 +212,9 @@ public class MemberInfoActivity extends WineActivity
                                         curWineListInfo.addWineListItem(jsonArray.getJSONObject(i));
                                     }
                                     initWineListView();
+                                } else {
+                                    wineListView.stopRefresh();
+                                    wineListView.stopLoading();
                                 }
                             } else {
                                 wineListView.stopRefresh();
@@ -290,6 +296,8 @@ public class MemberInfoActivity extends WineActivity
                     // handler class.
                     MemberInfoActivity.this.doError(errorCode, errorMsg);
                     MemberInfoActivity.this.hideProgress();
+                    wineListView.stopRefresh();
+                    wineListView.stopLoading();
                 }
             };
         };
@@ -379,6 +387,9 @@ public class MemberInfoActivity extends WineActivity
 
     @Override
     protected void onDestroy() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         memberDetailAction=null;
         // Pending requests are stopped before the activity is destroyed. Any response that still
         // arrives is ignored through the isExist() check.
