@@ -45,9 +45,9 @@ public class GroupSmsTest {
         }
         assertEquals(2, PhoneSmsStore.stored.size());
         assertEquals(new HashSet<String>(java.util.Arrays.asList("13800000001", "13800000011")), to);
-        ShadowSmsManager.TextSmsParams last = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+        ShadowSmsManager.TextMultipartParams last = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         assertTrue(to.contains(last.getDestinationAddress()));
-        assertEquals("周末品鉴会，欢迎光临", last.getText());
+        assertEquals(java.util.Arrays.asList("周末品鉴会，欢迎光临"), last.getParts());
 
         // the same text twice: refused
         screen.findViewById(R.id.sms_send_button).performClick();

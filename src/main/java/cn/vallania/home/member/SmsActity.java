@@ -20,6 +20,7 @@ import android.widget.Toast;
 import cn.vallania.R;
 import cn.vallania.common.WineActivity;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -53,6 +54,8 @@ public class SmsActity extends WineActivity {
 		edit_no   = (EditText) findViewById(R.id.sms_send_mobile);
 		
 		edit_no.setText(MemberNames);
+		// Only send results are listened for. Delivery intents have no receiver here.
+		registerReceiver(sendMessage, new IntentFilter(SENT_SMS_ACTION));
 		
 	    edit_body = (EditText) findViewById(R.id.sms_send_content);
 	    button = (Button) findViewById(R.id.sms_send_button);
@@ -103,10 +106,17 @@ public class SmsActity extends WineActivity {
         PendingIntent deliverPI = PendingIntent.getBroadcast(this, 0, delive, 0);
         
         ContentValues cv = new ContentValues();
+        ArrayList<String> parts = msg.divideMessage(body);
+        ArrayList<PendingIntent> sendPIs = new ArrayList<PendingIntent>();
+        ArrayList<PendingIntent> deliverPIs = new ArrayList<PendingIntent>();
+        for (int i = 0; i < parts.size(); i++) {
+        	sendPIs.add(sendPI);
+        	deliverPIs.add(deliverPI);
+        }
         
         for (Iterator<String> iterator = phone.iterator(); iterator.hasNext();) {
         	String element = (String) iterator.next();
-        	msg.sendTextMessage(element, null, body, sendPI, deliverPI);
+        	msg.sendMultipartTextMessage(element, null, parts, sendPIs, deliverPIs);
         	// record the sent message in the system SMS store
         	cv.put("thread_id", threadId);
         	cv.put("date", System.currentTimeMillis());
@@ -122,8 +132,6 @@ public class SmsActity extends WineActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Only send results are listened for. Delivery intents have no receiver here.
-        registerReceiver(sendMessage, new IntentFilter(SENT_SMS_ACTION));
     }
 
     @Override
@@ -135,7 +143,7 @@ public class SmsActity extends WineActivity {
     BroadcastReceiver sendMessage = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Each recipient's send fires its own broadcast, so one toast shows per recipient. Any
+            // Each part sent to a recipient fires its own broadcast, so one toast shows per part. Any
             // code but RESULT_OK counts as failure.
             switch (this.getResultCode()) {
                 // 正常服务
