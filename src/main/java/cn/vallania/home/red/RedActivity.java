@@ -155,6 +155,12 @@ public class RedActivity extends WineActivity implements RedListAdapter.WineList
 	@Override
 	protected void onDestroy() {
 		WineHttpService.stop(this,true);
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
+		if (mSmsDialog != null) {
+			mSmsDialog.dismiss();
+		}
 		if (api != null) {
 			api = null;
 		}
@@ -261,6 +267,11 @@ public class RedActivity extends WineActivity implements RedListAdapter.WineList
 							if(!addressList.isEmpty()){
 								addressList.clear();
 							}
+							share_code="";
+							rl_mask.setVisibility(View.GONE);
+							line_share1.setVisibility(View.GONE);
+							line_share.setVisibility(View.GONE);
+							line_share2.setVisibility(View.GONE);
 							JSONArray list = response.getJSONArray("list");
 							for (int i=0;i<list.length();i++) {
 								JSONObject jsonObject = list.getJSONObject(i);
@@ -277,6 +288,7 @@ public class RedActivity extends WineActivity implements RedListAdapter.WineList
 					} catch (Exception e) {
 						hideProgress();
 						e.printStackTrace();
+						initAddressListView();
 					}
 					
 				}else if(url.contains("/red/sharetxt")){
