@@ -137,6 +137,8 @@ public class RedListAdapter extends BaseAdapter {
                 }
             });
 
+        } else {
+            viewHolder.pay_reciever_name.setText(wineListViewItem.getCode());
         }
 
         return view;
