@@ -164,8 +164,11 @@ public class StoreLocationActivity extends WineActivity implements
                         WineUtil.toastMessResponse(response);
                     }
                 } catch (Exception e) {
-                    // A parse failure is only printed. The progress was already hidden above.
+                    // A parse failure empties the list and shows a message. The progress was already hidden above.
                     e.printStackTrace();
+                    if (mAdapter != null)
+                        mAdapter.clear();
+                    Toast.makeText(StoreLocationActivity.this, "查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -242,9 +245,10 @@ public class StoreLocationActivity extends WineActivity implements
                 }
             }
 
-            // This runs once per store, so N stores zoom in N steps from the current camera.
-            mAMap.moveCamera(CameraUpdateFactory.zoomIn());
         }
+
+        // This runs once after all stores are added, so the camera zooms in a single step.
+        mAMap.moveCamera(CameraUpdateFactory.zoomIn());
     }
 
     /**
@@ -546,7 +550,8 @@ public class StoreLocationActivity extends WineActivity implements
         if (districtResult != null) {
             // Error code 0 means success. The first district gives the city code for the store
             // query and the camera center at zoom 11.
-            if (districtResult.getAMapException().getErrorCode() == 0) {
+            if (districtResult.getAMapException().getErrorCode() == 0
+                    && districtResult.getDistrict() != null && !districtResult.getDistrict().isEmpty()) {
                 DistrictItem item = districtResult.getDistrict().get(0);
                 LatLonPoint point = item.getCenter();
                 String cityCode = item.getCitycode();
@@ -554,8 +559,12 @@ public class StoreLocationActivity extends WineActivity implements
                 mAMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
                         new LatLng(point.getLatitude(), point.getLongitude()), 11, 0, 0)));
             } else {
+                hideProgress();
                 WineUtil.showToast("查询失败");
             }
+        } else {
+            hideProgress();
+            WineUtil.showToast("查询失败");
         }
 
     }
