@@ -86,7 +86,6 @@ public class CaptchaActivity extends WineActivity{
 								}else{
 									WineUtil.showToast(response.getString("mess"));
 								}
-								WineUtil.showToast(response.getString("mess"));
 							} catch (JSONException e) {
 								// A reply without res or mess shows the send-failure message.
 								WineUtil.showToast(R.string.captcha_send_fail);
