@@ -219,6 +219,16 @@ public class RegisterActivity extends WineActivity implements
 		} else {
 			mPasswordImageView.setImageResource(R.drawable.check_right);
 		}
+		if (!mConfirmPasswordEditText.getText().toString()
+				.equals(mPasswordEditText.getText().toString())) {
+			if (!registerStop) {
+				WineUtil.showToast(this, R.string.confirmpassword_invalid);
+			}
+			mConfirmPasswordImageView.setImageResource(R.drawable.check_wrong);
+			registerStop = true;
+		} else {
+			mConfirmPasswordImageView.setImageResource(R.drawable.check_right);
+		}
 		// Eleven digits starting 13, 15, 17 or 18. For example, "13800000000" passes, but
 		// "14800000000" and "+8613800000000" fail.
 		if (!Pattern.matches("^((13[0-9])|(15[0-9])|(17[0-9])|(18[0-9]))\\d{8}$", mTelephone)) {
@@ -269,8 +279,8 @@ public class RegisterActivity extends WineActivity implements
 				} else {
 					mPasswordImageView.setImageResource(R.drawable.check_right);
 					mPassword = temp;
-					// A match marks the confirm field right here. A mismatch is flagged only when
-					// the confirm field itself loses focus.
+					// A match marks the confirm field right here. A mismatch is flagged when
+					// the confirm field itself loses focus or register is clicked.
 					if (temp.equals(mConfirmPasswordEditText.getText()
 							.toString())) {
 						mConfirmPasswordImageView

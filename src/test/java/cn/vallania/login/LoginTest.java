@@ -184,14 +184,20 @@ public class LoginTest {
             ShadowToast.reset();
             type(register, R.id.register_telephone_edittext, c[0]);
             type(register, R.id.register_password_edittext, c[1]);
+            type(register, R.id.register_confirmpassword_edittext, c[1]);
             type(register, R.id.register_inviteid_edittext, "1001");
             register.findViewById(R.id.register_register_button).performClick();
             assertEquals(c[0] + "/" + c[1], c[2], Host.toast());
             assertFalse(register.getmLoadingDialog().isShowing());
         }
-        // a registered phone: the server's message, no code screen
+        // a confirm that differs from the password: refused before the server is asked
         type(register, R.id.register_telephone_edittext, "13800000001");
-        type(register, R.id.register_password_edittext, "newpass1");
+        type(register, R.id.register_confirmpassword_edittext, "newpass2");
+        register.findViewById(R.id.register_register_button).performClick();
+        assertEquals(register.getString(R.string.confirmpassword_invalid), Host.toast());
+        assertFalse(register.getmLoadingDialog().isShowing());
+        // a registered phone: the server's message, no code screen
+        type(register, R.id.register_confirmpassword_edittext, "newpass1");
         register.findViewById(R.id.register_register_button).performClick();
         Host.loaded(register);
         assertEquals("该手机号已注册", Host.toast());
