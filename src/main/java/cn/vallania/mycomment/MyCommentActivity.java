@@ -51,7 +51,7 @@ public class MyCommentActivity extends WineActivity implements
 	private List<List<MyCommentItem>> commentListHistory;
 	private int curpage = 1;
 	/**
-	 * Stays 0 until the first page's response sets it, so "next" does nothing before then.
+	 * Stays 0 until the first page's response sets it, so "next" cannot move past page 1 before then.
 	 */
 	private int maxpage = 0;
 
@@ -195,7 +195,9 @@ public class MyCommentActivity extends WineActivity implements
 				getData();
 			}
 		} else if (v == comment_next) {
-			if (curpage < maxpage) {
+			if (curpage > commentListHistory.size()) {
+				getData();
+			} else if (curpage < maxpage) {
 				curpage += 1;
 				getData();
 			}
