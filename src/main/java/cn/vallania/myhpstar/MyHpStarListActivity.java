@@ -118,6 +118,9 @@ public class MyHpStarListActivity extends WineActivity implements
 					// clear happens even when res is not "1".
 					if (curWineListInfo.isIsinit()) {
 						curWineListInfo.clearWineListItem();
+						if (nWineListViewAdapter != null) {
+							nWineListViewAdapter.notifyDataSetChanged();
+						}
 					}
 					hideProgress();
 					try {
@@ -131,6 +134,9 @@ public class MyHpStarListActivity extends WineActivity implements
 									curWineListInfo.addWineListItem(object);
 								}
 								initWineListView();
+							} else {
+								wineListView.stopRefresh();
+								wineListView.stopLoading();
 							}
 						} else {
 							// On a server-side failure the indicators are stopped and pull-up is
@@ -154,6 +160,8 @@ public class MyHpStarListActivity extends WineActivity implements
 					// errorCode and errorMsg come from the base handler.
 					doError(errorCode, errorMsg);
 					hideProgress();
+					wineListView.stopRefresh();
+					wineListView.stopLoading();
 				}
 			}
 		};
