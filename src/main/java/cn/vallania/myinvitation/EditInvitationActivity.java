@@ -102,14 +102,17 @@ public class EditInvitationActivity extends WineActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v == button_commit) {
+			IntentionInfo selected = (IntentionInfo) spinner_bank_name.getSelectedItem();
+			if (selected == null) {
+				return;
+			}
 			showProgress();
 			RequestParams params = new RequestParams();
 			params.add("uid", customerUid);
 
 			// The selected option's ID is sent, not its spinner position. Commit needs the option
 			// list to have loaded.
-			String intentionID = ((IntentionInfo) spinner_bank_name
-					.getSelectedItem()).ID;
+			String intentionID = selected.ID;
 			params.add("intention", intentionID);
 			
 			// The note is trimmed. A blank note is sent as an empty string.
