@@ -177,6 +177,9 @@ public class MyInvitationActivity extends WineActivity implements
 					} catch (Exception e) {
 						hideProgress();
 						e.printStackTrace();
+						if (this.getRequestURI().toString().contains("/invitation/user/")) {
+							initAddressListView();
+						}
 					}
 				}
 			}
