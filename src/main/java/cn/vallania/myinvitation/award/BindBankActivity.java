@@ -94,6 +94,10 @@ public class BindBankActivity extends WineActivity implements
 			params.add("uid", LoginInformation.getInstance().getId());
 			// This needs the bank list to have loaded. snames and sIDs stay null until showData
 			// fills them, and bankIndex indexes both arrays.
+			if (snames == null || sIDs == null) {
+				WineUtil.showToast("银行列表尚未加载，请稍后再试。");
+				return;
+			}
 			String bankname = snames[bankIndex];
 			String bankid = sIDs[bankIndex];
 			params.add("bankid", bankid);
