@@ -166,10 +166,15 @@ public class MyAwardActivity extends WineActivity implements
 						// withdrawal.
 						commission_count = response.getDouble("commissions");
 						initAddressListView();
+					} else {
+						commission_count = 0;
+						initAddressListView();
+						WineUtil.showToast(response.getString("mess"));
 					}
 				} catch (Exception e) {
 					hideProgress();
 					e.printStackTrace();
+					initAddressListView();
 				}
 			}
 
