@@ -194,6 +194,12 @@ public class MyOneListActivity extends WineActivity implements
 
 						initWineListView();
 
+					} else {
+						if (nWineListViewAdapter != null) {
+							nWineListViewAdapter.notifyDataSetChanged();
+						}
+						wineListView.stopRefresh();
+						wineListView.stopLoading();
 					}	
 				}
 
@@ -206,6 +212,8 @@ public class MyOneListActivity extends WineActivity implements
 				if(isExist()){
 					doError(errorCode, errorMsg);
 					hideProgress();
+					wineListView.stopRefresh();
+					wineListView.stopLoading();
 				}
 			}
 		};
@@ -318,11 +326,13 @@ public class MyOneListActivity extends WineActivity implements
 
 	/**
 	 * Shows curWineListInfo. The first call creates the adapter and advances the page. When
-	 * isfirst is set, a new adapter is built for the current list without advancing the page.
+	 * isfirst is set, a new adapter is built for the current list, advancing the page only when
+	 * the rows were just fetched.
 	 * Otherwise the existing adapter is refreshed and the page advances.
 	 */
 	private void initWineListView() {
 		
+		boolean isfetched = curWineListInfo.isIsinit();
 		if(curWineListInfo.isIsinit()){
 			// Clearing isinit makes later pages append to the list rather than replace it.
 			curWineListInfo.setIsinit(false);
@@ -360,9 +370,9 @@ public class MyOneListActivity extends WineActivity implements
 			wineListView.setAdapter(nWineListViewAdapter);
 			wineListView.setHistoryListListener(this);
 			wineListView.enablePullUp(true);
-			// false leaves the page counter and timestamp as they are, because this branch only
-			// redraws another tab's list.
-			onDataChange(false);
+			// A cached redraw of another tab's list leaves the page counter and timestamp as they
+			// are; a freshly fetched first page advances them.
+			onDataChange(isfetched);
 			
 			curWineListInfo.setIsfirst(false);
 		}else{			
