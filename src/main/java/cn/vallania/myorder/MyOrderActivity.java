@@ -124,6 +124,10 @@ public class MyOrderActivity extends WineActivity implements MyOrderAdapter.Wine
                     if (curWineListInfo.isIsinit() == true)
                     {
                         curWineListInfo.clearWineListItem();
+                        if (nWineListViewAdapter != null)
+                        {
+                            nWineListViewAdapter.notifyDataSetChanged();
+                        }
                     }
                     MyOrderActivity.this.hideProgress();
                     try
@@ -170,7 +174,14 @@ public class MyOrderActivity extends WineActivity implements MyOrderAdapter.Wine
                         }
                         else if (url.contains("/weipay/weipay.aspx"))
                         {
-                            wechatPay(response);
+                            if (!TextUtils.isEmpty(response.optString("prepayid")))
+                            {
+                                wechatPay(response);
+                            }
+                            else
+                            {
+                                WineUtil.showToast(response.getString("mess"));
+                            }
                         }
                     }
                     catch (JSONException e)
@@ -186,6 +197,8 @@ public class MyOrderActivity extends WineActivity implements MyOrderAdapter.Wine
                 super.onFailure(statusCode, e, errorResponse);
                 if (isExist() == true)
                 {
+                    wineListView.stopRefresh();
+                    wineListView.stopLoading();
                     MyOrderActivity.this.doError(errorCode, errorMsg);
                     MyOrderActivity.this.hideProgress();
                 }
