@@ -246,7 +246,7 @@ public class PayActivity extends WineActivity  implements ShoppingCarListAdapter
 		});
 		
 		
-		pay_balance_value.setText("¥" + (balance_total1+freight-coupon_value));
+		pay_balance_value.setText("¥" + (balance_total1+freight-coupon_value+(cb_ensure.isChecked()?ensure:0)));
 	}
 
 	private void initWineListView(){
@@ -456,7 +456,7 @@ public class PayActivity extends WineActivity  implements ShoppingCarListAdapter
 				
 				// Returning here skips the closing parenthesis, and the next submit rebuilds
 				// shoppingcarids from its first checked item.
-				if(payCount == 0){
+				if("".equals(ids)){
 					WineUtil.showToast("请选择购买商品。");
 					return;
 				}
