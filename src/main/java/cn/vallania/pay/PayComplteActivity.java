@@ -159,10 +159,14 @@ public class PayComplteActivity extends WineActivity {
 							} else
 								WineUtil.showToast(response.getString("mess"));
 						}else if(url.contains("/weipay/weipay.aspx")){
-							wechatPay(response);
+							if (!TextUtils.isEmpty(response.optString("prepayid")))
+								wechatPay(response);
+							else
+								WineUtil.showToast(response.getString("mess"));
 						}
 					} catch (Exception e) {
 						hideProgress();
+						WineUtil.showToast(R.string.other_io_exception);
 						e.printStackTrace();
 					}
 				}
