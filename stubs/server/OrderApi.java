@@ -111,7 +111,7 @@ public class OrderApi implements ApiServer.Routes {
                     redcosts += (int) ApiServer.num(red, "cost");
                 }
                 double ratio = ApiServer.num(s.first("payconfig"), "redratio");
-                if (redcosts > 0 && money * ratio <= redcosts) {
+                if (redcosts > 0 && money * ratio < redcosts) {
                     return ApiServer.refuse("红包总额不能超过：" + (int) Math.floor(money * ratio) + "元");
                 }
                 for (JsonObject red : reds) {

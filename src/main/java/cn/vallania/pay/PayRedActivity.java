@@ -80,6 +80,9 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 	@Override
 	protected void onDestroy() {
 		WineHttpService.stop(this, true);
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -89,7 +92,7 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 			itmp = itmp + item.getCost();
 		}
 		itmp = itmp + addressItem.getCost();
-		if (mtotal * mredratio > itmp * 1.0) {
+		if (mtotal * mredratio >= itmp * 1.0) {
 			itotal = itmp;
 			addressItem.setIschecked(true);
 			selectRedItem.add(addressItem);
@@ -122,6 +125,7 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 			nWineListViewAdapter.notifyDataSetChanged();
 		}
 		itotal = 0;
+		selectRedItem.clear();
 		red_total_textview.setText("已选择总金额:" + itotal + "元");
 
 	}
@@ -169,6 +173,7 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 						} catch (Exception e) {
 							hideProgress();
 							e.printStackTrace();
+							initAddressListView();
 						}
 
 					} else if (url.contains("/red/add")) {
