@@ -131,7 +131,7 @@ public class QueryActivity extends WineActivity implements QueryAdapter.QueryInt
 							JSONArray list = response.getJSONArray("list");
 							// Reads as many items as the server's "count" says. If count is larger
 							// than the array, a JSONException goes to the catch, and the list is
-							// cleared but not redrawn.
+							// redrawn with the items read so far.
 							for (int i = 0; i < arrearsCount; i++) {
 								JSONObject jsonObject = list.getJSONObject(i);
 								String key = jsonObject.getString("key");
@@ -150,6 +150,7 @@ public class QueryActivity extends WineActivity implements QueryAdapter.QueryInt
 							refreshListView();
 						} catch (Exception e) {
 							hideProgress();
+							refreshListView();
 							e.printStackTrace();
 						}
 					}
