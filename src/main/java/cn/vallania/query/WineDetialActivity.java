@@ -205,7 +205,7 @@ public class WineDetialActivity extends WineActivity implements View.OnClickList
         TextView oldValueText = (TextView) findViewById(R.id.wine_item_right_oldvalue);
         oldValueText.setText("\u00A5" + wineItem.getOldValue());
         // 设置中划线
-        oldValueText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldValueText.getPaint().setFlags(oldValueText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         win_detial_share = (TextView) findViewById(R.id.wine_detial_share);
         wine_detial_focus = (TextView) findViewById(R.id.wine_detial_focus);
@@ -336,7 +336,7 @@ public class WineDetialActivity extends WineActivity implements View.OnClickList
         newValueView.setText("\u00A5" + wineDetialInfo.myprice);
 
         oldValueView.setText("\u00A5" + wineDetialInfo.cardprice);
-        oldValueView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldValueView.getPaint().setFlags(oldValueView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // The description is only ever made visible here; an empty one leaves the layout's initial
         // visibility.
@@ -381,7 +381,7 @@ public class WineDetialActivity extends WineActivity implements View.OnClickList
 
         // "1" marks a favorite: the filled icon tinted red replaces the outlined one, and
         // isfavorite blocks repeat requests.
-        if (wineDetialInfo.isfavorite.equals("1")) {
+        if ("1".equals(wineDetialInfo.isfavorite)) {
             isfavorite = true;
             Drawable favortiteFocus = getResources().getDrawable(R.drawable.ic_favorite);
             if (favortiteFocus != null) {
@@ -422,19 +422,20 @@ public class WineDetialActivity extends WineActivity implements View.OnClickList
                             WineDetailInfo wineDetialInfo = gson.fromJson(info.toString(),
                                     WineDetailInfo.class);
                             shareDesc=wineDetialInfo.titleDesc;
-                            List<ProInfo> proinfos = gson.fromJson(pro.toString(),
+                            List<ProInfo> proinfos = gson.fromJson(pro == null ? "[]" : pro.toString(),
                                     new TypeToken<List<ProInfo>>() {
                                     }.getType());
-                            List<MsgInfo> msginfos = gson.fromJson(msg.toString(),
+                            List<MsgInfo> msginfos = gson.fromJson(msg == null ? "[]" : msg.toString(),
                                     new TypeToken<List<MsgInfo>>() {
                                     }.getType());
-                            List<ImageInfo> imageInfos = gson.fromJson(img.toString(),
+                            List<ImageInfo> imageInfos = gson.fromJson(img == null ? "[]" : img.toString(),
                                     new TypeToken<List<ImageInfo>>() {
                                     }.getType());
                             showAllDetialData(wineDetialInfo, proinfos,
                                     msginfos, imageInfos);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            WineUtil.showToast(R.string.other_io_exception);
                         }
                     } else if (url.contains("/favorite/add")) {
                         try {
@@ -442,6 +443,7 @@ public class WineDetialActivity extends WineActivity implements View.OnClickList
                             // successful reply tints the icon.
                             WineUtil.showToast(response.getString("mess"));
                             if (WineUtil.isSuccessResponse(response)) {
+                                isfavorite = true;
                                 Drawable favortiteFocus = getResources().getDrawable(
                                         R.drawable.ic_favorite);
                                 if (favortiteFocus != null) {
