@@ -129,7 +129,7 @@ public class WineGridViewItemsAdapter extends BaseAdapter {
 				// The strike-through is set once at inflate time, so the old-price view keeps it
 				// on every rebind.
 				viewHolders[i].category_wine_item_right_oldvalue.getPaint()
-						.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						.setFlags(viewHolders[i].category_wine_item_right_oldvalue.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						width, LinearLayout.LayoutParams.WRAP_CONTENT);
 				line.addView(view, lp);
@@ -145,6 +145,7 @@ public class WineGridViewItemsAdapter extends BaseAdapter {
 			if (numColumns * position + i < list.size()) {
 				WineListViewItem aWineListViewItem = (WineListViewItem) list
 						.get(numColumns * position + i);
+				viewHolders[i].category_left_linear.setVisibility(View.VISIBLE);
 
 				if (viewHolders[i].category_wine_item_left_image != null) {
 
@@ -180,6 +181,17 @@ public class WineGridViewItemsAdapter extends BaseAdapter {
 							}
 						});
 
+			} else {
+				if (viewHolders[i].category_wine_item_left_image != null) {
+					imageLoader.cancelDisplayTask(viewHolders[i].category_wine_item_left_image);
+					viewHolders[i].category_wine_item_left_image.setImageDrawable(null);
+				}
+				viewHolders[i].category_wine_item_right_name.setText("");
+				viewHolders[i].category_wine_item_right_desc.setText("");
+				viewHolders[i].category_wine_item_right_newvalue.setText("");
+				viewHolders[i].category_wine_item_right_oldvalue.setText("");
+				viewHolders[i].category_left_linear.setOnClickListener(null);
+				viewHolders[i].category_left_linear.setVisibility(View.INVISIBLE);
 			}
 		}
 		return convertView;
