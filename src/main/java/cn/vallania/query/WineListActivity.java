@@ -206,6 +206,12 @@ public class WineListActivity extends WineActivity implements
 					hideProgress();
 
 					if (response.length() == 0) {
+						if (wineListView != null) {
+							wineListView.stopRefresh();
+							wineListView.stopLoading();
+						}
+						if (nWineListViewAdapter != null) nWineListViewAdapter.notifyDataSetChanged();
+						if (nWineGridViewAdapter != null) nWineGridViewAdapter.notifyDataSetChanged();
 						return;
 					}
 
@@ -233,8 +239,6 @@ public class WineListActivity extends WineActivity implements
 
 				Log.d("WineListActivity", "response:" + response.toString());
 				if(isExist()){
-					if (curWineListInfo.isIsinit())
-						curWineListInfo.clearWineListItem();
 					hideProgress();
 					try {
 						
@@ -257,7 +261,7 @@ public class WineListActivity extends WineActivity implements
 						}else {
 							list = response.getJSONArray("list");
 						}
-						if("OneSelect".equals(categoryType)){
+						if("OneSelect".equals(categoryType) && response.optJSONObject("info") != null){
 							mTextView.setText(response.optJSONObject("info").optString("title"));
 						}
 						// An empty page stops the pull indicators and leaves the shown items
@@ -267,6 +271,8 @@ public class WineListActivity extends WineActivity implements
 							wineListView.stopLoading();
 							return;
 						}
+						if (curWineListInfo.isIsinit())
+							curWineListInfo.clearWineListItem();
 						for (int i = 0; i < list.length(); i++) {
 							curWineListInfo
 									.addWineListItem(list.getJSONObject(i));
@@ -291,6 +297,10 @@ public class WineListActivity extends WineActivity implements
 				// 错误
 					doError(errorCode, errorMsg);
 					hideProgress();
+					if (wineListView != null) {
+						wineListView.stopRefresh();
+						wineListView.stopLoading();
+					}
 				}
 				
 			}
@@ -525,7 +535,14 @@ public class WineListActivity extends WineActivity implements
 			if(data != null){
 				queryCondition = (QueryCondition) data.getSerializableExtra("querycondition");	
 				categoryType = data.getStringExtra("querycategory");
-				wineListView.enablePullUp(!"OneSelect".equals(categoryType));
+				subType = data.hasExtra("subtype") ? data.getStringExtra("subtype") : "";
+				priceType = data.hasExtra("pricetype") ? data.getStringExtra("pricetype") : "";
+				if (TextUtils.equals(subType, "0"))
+					subType = "";
+				if (TextUtils.equals(priceType, "0"))
+					priceType = "";
+				if (wineListView != null)
+					wineListView.enablePullUp(!"OneSelect".equals(categoryType));
 				if ("OneSelect".equals(categoryType)) 
 					radioGroup.setVisibility(View.GONE);
 				mTextView.setText(queryCondition.getPageTitle());
