@@ -31,12 +31,15 @@ import org.json.JSONObject;
 public class WineBrandFragment extends DragLayoutFragment {
 
     /**
-     * The detail is kept in a field, not in the arguments Bundle, and loadData reads its brandid.
+     * The detail is kept in a field, and its brandid in the arguments Bundle, where loadData reads it.
      * It must be set before onCreateView runs.
      */
     public static WineBrandFragment newInstance(WineDetailInfo wineDetailInfo) {
         WineBrandFragment wineIntroFragment = new WineBrandFragment();
         wineIntroFragment.mWineDetailInfo = wineDetailInfo;
+        Bundle args = new Bundle();
+        args.putString("brandid", String.valueOf(wineDetailInfo.brandid));
+        wineIntroFragment.setArguments(args);
         return wineIntroFragment;
     }
 
@@ -60,7 +63,7 @@ public class WineBrandFragment extends DragLayoutFragment {
     private void loadData() {
         // Builds the path from brandid, so brandid 12 requests /Brand/Detail/12. No extra
         // parameters are sent.
-        WineHttpService.get2(String.format("/Brand/Detail/%s", mWineDetailInfo.brandid), null,
+        WineHttpService.get2(String.format("/Brand/Detail/%s", getArguments().getString("brandid")), null,
                 new WineJsonHttpResponseHandler(getActivity()) {
                     @Override
                     public void onSuccess(int statusCode, JSONObject response) {
