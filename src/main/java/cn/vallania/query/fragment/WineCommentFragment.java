@@ -40,12 +40,16 @@ public class WineCommentFragment extends DragLayoutFragment implements View.OnCl
     private static final int REQUEST_CODE = 15;
 
     /**
-     * wineItem is held in a field. Its item id builds the request path, and it is passed to
+     * wineItem is held in a field and in the arguments Bundle, from which getData restores it when
+     * the system recreates the fragment. Its item id builds the request path, and it is passed to
      * CommentAddActivity.
      */
     public static WineCommentFragment newInstance(WineListViewItem wineItem) {
         WineCommentFragment wineIntroFragment = new WineCommentFragment();
         wineIntroFragment.wineItem = wineItem;
+        Bundle args = new Bundle();
+        args.putSerializable("wineitem", wineItem);
+        wineIntroFragment.setArguments(args);
         return wineIntroFragment;
     }
 
@@ -113,6 +117,9 @@ public class WineCommentFragment extends DragLayoutFragment implements View.OnCl
         if (mJsonHttpResponseHandler == null) {
             initHttpHandler();
         }
+        if (wineItem == null) {
+            wineItem = (WineListViewItem) getArguments().getSerializable("wineitem");
+        }
         RequestParams params = new RequestParams();
         // Pages are 1-based.
         params.add("page", "" + mCurPage);
@@ -124,18 +131,19 @@ public class WineCommentFragment extends DragLayoutFragment implements View.OnCl
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
-                if (!isDetached()) {
+                if (getView() != null) {
                     mCommentLoading.setVisibility(View.GONE);
                     // Each reply replaces the shown items rather than appending to them.
-                    if (mCommentList != null && mCommentList.size() > 0) {
-                        mCommentList.clear();
-                    }
                     try {
                         // A res of "0" (or empty) shows the no-comment text and leaves the list
                         // and page counter as they were.
                         if ("0".endsWith(response.getString("res"))) {
                             mWineNoComment.setVisibility(View.VISIBLE);
                         } else {
+                            mWineNoComment.setVisibility(View.GONE);
+                            if (mCommentList != null && mCommentList.size() > 0) {
+                                mCommentList.clear();
+                            }
                             JSONArray list = response.getJSONArray("list");
                             for (int i = 0; i < list.length(); i++) {
                                 JSONObject jsonObject = list.getJSONObject(i);
@@ -174,7 +182,7 @@ public class WineCommentFragment extends DragLayoutFragment implements View.OnCl
             public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
                 super.onFailure(statusCode, e, errorResponse);
                 // On failure the list keeps whatever it showed before.
-                if (!isDetached()) {
+                if (getView() != null) {
                     mCommentLoading.setVisibility(View.GONE);
                     mWineNoComment.setVisibility(View.VISIBLE);
                 }
