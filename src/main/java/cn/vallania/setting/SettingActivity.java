@@ -66,11 +66,11 @@ public class SettingActivity extends WineActivity {
 						 if (requestUrl.contains("/static/version")) {
 							hideProgress();
 							JSONObject returnMsg = response;
-							// Versions compare as plain strings, so the dialog shows only when the
-							// server value sorts after the local one, e.g. "1.3" after "1.2".
+							// Versions compare part by part as numbers, so the dialog shows only when the
+							// server value is after the local one, e.g. "1.10" after "1.9".
 							String appVersion = returnMsg.getString("version");
 							// 与服务器最新的版本比较，查询本地版本是否为最新版本.
-							if (appVersion.compareTo(WineApplication.appVersion) > 0) {
+							if (compareVersion(appVersion, WineApplication.appVersion) > 0) {
 								showDownloadDialog();
 							}else{
 								
@@ -161,6 +161,23 @@ public class SettingActivity extends WineActivity {
 		} else if(v == setting_abort){
 			Intent intent = new Intent(this, SettingAbortActivity.class);
 			startActivity(intent);
+		}
+	}
+
+	private static int compareVersion(String a, String b) {
+		try {
+			String[] x = a.split("\\.");
+			String[] y = b.split("\\.");
+			for (int i = 0; i < Math.max(x.length, y.length); i++) {
+				int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+				int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+				if (p != q) {
+					return p < q ? -1 : 1;
+				}
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
 		}
 	}
 
