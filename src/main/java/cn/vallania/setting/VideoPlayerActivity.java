@@ -166,7 +166,7 @@ public class VideoPlayerActivity extends WineActivity {
 			videoDownloader.stopALl();
 		}
 		// A partial file left here would be played as a complete cached copy next time.
-		if (!isDownloadComplete) {
+		if (videoDownloader != null && !isDownloadComplete) {
 			try {
 				File file = new File(cacheDir + WineUtil.getUrlFileName(albumPhotoInfo.fileName) + "." + WineUtil.getSuffix(albumPhotoInfo.fileName));
 				if (file.isFile() && file.exists()) {
