@@ -63,7 +63,7 @@ public class ShopingCarActivity extends WineActivity implements ShoppingCarListA
 		shopping_car_img = (ImageView) findViewById(R.id.shopping_car_img);
 		shopping_car_balance = (TextView) findViewById(R.id.shopping_car_balance);
 		shopping_car_balance_total1 = (TextView) findViewById(R.id.shopping_car_balance_total1);
-		shopping_car_balance_total1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		shopping_car_balance_total1.getPaint().setFlags(shopping_car_balance_total1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		shopping_car_balance_total2 = (TextView) findViewById(R.id.shopping_car_balance_total2);
 		shopping_car_img.setOnClickListener(this);
 
@@ -257,6 +257,8 @@ public class ShopingCarActivity extends WineActivity implements ShoppingCarListA
 			balance_total2 -= wineListViewItem.getNewValue() * wineListViewItem.getBuycount();
 			balance_count--;
 		}
+		isAllSelected = balance_count == wineList.size();
+		shopping_car_img.setImageResource(isAllSelected ? R.drawable.checkbox_pressed : R.drawable.checkbox_normal);
 		shopping_car_balance.setText(this.getString(R.string.shopping_balance_label) + "(" + balance_count + ")");
 		shopping_car_balance_total1.setText("¥" + balance_total1);
 		shopping_car_balance_total2.setText("¥" + balance_total2);
