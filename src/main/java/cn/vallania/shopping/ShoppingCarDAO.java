@@ -247,14 +247,15 @@ public class ShoppingCarDAO {
 	public int deleteSome(String shwere) {
 		// The where text is used as given with no bound arguments. A null clause deletes every
 		// row. Returns the number of rows deleted.
-		int r = shoppingSQLiteHelper.getWritableDatabase().delete(ShoppingCarSQLiteHelper.TABLE, shwere, null);
+		db = shoppingSQLiteHelper.getWritableDatabase();
+		int r = db.delete(ShoppingCarSQLiteHelper.TABLE, shwere, null);
 		close();
 		return r;
 	}
 	public int deleteByIds(String[] ids) {
 		// ids needs at least one element, because ids[0] is read unconditionally. Three ids build
 		// "itemId in (?,?,?)", with the arguments bound in the same order.
-		SQLiteDatabase db =shoppingSQLiteHelper.getWritableDatabase();
+		db =shoppingSQLiteHelper.getWritableDatabase();
 		String[] args = new String[ids.length];
 		args[0] = String.valueOf(ids[0]);
 		String swhere=ShoppingCarSQLiteHelper.TABLE_ITEM_ID + " in (?";
