@@ -131,8 +131,8 @@ public class ShoppingCarListAdapter extends BaseAdapter {
 			viewHolder.shopping_item_checkbox_layout=(RelativeLayout) convertView.findViewById(R.id.shopping_item_checkbox_layout);
 			viewHolder.shopping_item_count_label=(TextView) convertView.findViewById(R.id.shopping_item_count_label);
 			viewHolder.category_wine_item_right_oldvalue=(TextView) convertView.findViewById(R.id.category_wine_item_right_oldvalue);
-			// setFlags replaces all paint flags with strike-through only.
-			viewHolder.category_wine_item_right_oldvalue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the existing paint flags.
+			viewHolder.category_wine_item_right_oldvalue.getPaint().setFlags(viewHolder.category_wine_item_right_oldvalue.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// Pay mode is applied only at inflation. Recycled rows keep it because the flag is
 			// fixed for each adapter.
 			if(isInPayMode){
