@@ -138,8 +138,8 @@ public class SearchSubscirbeActivity extends WineActivity implements HistoryList
                     subcription_list_view.stopRefresh();
                     if (WineUtil.isSuccessResponse(response)) {
                         JSONArray jsonObject = response.optJSONArray("list");
-                        // An empty page changes nothing: the adapter is not cleared and
-                        // mCurrentPage stays the same.
+                        // An empty page leaves mCurrentPage the same; on a refresh it also
+                        // clears the adapter.
                         if(jsonObject.length()>0){
                             Gson gson = new Gson();
                             list = gson.fromJson(jsonObject.toString(), new TypeToken<List<HomeNewsItem>>() {}.getType());
@@ -152,9 +152,22 @@ public class SearchSubscirbeActivity extends WineActivity implements HistoryList
                             mAdapter.notifyDataSetChanged();
                             subcription_list_view.setVisibility(View.VISIBLE);
                             mCurrentPage++;
+                        } else if (isRefresh) {
+                            mAdapter.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
 
                     }
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
+                super.onFailure(statusCode, e, errorResponse);
+                if (isExist()) {
+                    subcription_progress_bar.setVisibility(View.GONE);
+                    subcription_list_view.stopLoading();
+                    subcription_list_view.stopRefresh();
                 }
             }
         });
