@@ -82,7 +82,7 @@ public class SubscribeReplyAdapter extends BaseAdapter {
                 SubscribeReply reply = replyList.get(position);
                 String userPhoto = reply.getUserphoto();
                 if (!userPhoto.isEmpty() && (userPhoto.length() == 20
-                        || TextUtils.equals(userPhoto.substring(20, 24), "http"))) {
+                        || userPhoto.startsWith("http", 20))) {
                     userPhoto = userPhoto.replace("http://img.photos.example/", "");
                 }
 
