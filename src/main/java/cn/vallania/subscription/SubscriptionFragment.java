@@ -131,13 +131,14 @@ public class SubscriptionFragment extends MainTabFragment implements Subscriptio
         }
     }
 
+    private int ivIndex = 0;
+
     /**
-     * Called by every page's list when its scroll state changes. ivIndex is a local reset to 0 on
-     * each call, so on idle the button is visible only when the last visible position is 0.
+     * Called by every page's list when its scroll state changes. ivIndex keeps the last visible
+     * position from when touch scrolling began, so on idle the button hides when scrolled further down.
      */
     @Override
     public void onScroll(AbsListView absListView, int scrollState) {
-        int ivIndex = 0;
         switch (scrollState) {
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 // scrolling stopped: toggle the search button
