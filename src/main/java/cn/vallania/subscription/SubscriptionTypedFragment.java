@@ -94,7 +94,7 @@ public class SubscriptionTypedFragment extends LazyFragment implements HistoryLi
     private void loadData(final boolean isRefresh) {
 
         // Items are selected by the type parameter, with PAGE_SIZE items per page.
-        WineHttpService.get2(String.format("/news/list/?uid=%s", ""), new RequestParams("type", type, "size", PAGE_SIZE, "index", mCurrentPage), new WineJsonHttpResponseHandler(this) {
+        WineHttpService.get2(String.format("/news/list/?uid=%s", uid), new RequestParams("type", type, "size", PAGE_SIZE, "index", mCurrentPage), new WineJsonHttpResponseHandler(this) {
             @Override
             public void onSuccess(int statusCode, final JSONObject response) {
                 // Views are touched only while isExist() holds.
@@ -122,6 +122,16 @@ public class SubscriptionTypedFragment extends LazyFragment implements HistoryLi
                         }
 
                     }
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Throwable e, JSONObject errorResponse) {
+                super.onFailure(statusCode, e, errorResponse);
+                if (isExist()) {
+                    mProgressBar.setVisibility(View.GONE);
+                    mHistoryListView.stopLoading();
+                    mHistoryListView.stopRefresh();
                 }
             }
         });
