@@ -70,7 +70,6 @@ public class SubscriptionsDetailViewActivity extends WineActivity {
     private SwipeRefreshLayout id_swipe_ly;
     private DisplayImageOptions mImageOptions;
     private ImageLoader mImageLoader;
-    private WineJsonHttpResponseHandler mJsonHttpResponseHandler;
     ImageView iv_cover;
     TextView tv_title;
     TextView tv_time;
@@ -128,8 +127,7 @@ public class SubscriptionsDetailViewActivity extends WineActivity {
         if (!TextUtils.isEmpty(LoginInformation.getInstance().getId())) {
             getUserInfo();
         }
-        // initViews must run first: it assigns the header views the detail callback writes to, and
-        // the shared comment handler doComment uses.
+        // initViews must run first: it assigns the header views the detail callback writes to.
         initViews();
         getData();
     }
@@ -184,7 +182,7 @@ public class SubscriptionsDetailViewActivity extends WineActivity {
                                 }
                                 Log.d("Subscribe", "titleShare:"+titleShare);
                                 // The six leading spaces act as a paragraph indent.
-                                textView.setText("      "+Html.fromHtml(picTextMessage.getDescribe()));
+                                textView.setText(TextUtils.concat("      ", Html.fromHtml(picTextMessage.getDescribe())));
                                 final String fileName = picTextMessage.getFileName();
                                 String fileType = picTextMessage.getFileType();
 
@@ -319,8 +317,11 @@ public class SubscriptionsDetailViewActivity extends WineActivity {
 
             }
         });
-        // One handler is shared by every comment send.
-        mJsonHttpResponseHandler = new WineJsonHttpResponseHandler(this) {
+    }
+
+    /** The handler of one comment send, which shows the text that this send carried. */
+    private WineJsonHttpResponseHandler commentHandler(final String sent) {
+        return new WineJsonHttpResponseHandler(this) {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 if (isExist()) {
@@ -332,7 +333,7 @@ public class SubscriptionsDetailViewActivity extends WineActivity {
                             // A success response without "id" lands in the catch and shows the
                             // failure toast.
                             subscribeReply.setId(response.get("id").toString());
-                            subscribeReply.setMessage(comment);
+                            subscribeReply.setMessage(sent);
                             subscribeReply.setUserID("0");
                             subscribeReply.setUsername(username);
                             // The post time shown for a new comment comes from the device clock,
@@ -342,7 +343,9 @@ public class SubscriptionsDetailViewActivity extends WineActivity {
                             // The reply list and count update locally, without reloading from the
                             // server.
                             replyList.add(subscribeReply);
-                            subscribeReplyAdapter.notifyDataSetChanged();
+                            if (subscribeReplyAdapter != null) {
+                                subscribeReplyAdapter.notifyDataSetChanged();
+                            }
                             WineUtil.showToast("评论成功");
                             btn_comment.setText(String.valueOf(Integer.parseInt(btn_comment.getText().toString())+1));
                         }catch (Exception e){
@@ -386,7 +389,7 @@ public class SubscriptionsDetailViewActivity extends WineActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable e) {
                 if (isExist()) {
-                    WineUtil.showToast("点赞成功!");
+                    WineUtil.showToast("点赞失败!");
                 }
             }
         });
@@ -407,7 +410,7 @@ public class SubscriptionsDetailViewActivity extends WineActivity {
             } else {
                 // Both the success and failure callbacks hide this spinner again.
                 mSendLoading.setVisibility(View.VISIBLE);
-                WineHttpService.post2("/news/AddPost", new RequestParams("newsid", mNewsItem.id, "uid", LoginInformation.getInstance().getId(), "Message",  comment), mJsonHttpResponseHandler);
+                WineHttpService.post2("/news/AddPost", new RequestParams("newsid", mNewsItem.id, "uid", LoginInformation.getInstance().getId(), "Message",  comment), commentHandler(comment));
             }
         }
     }
