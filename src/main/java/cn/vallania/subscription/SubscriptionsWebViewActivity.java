@@ -207,6 +207,7 @@ public class SubscriptionsWebViewActivity extends WineActivity {
                 return true;
             } else {
                 onBackPressed();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
