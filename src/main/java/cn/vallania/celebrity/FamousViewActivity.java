@@ -273,6 +273,7 @@ public class FamousViewActivity extends WineActivity implements AbsListView.OnSc
 					message.arg1 = 0;
 					message.obj = "网络错误!" + e.toString();
 				} finally {
+					httpClient.getConnectionManager().shutdown();
 					handler.sendMessage(message);
 				}
 			}
@@ -320,7 +321,7 @@ public class FamousViewActivity extends WineActivity implements AbsListView.OnSc
 		initProductList();
 		String userPhoto = famous.getUserphoto();
 		// 去掉多余的图片地址前缀
-		if (userPhoto.length() == 20 || (userPhoto.length() >= 24 && TextUtils.equals(userPhoto.substring(20, 24), "http"))){
+		if (userPhoto != null && (userPhoto.length() == 20 || (userPhoto.length() >= 24 && TextUtils.equals(userPhoto.substring(20, 24), "http")))){
 			userPhoto = userPhoto.replace("http://i.wn.example/", "");
 		}
 		if(!TextUtils.isEmpty(userPhoto))
@@ -683,6 +684,9 @@ public class FamousViewActivity extends WineActivity implements AbsListView.OnSc
 			aActivity.id_swipe_ly.setRefreshing(false);
 			switch (msg.arg1) {
 			case 0:
+				if (aActivity.page > 1) {
+					aActivity.page--;
+				}
 				// 显示数据获取状况
 				WineUtil.showToast(rs);
 				break;
