@@ -99,6 +99,9 @@ public class MyInvitationListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		viewHolder.username_textview.setText(wineListViewItem.getUsername());
+		if (wineListViewItem.isIsnodata()) {
+			return convertView;
+		}
 
 		viewHolder.regtime_textview.setText(wineListViewItem.getRegtime());
 		viewHolder.vip_level_image.setImageResource(wineListViewItem
