@@ -135,8 +135,8 @@ public class CouponActivity extends WineActivity implements CouponListAdapter.Wi
 						for (int i = 0; i < list.length(); i++) {
 							JSONObject jsonObject = list.getJSONObject(i);
 
-							// Any missing required key throws, skipping the list refresh; items
-							// parsed before it stay in addressList.
+							// Any missing required key throws; the items parsed before it are
+							// shown.
 							String id = jsonObject.getString("ticketid");
 							String recieverName = jsonObject.getString("cardname");
 							String phone = jsonObject.getString("carddesc");
@@ -155,6 +155,7 @@ public class CouponActivity extends WineActivity implements CouponListAdapter.Wi
 					} catch (Exception e) {
 						hideProgress();
 						e.printStackTrace();
+						initAddressListView();
 					}
 				}
 			}
