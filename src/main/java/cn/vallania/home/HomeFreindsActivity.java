@@ -93,6 +93,9 @@ public class HomeFreindsActivity extends WineActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mSmsDialog != null) {
+			mSmsDialog.dismiss();
+		}
 		if (api != null) {
 			api = null;
 		}
