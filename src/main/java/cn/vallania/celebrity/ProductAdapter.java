@@ -76,8 +76,8 @@ public class ProductAdapter extends BaseAdapter {
 		// 给背景图片设定默认资源
 		productHolder.iv_cover.setImageResource(R.color.transgray);
 		// 中划线效果
-		productHolder.tv_cardPricePre.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		productHolder.tv_cardPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		productHolder.tv_cardPricePre.getPaint().setFlags(productHolder.tv_cardPricePre.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		productHolder.tv_cardPrice.getPaint().setFlags(productHolder.tv_cardPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		if(productList != null){
 			try {
@@ -87,15 +87,17 @@ public class ProductAdapter extends BaseAdapter {
 				// The prefix is 20 characters long, so this matches a string that is only the
 				// prefix, or the prefix followed by another address starting at index 20. Removing
 				// the prefix leaves the inner address, or an empty string for a bare prefix.
-				// replace removes every occurrence, and a null image string throws here and ends
-				// in the catch.
-				if(cover.length() == 20 || (cover.length() >= 24 && TextUtils.equals(cover.substring(20,24),"http"))){
+				// replace removes every occurrence. A null image string loads nothing.
+				if(cover != null && (cover.length() == 20 || (cover.length() >= 24 && TextUtils.equals(cover.substring(20,24),"http")))){
 					cover = cover.replace("http://imgs.example/", "");
 				}
-				// An empty string, including a bare prefix, loads nothing and leaves the
-				// placeholder.
+				// An empty string, including a bare prefix, loads nothing and clears the picture
+				// of a recycled row.
 				if(!TextUtils.isEmpty(cover)){
 					imageLoader.displayImage(cover, productHolder.iv_cover, options);
+				} else {
+					imageLoader.cancelDisplayTask(productHolder.iv_cover);
+					productHolder.iv_cover.setImageDrawable(null);
 				}
 				productHolder.tv_name.setText(product.getTitle());
 				productHolder.tv_commentNum.setText(product.getCommentsum());
