@@ -90,7 +90,7 @@ public class PromotionListAdapter extends BaseAdapter {
 	   	          viewHolder.category_wine_item_right_newvalue   = (TextView)  convertView.findViewById(R.id.category_wine_item_right_newvalue);
 	   	          viewHolder.category_wine_item_right_oldvalue 	 = (TextView)  convertView.findViewById(R.id.category_wine_item_right_oldvalue);
 	   	          // The strike-through is set once per inflated view. Recycled views keep it.
-	   	          viewHolder.category_wine_item_right_oldvalue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+	   	          viewHolder.category_wine_item_right_oldvalue.getPaint().setFlags(viewHolder.category_wine_item_right_oldvalue.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	   	          viewHolder.category_wine_item_right_focus_pay  = (TextView)  convertView.findViewById(R.id.category_wine_item_right_focus_pay);
 	   	          viewHolder.viewType = wineListViewItem.getViewType();
 	   	          convertView.setTag(viewHolder);
