@@ -63,4 +63,26 @@ public class FocusTest {
         assertNull(Host.server().find("favorites", "id", ApiServer.str(fav, "id")));
         assertEquals("已取消关注", Host.toast());
     }
+
+    @Test
+    public void cancellingTheOnlyFavouriteLeavesThePlaceholder() {
+        String uid = Host.server().nextId("members"); // a new user with one favourite
+        JsonObject fav = new JsonObject();
+        fav.addProperty("id", Host.server().nextId("favorites"));
+        fav.addProperty("uid", uid);
+        fav.addProperty("productid", "9");
+        Host.server().table("favorites").add(fav);
+        Host.signIn(uid, "user" + uid, "pw");
+        FocusActivity focus = Host.launch(FocusActivity.class);
+        final ListView rows = (ListView) focus.findViewById(R.id.address_listView);
+        Host.row(rows, 0).performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "已取消关注".equals(Host.toast());
+            }
+        });
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("[您还未添加关注记录。]", Host.texts(Host.row(rows, 0)).toString());
+    }
 }

@@ -152,7 +152,12 @@ public class MembersTest {
     @Test
     public void aSecondFilterOrSearchListsItsMembersAndOneWithNoneEmptiesTheList() {
         Host.signIn("1003", "guide_wang", "guide123");
-        MemberActivity screen = Host.launch(MemberActivity.class);
+        MemberActivity screen;
+        // select all, tapped before the list has come (the server answers only after this block)
+        synchronized (Host.server()) {
+            screen = Host.launch(MemberActivity.class);
+            screen.findViewById(R.id.shopping_item_checkbox_all).performClick();
+        }
         shows(screen, "张三", "吴一", "钱七", "郑八", "冯九");
         ((RadioGroup) screen.findViewById(R.id.qeury_radiogroup_state)).getChildAt(0).performClick(); // 已沟通
         shows(screen, "张三", "郑八");

@@ -48,7 +48,13 @@ public class MyInvitationTest {
         assertEquals(ApiServer.str(member, "intention"), old);
 
         Host.row(rows, position).findViewById(R.id.intention_image).performClick();
-        EditInvitationActivity edit = Host.follow(EditInvitationActivity.class);
+        EditInvitationActivity edit;
+        // commit before the intentions have come (the server answers only after this block): nothing happens
+        synchronized (Host.server()) {
+            edit = Host.follow(EditInvitationActivity.class);
+            edit.findViewById(R.id.button_commit).performClick();
+            assertFalse(edit.isFinishing());
+        }
         final Spinner intentions = (Spinner) edit.findViewById(R.id.spinner_bank_name);
         Host.until(new Callable<Boolean>() {
             public Boolean call() {

@@ -97,7 +97,13 @@ public class MyAwardTest {
     @Test
     public void bindingNeedsCardAndNameAndWithdrawingNeedsACard() {
         String uid = newPartner(5.0);
-        BindBankActivity bind = Host.launch(BindBankActivity.class);
+        BindBankActivity bind;
+        // commit before the bank list has come (the server answers only after this block)
+        synchronized (Host.server()) {
+            bind = Host.launch(BindBankActivity.class);
+            bind.findViewById(R.id.button_commit).performClick();
+            assertEquals("银行列表尚未加载，请稍后再试。", Host.toast());
+        }
         final Spinner banks = (Spinner) bind.findViewById(R.id.spinner_bank_name);
         Host.until(new Callable<Boolean>() {
             public Boolean call() {
@@ -121,6 +127,18 @@ public class MyAwardTest {
             }
         });
         assertEquals(0, Host.server().where("commissionreplays", "uid", uid).size());
+    }
+
+    @Test
+    public void aNonPartnerIsRefusedItsAwardsAndSeesThePlaceholder() {
+        Host.signIn("1003", "guide_wang", "guide123");
+        MyAwardActivity awards = Host.launch(MyAwardActivity.class);
+        Host.loaded(awards);
+        assertEquals("您还不是合伙人", Host.toast());
+        ListView rows = (ListView) awards.findViewById(R.id.query_listView);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(true, Host.texts(Host.row(rows, 0)).toString().contains("您没有奖励记录～"));
+        assertEquals("0.0元", ((TextView) awards.findViewById(R.id.commissions_textview)).getText().toString());
     }
 
     /** A new partner, signed in, with one commission per amount; the last is paid when there are three. */
