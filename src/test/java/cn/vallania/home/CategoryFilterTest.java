@@ -78,6 +78,21 @@ public class CategoryFilterTest {
         grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, index);
     }
 
+    /** Opens the price panel (left row 2) and returns its first page, once its grids are filled. */
+    static View pricePage(HomeCategoryActivity screen) {
+        tapKind(screen, 2);
+        final ViewPager pages = (ViewPager) screen.findViewById(R.id.price_viewPager);
+        Host.until(new Callable<Boolean>() {
+            public Boolean call() {
+                if (pages.getChildCount() == 0) return false;
+                GridView sub = (GridView) pages.getChildAt(0).findViewById(R.id.subcate_gridview);
+                GridView price = (GridView) pages.getChildAt(0).findViewById(R.id.price_gridview);
+                return sub.getAdapter() != null && price.getAdapter() != null;
+            }
+        });
+        return pages.getChildAt(0);
+    }
+
     @Test
     public void eachKindFillsTheGridAndAnItemOpensItsWineList() {
         HomeActivity home = HomeTargetsTest.home();
@@ -128,17 +143,7 @@ public class CategoryFilterTest {
     @Test
     public void thePricePanelNeedsAPickAndOpensTheListOfThatKindSubKindAndPrice() {
         HomeCategoryActivity screen = Host.launch(HomeCategoryActivity.class);
-        tapKind(screen, 2);
-        final ViewPager pages = (ViewPager) screen.findViewById(R.id.price_viewPager);
-        Host.until(new Callable<Boolean>() {
-            public Boolean call() {
-                if (pages.getChildCount() == 0) return false;
-                GridView sub = (GridView) pages.getChildAt(0).findViewById(R.id.subcate_gridview);
-                GridView price = (GridView) pages.getChildAt(0).findViewById(R.id.price_gridview);
-                return sub.getAdapter() != null && price.getAdapter() != null;
-            }
-        });
-        View page = pages.getChildAt(0); // the first kind: 白酒 (Spirit)
+        View page = pricePage(screen); // the first kind: 白酒 (Spirit)
         page.findViewById(R.id.btn_ok).performClick();
         assertEquals("子类和单价必选一个!", Host.toast());
         GridView sub = (GridView) page.findViewById(R.id.subcate_gridview);
@@ -178,6 +183,23 @@ public class CategoryFilterTest {
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals("/ProductService/brand/" + Host.server().find("brands", "name", brands(null, "17").get(0)).get("id").getAsString(),
                 ((QueryCondition) result.getSerializableExtra("querycondition")).getUrl());
+        assertEquals(null, Host.started());
+    }
+
+    @Test
+    public void inFilterModeThePricePickGoesBackAsTheResult() {
+        Intent filter = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HomeCategoryActivity.class);
+        filter.putExtra(HomeCategoryActivity.RESULT_FOR_FILTER, true);
+        HomeCategoryActivity screen = Host.launch(HomeCategoryActivity.class, filter);
+        View page = pricePage(screen);
+        GridView price = (GridView) page.findViewById(R.id.price_gridview);
+        price.getAdapter().getView(1, null, price).findViewById(R.id.tv_textview).performClick(); // 300-800元
+        page.findViewById(R.id.btn_ok).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals("Spirit", ((QueryCondition) result.getSerializableExtra("querycondition")).getKeyWordValue());
+        assertEquals("3", result.getStringExtra("pricetype"));
         assertEquals(null, Host.started());
     }
 }

@@ -55,6 +55,14 @@ public class RedPacketTest {
         return list;
     }
 
+    static int shareRequests() {
+        int n = 0;
+        for (String l : Host.server().log()) {
+            if (l.startsWith("GET /red/sharetxt")) n++;
+        }
+        return n;
+    }
+
     static void addByCode(RedActivity wallet, String code) {
         wallet.findViewById(R.id.wine_right_text_button).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
@@ -69,11 +77,19 @@ public class RedPacketTest {
         String scanned = unclaimed("T-SCAN-50", 50);
         int had = Host.server().where("reds", "uid", "1001").size();
         RedActivity wallet = Host.launch(RedActivity.class);
-        packets(wallet, had);
+        // a packet is picked before a code is added
+        ListView shown = packets(wallet, had);
+        shown.getAdapter().getView(0, null, shown).findViewById(R.id.my_order_image).performClick();
 
         addByCode(wallet, typed);
         packets(wallet, had + 1);
         assertEquals("领取成功，获得20元红包", Host.toast());
+        // the reload unticks the picked packet: sharing asks for a pick again and sends nothing
+        int asked = shareRequests();
+        wallet.findViewById(R.id.wx).performClick();
+        Host.settle();
+        assertEquals("请先选中一个红包。", Host.toast());
+        assertEquals(asked, shareRequests());
         assertEquals("1001", Host.server().find("reds", "code", typed).get("uid").getAsString());
 
         // the scanner reads the frames the host camera hands it until one holds a QR code

@@ -65,6 +65,16 @@ public class MyOneListTest {
         Intent round = Host.started();
         assertEquals(OneDetialActivity.class.getName(), round.getComponent().getClassName());
         assertEquals(first.getItemId(), ((MyOneListViewItem) round.getSerializableExtra("oneinfo")).getItemId());
+
+        // the tab's first page is in, so loading more asks for page 2 and adds no duplicates
+        screen.onLoadMore();
+        Host.settle();
+        String last = "";
+        for (String l : Host.server().log()) {
+            if (l.startsWith("GET /my/MyOneList")) last = l;
+        }
+        assertTrue(last, last.contains("pageindex=2"));
+        assertEquals(ended, names(list));
     }
 
     @Test

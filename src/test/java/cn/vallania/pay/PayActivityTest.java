@@ -155,6 +155,14 @@ public class PayActivityTest {
         Host.server().find("reds", "id", "2").addProperty("state", "未使用");
     }
 
+    private static int posts(String path) {
+        int n = 0;
+        for (String l : Host.server().log()) {
+            if (l.startsWith("POST " + path + " ")) n++;
+        }
+        return n;
+    }
+
     private static String items(JsonObject order) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < order.getAsJsonArray("items").size(); i++) {
@@ -176,6 +184,15 @@ public class PayActivityTest {
         assertEquals("¥159.0", text(pay, R.id.pay_balance_value));
         pay.findViewById(R.id.cb_ensure).performClick();
         assertEquals("¥160.0", text(pay, R.id.pay_balance_value));
+        // a red packet of 10 picked afterwards keeps the insurance in the amount due
+        pay.findViewById(R.id.pay_coupon_show).performClick();
+        PayRedActivity red = open(PayRedActivity.class);
+        ListView packets = (ListView) red.findViewById(R.id.one_listView);
+        waitForList(packets);
+        ShopingCarActivityTest.row(packets, 0).findViewById(R.id.my_order_image).performClick();
+        red.findViewById(R.id.commit_Button).performClick();
+        giveBack(pay, red);
+        assertEquals("¥150.0", text(pay, R.id.pay_balance_value));
 
         ArrayList<ShoppingCarItem> big = new ArrayList<ShoppingCarItem>();
         big.add(item("2", 2));
@@ -200,6 +217,10 @@ public class PayActivityTest {
         final ListView packets = (ListView) red.findViewById(R.id.one_listView);
         waitForList(packets);
         final int had = packets.getAdapter().getCount();
+        // packets ticked before a code is added: the reload unticks them and they no longer count
+        for (int i = 0; i < had; i++) {
+            ShopingCarActivityTest.row(packets, i).findViewById(R.id.my_order_image).performClick();
+        }
 
         // a wrong code is refused; NEWYEAR50 becomes the user's
         red.findViewById(R.id.wine_right_text_button).performClick();
@@ -226,6 +247,7 @@ public class PayActivityTest {
             ShopingCarActivityTest.row(packets, i).findViewById(R.id.my_order_image).performClick();
         }
         assertEquals("红包总额不能超过：36元", Host.toast());
+        assertEquals("已选择总金额:11", text(red, R.id.red_total_textview));
         red.findViewById(R.id.commit_Button).performClick();
         assertEquals(4872, shadowOf(red).getResultCode());
         Intent result = shadowOf(red).getResultIntent();
@@ -261,6 +283,13 @@ public class PayActivityTest {
         assertEquals("浙江杭州西湖区文三路99号", text(pay, R.id.pay_reciever_address_text));
         pay.findViewById(R.id.pay_submit).performClick();
         assertEquals("请选择购买商品。", Host.toast());
+        // with the insurance box checked too, no order is sent
+        int posted = posts("/order/confirm");
+        pay.findViewById(R.id.cb_ensure).performClick();
+        pay.findViewById(R.id.pay_submit).performClick();
+        Host.settle();
+        assertEquals("请选择购买商品。", Host.toast());
+        assertEquals(posted, posts("/order/confirm"));
 
         // coupons of the user (type 1): one needs 1000, one 300 of a 646 order
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class);

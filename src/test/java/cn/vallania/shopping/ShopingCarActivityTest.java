@@ -126,5 +126,13 @@ public class ShopingCarActivityTest {
         car.findViewById(R.id.shopping_car_img).performClick();
         assertEquals("去结算(2)", text(car, R.id.shopping_car_balance));
         assertEquals("¥525.0", text(car, R.id.shopping_car_balance_total2));
+
+        // unticked one by one, then select-all ticks both again
+        ListView list = (ListView) car.findViewById(R.id.shopping_car_listView);
+        row(list, 0).findViewById(R.id.shopping_item_checkbox).performClick();
+        row(list, 1).findViewById(R.id.shopping_item_checkbox).performClick();
+        assertEquals("去结算(0)", text(car, R.id.shopping_car_balance));
+        car.findViewById(R.id.shopping_car_img).performClick();
+        assertEquals("去结算(2)", text(car, R.id.shopping_car_balance));
     }
 }
