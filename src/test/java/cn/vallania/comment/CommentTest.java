@@ -145,6 +145,26 @@ public class CommentTest {
             }
         });
         assertTrue(Host.server().where("comments", "productid", "13").isEmpty());
+
+        // a first comment written there is listed and the no-comment text goes
+        Host.signIn("1001", "wineuser", "pass1234");
+        view[0].findViewById(R.id.comment_create).performClick();
+        Intent write = Host.started();
+        final CommentAddActivity add = Host.launch(CommentAddActivity.class, write);
+        ((TextView) add.findViewById(R.id.feedback_content)).setText("果香浓郁");
+        add.findViewById(R.id.feedback_button).performClick();
+        Host.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        shadowOf(none).receiveResult(write, Activity.RESULT_OK, null);
+        Host.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListView) view[0].findViewById(R.id.comment_listView)).getAdapter() != null && rows(view[0]).getCount() == 1;
+            }
+        });
+        assertEquals(View.GONE, view[0].findViewById(R.id.wine_no_comment).getVisibility());
     }
 
     /** CommentActivity pages forward and back by ten, and a comment written from it comes first on page 1. */

@@ -20,8 +20,10 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.vallania.Host;
 import cn.vallania.R;
@@ -149,6 +151,34 @@ public class GiftTest {
         assertEquals(detail.getString(R.string.gift_login), Host.toast());
         assertEquals(LoginActivity.class.getName(), Host.started().getComponent().getClassName());
         assertEquals(posts, Host.server().table("giftposts").size());
+
+        // signed in, the first comment on a gift without any is listed in place of the no-comment text
+        Host.signIn("1009", "invitee_wu", "pass1234");
+        Host.tap(comments.mGiftCommentSendBtn);
+        Host.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "评论成功".equals(Host.toast());
+            }
+        });
+        assertEquals(View.VISIBLE, comments.mGiftCommentList.getVisibility());
+        assertEquals(View.GONE, comments.mGiftNoComment.getVisibility());
+        assertEquals(1, comments.mGiftCommentList.getAdapter().getCount());
+    }
+
+    /** Turning the phone rebuilds a gift's detail with its intro and its comments. */
+    @Test
+    public void aGiftDetailSurvivesARotation() {
+        int posts = Host.server().where("giftposts", "giftid", "1").size();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftDetailActivity.class);
+        intent.putExtra(GiftDetailActivity.EXTRA_GIFT_INFO_ID, "1");
+        ActivityController<GiftDetailActivity> screen = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup();
+        fragment(screen.get(), GiftCommentFragment.class);
+        screen.recreate();
+        GiftIntroFragment intro = fragment(screen.get(), GiftIntroFragment.class);
+        assertEquals(screen.get().getString(R.string.gift_worth, 48.0), intro.mGiftWorthText.getText().toString());
+        GiftCommentFragment comments = fragment(screen.get(), GiftCommentFragment.class);
+        assertEquals(View.GONE, comments.mGiftNoComment.getVisibility());
+        assertEquals(posts, comments.mGiftCommentList.getAdapter().getCount());
     }
 
     /** A gift's detail as the list or a home ad opens it. */

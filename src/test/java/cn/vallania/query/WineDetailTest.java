@@ -15,8 +15,10 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.vallania.Host;
 import cn.vallania.R;
@@ -72,6 +74,18 @@ public class WineDetailTest {
         assertEquals(before + 2, count(6));
         assertEquals(ShopingCarActivity.class.getName(), Host.started().getComponent().getClassName());
         detail.findViewById(R.id.wine_detial_share).performClick(); // the share stand-in shares nothing
+    }
+
+    /** Turning the phone rebuilds the detail: its saved pages come back and load again. */
+    @Test
+    public void theDetailAndItsPagesSurviveARotation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WineDetialActivity.class);
+        intent.putExtra("wineitem", new WineListViewItem("6", "", "", 0, 0, "0", "0", "", "0"));
+        ActivityController<WineDetialActivity> screen = Robolectric.buildActivity(WineDetialActivity.class, intent).setup();
+        Host.settle(); // the detail and each page's own request are answered
+        screen.recreate();
+        Host.settle();
+        assertEquals(3, ((ViewPager) screen.get().findViewById(R.id.wine_detail_view_pager)).getAdapter().getCount());
     }
 
     static int count(int id) {

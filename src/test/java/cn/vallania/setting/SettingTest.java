@@ -47,10 +47,20 @@ public class SettingTest {
         assertEquals(WineApplication.appVersion, ((TextView) setting.findViewById(R.id.setting_update_version)).getText().toString());
         JsonObject st = Host.server().first("static");
         String seeded = st.get("version").getAsString();
+        String local = WineApplication.appVersion;
         try {
             st.addProperty("version", WineApplication.appVersion);
             tapAndWait(setting, R.id.setting_update);
             assertEquals(setting.getString(R.string.setting_about_no_update), Host.toast());
+
+            // an installed 1.9 is offered 1.10, though "1.10" sorts before "1.9" as text
+            WineApplication.appVersion = "1.9";
+            st.addProperty("version", "1.10");
+            tapAndWait(setting, R.id.setting_update);
+            AlertDialog newer = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(newer != null && newer.isShowing());
+            newer.dismiss();
+            WineApplication.appVersion = local;
 
             st.addProperty("version", "9.9.9");
             tapAndWait(setting, R.id.setting_update);
@@ -61,6 +71,7 @@ public class SettingTest {
             download(setting);
         } finally {
             st.addProperty("version", seeded);
+            WineApplication.appVersion = local;
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -145,5 +146,15 @@ public class SubscriptionDetailTest {
         Intent back = Host.started();
         assertEquals(WineNimMainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(2, back.getIntExtra(WineNimMainActivity.DEFAULT_PAGE, -1));
+
+        // the back key, with no earlier web page, opens the news tab once
+        page = Host.launch(SubscriptionsWebViewActivity.class, intent);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        int opened = 0;
+        for (Intent i = Host.started(); i != null; i = Host.started()) {
+            if (WineNimMainActivity.class.getName().equals(i.getComponent().getClassName())) opened++;
+        }
+        assertEquals(1, opened);
     }
 }

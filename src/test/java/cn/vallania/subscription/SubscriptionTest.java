@@ -90,6 +90,12 @@ public class SubscriptionTest {
         });
         search.subcription_list_view.performItemClick(null, 1, 0);
         assertEquals("3", ((HomeNewsItem) Host.started().getSerializableExtra("item")).id);
+
+        // a key that nothing matches leaves no rows from the last search
+        key.setText("香槟塔");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.settle();
+        assertEquals(0, count(search.subcription_list_view));
     }
 
     /** The tab page of a news type once it shows n items. */
