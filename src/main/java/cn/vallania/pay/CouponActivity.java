@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import cn.vallania.R;
 import cn.vallania.common.LoginInformation;
+import cn.vallania.common.MessageCode;
 import cn.vallania.common.WineActivity;
 import cn.vallania.common.WineUtil;
 import cn.vallania.common.http.WineHttpService;
@@ -31,9 +32,9 @@ public class CouponActivity extends WineActivity implements CouponListAdapter.Wi
 	private WineJsonHttpResponseHandler jsonHttpResponseHandler;
 	private DialogInterface.OnCancelListener cancelListener;
 
-	private List<CouponItem> addressList = new ArrayList<CouponItem>();
+	private List<CouponItem> couponList = new ArrayList<CouponItem>();
 
-	private ListView addressListView = null;
+	private ListView couponListView = null;
 
 	private CouponListAdapter nWineListViewAdapter = null;
 
@@ -68,32 +69,32 @@ public class CouponActivity extends WineActivity implements CouponListAdapter.Wi
 		});
 
 		mTextView.setText("优惠券");
-		addressListView = (ListView) findViewById(R.id.address_listView);
-		getAddressData();
+		couponListView = (ListView) findViewById(R.id.address_listView);
+		getCouponData();
 	}
 
-	private void initAddressListView() {
+	private void initCouponListView() {
 
 		// An empty result gets one placeholder row flagged isnodata, so a message shows instead of
 		// a blank list. Its row has no click listener, so its id never reaches showWineDetails.
-		if (addressList.size() == 0) {
+		if (couponList.size() == 0) {
 			String id = "#@#@#%";
-			String recieverName = "您没有可以使用的优惠券哦～";
-			String phone = "";
-			String postcode = "";
-			String province = "";
-			String city = "";
-			String area = "";
-			CouponItem AddressItem = new CouponItem(id, recieverName, phone, postcode, province, city, area);
-			AddressItem.setIsnodata(true);
-			addressList.add(AddressItem);
+			String cardname = "您没有可以使用的优惠券哦～";
+			String carddesc = "";
+			String cardstart = "";
+			String cardclose = "";
+			String cardspec = "";
+			String costprice = "";
+			CouponItem couponItem = new CouponItem(id, cardname, carddesc, cardstart, cardclose, cardspec, costprice);
+			couponItem.setIsnodata(true);
+			couponList.add(couponItem);
 		}
 
 		// The adapter holds this same list, so later additions only need notifyDataSetChanged.
 		if (nWineListViewAdapter == null) {
-			nWineListViewAdapter = new CouponListAdapter(this, addressList);
+			nWineListViewAdapter = new CouponListAdapter(this, couponList);
 			nWineListViewAdapter.setGridViewInterface(this);
-			addressListView.setAdapter(nWineListViewAdapter);
+			couponListView.setAdapter(nWineListViewAdapter);
 		} else {
 			nWineListViewAdapter.notifyDataSetChanged();
 		}
@@ -112,7 +113,7 @@ public class CouponActivity extends WineActivity implements CouponListAdapter.Wi
 			// cardspec goes back as the coupon's value under "couponvalue".
 			intent.putExtra("couponvalue", Double.parseDouble(listViewItem.getCardspec()));
 			// Result code 4865 carries the ticket id, minimum spend and value.
-			CouponActivity.this.setResult(4865, intent);
+			CouponActivity.this.setResult(MessageCode.PAY_COUPON, intent);
 			finish();
 		}
 	}
@@ -138,24 +139,24 @@ public class CouponActivity extends WineActivity implements CouponListAdapter.Wi
 							// Any missing required key throws; the items parsed before it are
 							// shown.
 							String id = jsonObject.getString("ticketid");
-							String recieverName = jsonObject.getString("cardname");
-							String phone = jsonObject.getString("carddesc");
-							String postcode = "";
+							String cardname = jsonObject.getString("cardname");
+							String carddesc = jsonObject.getString("carddesc");
+							String cardstart = "";
 							// cardstart is optional and stays empty when absent.
 							if (jsonObject.has("cardstart")) {
-								postcode = jsonObject.getString("cardstart");
+								cardstart = jsonObject.getString("cardstart");
 							}
-							String province = jsonObject.getString("cardclose");
-							String city = jsonObject.getString("cardspec");
-							String area = jsonObject.getString("costprice");
-							CouponItem AddressItem = new CouponItem(id, recieverName, phone, postcode, province, city, area);
-							addressList.add(AddressItem);
+							String cardclose = jsonObject.getString("cardclose");
+							String cardspec = jsonObject.getString("cardspec");
+							String costprice = jsonObject.getString("costprice");
+							CouponItem couponItem = new CouponItem(id, cardname, carddesc, cardstart, cardclose, cardspec, costprice);
+							couponList.add(couponItem);
 						}
-						initAddressListView();
+						initCouponListView();
 					} catch (Exception e) {
 						hideProgress();
 						e.printStackTrace();
-						initAddressListView();
+						initCouponListView();
 					}
 				}
 			}
@@ -194,7 +195,7 @@ public class CouponActivity extends WineActivity implements CouponListAdapter.Wi
 		}
 	}
 
-	private void getAddressData() {
+	private void getCouponData() {
 		String uid = LoginInformation.getInstance().getId();
 		showProgress();
 		RequestParams params = new RequestParams();
