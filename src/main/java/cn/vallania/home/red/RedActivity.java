@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import cn.vallania.R;
 import cn.vallania.common.LoginInformation;
+import cn.vallania.common.MessageCode;
 import cn.vallania.common.WineActivity;
 import cn.vallania.common.WineUtil;
 import cn.vallania.common.barcode2.CaptureActivity;
@@ -52,9 +53,9 @@ import org.json.JSONObject;
  * showWineDetails.
  */
 public class RedActivity extends WineActivity implements RedListAdapter.WineListViewInterface{
-	private List<RedItem> addressList =  new ArrayList<RedItem>();
+	private List<RedItem> redList =  new ArrayList<RedItem>();
 	
-	private  ListView addressListView = null;
+	private  ListView redListView = null;
 	private  RedListAdapter nWineListViewAdapter = null;
 	private Intent intent = new Intent();
 	private RadioGroup radioGroup;
@@ -78,14 +79,14 @@ public class RedActivity extends WineActivity implements RedListAdapter.WineList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		baseSetContentView(R.layout.home_red_activity_layout);
-		// Must run before initView, because initView ends with getAddressData, which posts through
+		// Must run before initView, because initView ends with getRedData, which posts through
 		// jsonHttpResponseHandler.
 		initHttpHandler();
 		initView();
 		initShareView();
 	}
 	private void initView() {
-		addressListView = (ListView) findViewById(R.id.one_listView);
+		redListView = (ListView) findViewById(R.id.one_listView);
 		rl_mask= (RelativeLayout) findViewById(R.id.rl_mask);
 		radioGroup= (RadioGroup) findViewById(R.id.home_tabs);
 		
@@ -128,13 +129,13 @@ public class RedActivity extends WineActivity implements RedListAdapter.WineList
 			public void onClick(View arg0) {
 				intent = new Intent(RedActivity.this, CaptureActivity.class);
 				// 5188 is the request code for the scanner.
-				startActivityForResult(intent, 5188);
+				startActivityForResult(intent, MessageCode.RED_QR_CODE);
 				
 			}
 		});
 		mTextView.setText("钱包");
 		
-			getAddressData();
+			getRedData();
 	}
 	private void initShareView(){
 		wx= (ImageView) findViewById(R.id.wx);
@@ -171,9 +172,9 @@ public class RedActivity extends WineActivity implements RedListAdapter.WineList
 	 * Toggles the tapped item and unchecks all others, so at most one item is checked. share_code
 	 * ends up holding that item's code, or "" when nothing is checked.
 	 */
-	private void showDetial(RedItem addressItem) {
-	    for(RedItem tempItem : addressList) {
-	    	 if (tempItem.getId().equals(addressItem.getId())) {
+	private void showDetial(RedItem redItem) {
+	    for(RedItem tempItem : redList) {
+	    	 if (tempItem.getId().equals(redItem.getId())) {
 	    		 // This reads the state before the toggle below, so a checked item being unchecked
 	    		 // clears the code.
 	    		 if(tempItem.isIschecked()){
@@ -207,25 +208,25 @@ public class RedActivity extends WineActivity implements RedListAdapter.WineList
 
 	/**
 	 * An empty list gets one placeholder row flagged isnodata, so the list shows the message
-	 * instead of nothing. The adapter is built once and keeps a reference to addressList, so later
+	 * instead of nothing. The adapter is built once and keeps a reference to redList, so later
 	 * calls only need to notify it.
 	 */
-	private void initAddressListView() {
-		if(addressList.size()==0){
+	private void initRedListView() {
+		if(redList.size()==0){
     		String id="#@#@#%";
 			String code="您还没有获得红包哦～";
 			int cost=0;
 			String state="";
 			boolean ischecked=false;
-			RedItem AddressItem = new RedItem(id,code,cost,state,ischecked);
-			AddressItem.setIsnodata(true);
-			addressList.add(AddressItem);
+			RedItem redItem = new RedItem(id,code,cost,state,ischecked);
+			redItem.setIsnodata(true);
+			redList.add(redItem);
     	}
 		
 		if (nWineListViewAdapter==null) {
-			nWineListViewAdapter = new RedListAdapter(this, addressList);
+			nWineListViewAdapter = new RedListAdapter(this, redList);
 			nWineListViewAdapter.setGridViewInterface(this);
-			addressListView.setAdapter(nWineListViewAdapter);
+			redListView.setAdapter(nWineListViewAdapter);
 		}else {
 			nWineListViewAdapter.notifyDataSetChanged();
 		}
@@ -260,12 +261,12 @@ public class RedActivity extends WineActivity implements RedListAdapter.WineList
 				String url=getRequestURI().toString();
 				if(url.contains("/red/user/")){
 					try {
-						String linstring = response.getString("res");
-						if ("1".equals(linstring)) {
+						String res = response.getString("res");
+						if ("1".equals(res)) {
 							// The list is replaced only when res is "1". Otherwise the old items
-							// remain, and initAddressListView still runs.
-							if(!addressList.isEmpty()){
-								addressList.clear();
+							// remain, and initRedListView still runs.
+							if(!redList.isEmpty()){
+								redList.clear();
 							}
 							share_code="";
 							rl_mask.setVisibility(View.GONE);
@@ -280,21 +281,21 @@ public class RedActivity extends WineActivity implements RedListAdapter.WineList
 								int cost=jsonObject.getInt("cost");
 								String state=jsonObject.getString("state");
 								boolean ischecked=false;
-								RedItem AddressItem = new RedItem(id,code,cost,state,ischecked);
-								addressList.add(AddressItem);
+								RedItem redItem = new RedItem(id,code,cost,state,ischecked);
+								redList.add(redItem);
 						    }
 						}
-						initAddressListView();
+						initRedListView();
 					} catch (Exception e) {
 						hideProgress();
 						e.printStackTrace();
-						initAddressListView();
+						initRedListView();
 					}
 					
 				}else if(url.contains("/red/sharetxt")){
 					try {
-						String linstring = response.getString("res");
-						if ("1".equals(linstring)) {
+						String res = response.getString("res");
+						if ("1".equals(res)) {
 							
 							// inputview was set when the share target was tapped. It decides which
 							// platform sharedInfo opens.
@@ -310,12 +311,12 @@ public class RedActivity extends WineActivity implements RedListAdapter.WineList
 					
 				}else if(url.contains("/red/add")){
 					try {
-						String linstring = response.getString("res");
-						if ("1".equals(linstring)) {
+						String res = response.getString("res");
+						if ("1".equals(res)) {
 							WineUtil.showToast(response.getString("mess"));
 							// After a successful add, the whole list is reloaded from the server
 							// rather than patched locally.
-							getAddressData();
+							getRedData();
 						} else {
 							WineUtil.showToast(response.getString("mess"));
 						}
@@ -367,7 +368,7 @@ public class RedActivity extends WineActivity implements RedListAdapter.WineList
 		}
 	}
 	
-	private void getAddressData() {
+	private void getRedData() {
 		// The user id is appended to the path, e.g. id 42 gives "/red/user/42".
 		String uid=LoginInformation.getInstance().getId();
 		showProgress();
@@ -379,11 +380,11 @@ public class RedActivity extends WineActivity implements RedListAdapter.WineList
 		// The placeholder row is removed first, so a real item never sits beside the empty-list
 		// message.
 		case 0x1303:/** 添加成功*/
-			RedItem addressItem=(RedItem) data.getSerializableExtra("addressinfo");
-			if(addressList.size()==1&&addressList.get(0).isIsnodata()){
-				addressList.clear();
+			RedItem redItem=(RedItem) data.getSerializableExtra("addressinfo");
+			if(redList.size()==1&&redList.get(0).isIsnodata()){
+				redList.clear();
 			}
-			addressList.add(addressItem);
+			redList.add(redItem);
 			nWineListViewAdapter.notifyDataSetChanged();
 			break;
 		case 0x1304:/** 修改成功*/
@@ -393,16 +394,16 @@ public class RedActivity extends WineActivity implements RedListAdapter.WineList
 			break;
 		case 0x1305:/** 删除成功*/
 			// Removes only the first item whose id matches.
-			RedItem addItem=(RedItem) data.getSerializableExtra("addressinfo");
-			for (int i=0;i<addressList.size();i++) {
-				if(addItem.getId().equals(addressList.get(i).getId())){
-					addressList.remove(i);
+			RedItem removedItem=(RedItem) data.getSerializableExtra("addressinfo");
+			for (int i=0;i<redList.size();i++) {
+				if(removedItem.getId().equals(redList.get(i).getId())){
+					redList.remove(i);
 					break;
 				}
 			}
 			nWineListViewAdapter.notifyDataSetChanged();
 			break;
-		case 5188:
+		case MessageCode.RED_QR_CODE:
 			// The scanned text under "redqrcode" is posted to /red/add, the same way as a typed
 			// code.
 			String qrcode = data.getStringExtra("redqrcode");
@@ -522,8 +523,8 @@ public class RedActivity extends WineActivity implements RedListAdapter.WineList
 			String itemUsabled="";
 			String userFlag="";
 			String picUri=jsonobj.getString("img");
-			String commentCount=jsonobj.getString("downurl");
-			wineItem= new WineListViewItem(itemId,itemName,itemDesc,itemPrice,itemSales,itemUsabled,userFlag,picUri,commentCount);
+			String downloadUrl=jsonobj.getString("downurl");
+			wineItem= new WineListViewItem(itemId,itemName,itemDesc,itemPrice,itemSales,itemUsabled,userFlag,picUri,downloadUrl);
 		}else{
 			wineItem.setItemDesc(jsonobj.getString("txt"));
 			wineItem.setPicUri(jsonobj.getString("img"));
