@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.vallania.R;
 import cn.vallania.common.LoginInformation;
+import cn.vallania.common.MessageCode;
 import cn.vallania.common.WineActivity;
 import cn.vallania.common.WineUtil;
 import cn.vallania.common.http.WineHttpService;
@@ -33,8 +34,8 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 
 	private WineJsonHttpResponseHandler jsonHttpResponseHandler;
 	private DialogInterface.OnCancelListener cancelListener;
-	private List<RedItem> addressList = new ArrayList<RedItem>();
-	private ListView addressListView = null;
+	private List<RedItem> redList = new ArrayList<RedItem>();
+	private ListView redListView = null;
 	private Dialog mDialog;
 	private EditText dialog_code_textview;
 	private Button dialog_close_Button, dialog_commit_Button;
@@ -56,7 +57,7 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 	}
 
 	private void initView() {
-		addressListView = (ListView) findViewById(R.id.one_listView);
+		redListView = (ListView) findViewById(R.id.one_listView);
 		mDownButton.setVisibility(View.GONE);
 		mRightTextButton.setText(getString(R.string.address_add_label));
 		mRightTextButton.setVisibility(View.VISIBLE);
@@ -86,41 +87,41 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 		super.onDestroy();
 	}
 
-	private void showDetial(RedItem addressItem) {
-		int itmp = 0;
+	private void showDetial(RedItem redItem) {
+		int selectedTotal = 0;
 		for (RedItem item : selectRedItem) {
-			itmp = itmp + item.getCost();
+			selectedTotal = selectedTotal + item.getCost();
 		}
-		itmp = itmp + addressItem.getCost();
-		if (mtotal * mredratio >= itmp * 1.0) {
-			itotal = itmp;
-			addressItem.setIschecked(true);
-			selectRedItem.add(addressItem);
+		selectedTotal = selectedTotal + redItem.getCost();
+		if (mtotal * mredratio >= selectedTotal * 1.0) {
+			itotal = selectedTotal;
+			redItem.setIschecked(true);
+			selectRedItem.add(redItem);
 		} else {
-			int it = (int) Math.floor(mtotal * mredratio);
-			WineUtil.showToast("红包总额不能超过：" + it + "元");
+			int maxTotal = (int) Math.floor(mtotal * mredratio);
+			WineUtil.showToast("红包总额不能超过：" + maxTotal + "元");
 		}
 		nWineListViewAdapter.notifyDataSetChanged();
 		red_total_textview.setText("已选择总金额:" + itotal);
 	}
 
-	private void initAddressListView() {
+	private void initRedListView() {
 
-		if (addressList.size() == 0) {
+		if (redList.size() == 0) {
 			String id = "#@#@#%";
 			String code = "您还没有获得红包哦～";
 			int cost = 0;
 			String state = "";
 			boolean ischecked = false;
 
-			RedItem AddressItem = new RedItem(id, code, cost, state, ischecked);
-			AddressItem.setIsnodata(true);
-			addressList.add(AddressItem);
+			RedItem redItem = new RedItem(id, code, cost, state, ischecked);
+			redItem.setIsnodata(true);
+			redList.add(redItem);
 		}
 		if (nWineListViewAdapter == null) {
-			nWineListViewAdapter = new RedListAdapter(this, addressList);
+			nWineListViewAdapter = new RedListAdapter(this, redList);
 			nWineListViewAdapter.setGridViewInterface(this);
-			addressListView.setAdapter(nWineListViewAdapter);
+			redListView.setAdapter(nWineListViewAdapter);
 		} else {
 			nWineListViewAdapter.notifyDataSetChanged();
 		}
@@ -131,8 +132,8 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 	}
 
 	@Override
-	public void showWineDetails(RedItem addressItem) {
-		showDetial(addressItem);
+	public void showWineDetails(RedItem redItem) {
+		showDetial(redItem);
 	}
 
 	@Override
@@ -153,8 +154,8 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 					if (url.contains("/red/user/")) {
 						try {
 							if ("1".equals(response.getString("res"))) {
-								if (!addressList.isEmpty()) {
-									addressList.clear();
+								if (!redList.isEmpty()) {
+									redList.clear();
 								}
 								JSONArray list = response.getJSONArray("list");
 								for (int i = 0; i < list.length(); i++) {
@@ -165,15 +166,15 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 									String state = jsonObject.getString("state");
 									boolean ischecked = false;
 
-									RedItem AddressItem = new RedItem(id, code, cost, state, ischecked);
-									addressList.add(AddressItem);
+									RedItem redItem = new RedItem(id, code, cost, state, ischecked);
+									redList.add(redItem);
 								}
 							}
-							initAddressListView();
+							initRedListView();
 						} catch (Exception e) {
 							hideProgress();
 							e.printStackTrace();
-							initAddressListView();
+							initRedListView();
 						}
 
 					} else if (url.contains("/red/add")) {
@@ -181,7 +182,7 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 							if ("1".equals(response.getString("res"))) {
 								mDialog.hide();
 								WineUtil.showToast(response.getString("mess"));
-								getAddressData();
+								getRedData();
 							} else
 								WineUtil.showToast(response.getString("mess"));
 						} catch (Exception e) {
@@ -193,7 +194,7 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 
 							if ("1".equals(response.getString("res"))) {
 								mredratio = response.getDouble("redratio");
-								getAddressData();
+								getRedData();
 							} else
 								WineUtil.showToast(response.getString("mess"));
 						} catch (Exception e) {
@@ -238,7 +239,7 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 		}
 	}
 
-	private void getAddressData() {
+	private void getRedData() {
 		String uid = LoginInformation.getInstance().getId();
 		showProgress();
 		WineHttpService.get2("/red/user/" + uid, null, jsonHttpResponseHandler);
@@ -259,12 +260,12 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 		switch (resultCode) {
 
 		case 4867:// 添加
-			RedItem addressItem = (RedItem) data.getSerializableExtra("addressinfo");
+			RedItem redItem = (RedItem) data.getSerializableExtra("addressinfo");
 			// 避免一个空item
-			if (addressList.size() == 1 && addressList.get(0).isIsnodata()) {
-				addressList.clear();
+			if (redList.size() == 1 && redList.get(0).isIsnodata()) {
+				redList.clear();
 			}
-			addressList.add(addressItem);
+			redList.add(redItem);
 			nWineListViewAdapter.notifyDataSetChanged();
 
 			break;
@@ -275,10 +276,10 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 			break;
 
 		case 4869:// 移除该地址
-			RedItem addressItemremove = (RedItem) data.getSerializableExtra("addressinfo");
-			for (int i = 0; i < addressList.size(); i++) {
-				if (addressItemremove.getId().equals(addressList.get(i).getId())) {
-					addressList.remove(i);
+			RedItem removedItem = (RedItem) data.getSerializableExtra("addressinfo");
+			for (int i = 0; i < redList.size(); i++) {
+				if (removedItem.getId().equals(redList.get(i).getId())) {
+					redList.remove(i);
 					break;
 				}
 			}
@@ -320,7 +321,7 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 		} else if (v == commit_Button) {
 			Intent intent = new Intent(this, PayActivity.class);
 			String sid = "";
-			for (RedItem item : addressList) {
+			for (RedItem item : redList) {
 				if (item.isIschecked()) {
 					if (!"".equals(sid)) {
 						sid = sid + ",";
@@ -330,7 +331,7 @@ public class PayRedActivity extends WineActivity implements RedListAdapter.WineL
 			}
 			intent.putExtra("couponinfo", sid);
 			intent.putExtra("couponvalue", itotal);
-			setResult(4872, intent);
+			setResult(MessageCode.PAY_RED, intent);
 			this.finish();
 		}
 	}
