@@ -30,9 +30,9 @@ import org.json.JSONObject;
 public class MyInvitationActivity extends WineActivity implements
                                                        MyInvitationListAdapter.WineListViewInterface {
 	private WineJsonHttpResponseHandler jsonHttpResponseHandler;
-	private List<MyInvitationItem> addressList = new ArrayList<MyInvitationItem>();
+	private List<MyInvitationItem> invitationList = new ArrayList<MyInvitationItem>();
 	private DialogInterface.OnCancelListener cancelListener;
-	private ListView addressListView = null;
+	private ListView invitationListView = null;
 	private MyInvitationListAdapter nWineListViewAdapter = null;
 
 	@Override
@@ -56,36 +56,36 @@ public class MyInvitationActivity extends WineActivity implements
 		// listener.
 		mRightTextButton.setVisibility(View.VISIBLE);
 		mTextView.setText("我的邀请");
-		addressListView = (ListView) findViewById(R.id.address_listView);
+		invitationListView = (ListView) findViewById(R.id.address_listView);
 		if(LoginInformation.getInstance().isPartners()) {
 			mRightTextButton.setText("奖励");
 			mRightTextButton.setOnClickListener(this);
 		}
-		getAddressData();
+		getInvitationData();
 
 	}
 
 	// 初始化地址数据列表
-	private void initAddressListView() {
+	private void initInvitationListView() {
 		// An empty result gets one placeholder flagged isnodata, so a message shows instead of a
-		// blank list. The placeholder then stays in addressList.
-		if (addressList.size() == 0) {
+		// blank list. The placeholder then stays in invitationList.
+		if (invitationList.size() == 0) {
 			String id = "您没有邀请的好友哦～";
-			String recieverName = "您没有邀请的好友哦～";
-			MyInvitationItem AddressItem = new MyInvitationItem(
+			String emptyMessage = "您没有邀请的好友哦～";
+			MyInvitationItem invitationItem = new MyInvitationItem(
 					id,
-					recieverName, "", "", "");
-			AddressItem.setIsnodata(true);
-			addressList.add(AddressItem);
+					emptyMessage, "", "", "");
+			invitationItem.setIsnodata(true);
+			invitationList.add(invitationItem);
 		}
 
-		// The adapter is created once around addressList. Later changes to that list only need
+		// The adapter is created once around invitationList. Later changes to that list only need
 		// notifyDataSetChanged.
 		if (nWineListViewAdapter == null) {
 			nWineListViewAdapter = new MyInvitationListAdapter(this,
-					addressList);
+					invitationList);
 			nWineListViewAdapter.setGridViewInterface(this);
-			addressListView.setAdapter(nWineListViewAdapter);
+			invitationListView.setAdapter(nWineListViewAdapter);
 		} else {
 			nWineListViewAdapter.notifyDataSetChanged();
 		}
@@ -157,14 +157,14 @@ public class MyInvitationActivity extends WineActivity implements
 									} else {
 										s = "";
 									}
-									MyInvitationItem AddressItem = new MyInvitationItem(
+									MyInvitationItem invitationItem = new MyInvitationItem(
 												username, regtime,level, intention, s);
-									addressList.add(AddressItem);
+									invitationList.add(invitationItem);
 								}
 							}
 							// This runs even when res is not "1", so a failed response also shows
 							// the placeholder.
-							initAddressListView();
+							initInvitationListView();
 						} else if (url.contains("/ispartner")) {
 								if ("1".equals(response.getString("res"))) {
 									if ("1".equals(response.getString("ispartner"))) {
@@ -178,7 +178,7 @@ public class MyInvitationActivity extends WineActivity implements
 						hideProgress();
 						e.printStackTrace();
 						if (this.getRequestURI().toString().contains("/invitation/user/")) {
-							initAddressListView();
+							initInvitationListView();
 						}
 					}
 				}
@@ -222,7 +222,7 @@ public class MyInvitationActivity extends WineActivity implements
 	}
 
 	// 获取网络数据
-	private void getAddressData() {
+	private void getInvitationData() {
 		String uid = LoginInformation.getInstance().getId();
 		showProgress();
 		RequestParams params = new RequestParams();
@@ -259,7 +259,7 @@ public class MyInvitationActivity extends WineActivity implements
 					String value = data.getStringExtra("editinvitationvalue");
 					// Only the first item with the matching uid is updated in place. The list is
 					// refreshed without a new request.
-					for (MyInvitationItem myInvitationItem : addressList) {
+					for (MyInvitationItem myInvitationItem : invitationList) {
 						if(uid.equals(myInvitationItem.getUserid())){
 							myInvitationItem.setIntention(value);
 							nWineListViewAdapter.notifyDataSetChanged();
