@@ -29,10 +29,10 @@ import org.json.JSONObject;
 public class MyAwardActivity extends WineActivity implements
 		MyAwardListAdapter.WineListViewInterface {
 
-	private ListView addressListView = null;
+	private ListView awardListView = null;
 	private Button award_button_pay;
 	private TextView award_button_pay_show;
-	private List<MyAwardItem> addressList = new ArrayList<MyAwardItem>();
+	private List<MyAwardItem> awardList = new ArrayList<MyAwardItem>();
 
 	private TextView commissions_textview;
 	private RadioGroup radioGroup;
@@ -66,7 +66,7 @@ public class MyAwardActivity extends WineActivity implements
 	private void initView() {
 		mDownButton.setVisibility(View.GONE);
 		mTextView.setText("我的奖励");
-		addressListView = (ListView) findViewById(R.id.query_listView);
+		awardListView = (ListView) findViewById(R.id.query_listView);
 		commissions_textview = (TextView) findViewById(R.id.commissions_textview);
 		award_button_pay = (Button) findViewById(R.id.award_button_pay);
 		award_button_pay.setOnClickListener(this);
@@ -84,35 +84,35 @@ public class MyAwardActivity extends WineActivity implements
 				int index = group.indexOfChild(findViewById(checkedId));
 				if (index == 1) {
 					loadtype = "1";
-					getAddressData();
+					getAwardData();
 				} else {
 					loadtype = "0";
-					getAddressData();
+					getAwardData();
 				}
 			}
 		});
-		getAddressData();
+		getAwardData();
 	}
 
 	/*
 	 * 初始化奖励列表
 	 */
-	private void initAddressListView() {
+	private void initAwardListView() {
 		// 没有数据时的占位 对象
-		if (addressList.size() == 0) {
+		if (awardList.size() == 0) {
 			String id = "#@#@#%";
-			String recieverName = "您没有奖励记录～";
-			MyAwardItem AddressItem = new MyAwardItem(id, recieverName, "0", "");
-			AddressItem.setIsnodata(true);
-			addressList.add(AddressItem);
+			String emptyMessage = "您没有奖励记录～";
+			MyAwardItem awardItem = new MyAwardItem(id, emptyMessage, "0", "");
+			awardItem.setIsnodata(true);
+			awardList.add(awardItem);
 		}
 
-		// The adapter keeps a reference to addressList, which is changed in place. After the first
+		// The adapter keeps a reference to awardList, which is changed in place. After the first
 		// call, a notify is enough.
 		if (nWineListViewAdapter == null) {
-			nWineListViewAdapter = new MyAwardListAdapter(this, addressList);
+			nWineListViewAdapter = new MyAwardListAdapter(this, awardList);
 			nWineListViewAdapter.setGridViewInterface(this);
-			addressListView.setAdapter(nWineListViewAdapter);
+			awardListView.setAdapter(nWineListViewAdapter);
 
 		} else {
 			nWineListViewAdapter.notifyDataSetChanged();
@@ -143,8 +143,8 @@ public class MyAwardActivity extends WineActivity implements
 				try {
 					// Every success response clears the list, which also drops an earlier
 					// placeholder.
-					if (addressList.size() > 0) {
-						addressList.clear();
+					if (awardList.size() > 0) {
+						awardList.clear();
 					}
 					if ("1".equals(response.getString("res"))) {
 						JSONArray list;
@@ -158,23 +158,23 @@ public class MyAwardActivity extends WineActivity implements
 							String ispaycommission = jsonObject
 									.getString("ispaycommission");
 							String code = jsonObject.getString("code");
-							MyAwardItem AddressItem = new MyAwardItem(username,
+							MyAwardItem awardItem = new MyAwardItem(username,
 									regtime, ispaycommission, code);
-							addressList.add(AddressItem);
+							awardList.add(awardItem);
 						}
 						// "commissions" is the total shown above the list and tested before
 						// withdrawal.
 						commission_count = response.getDouble("commissions");
-						initAddressListView();
+						initAwardListView();
 					} else {
 						commission_count = 0;
-						initAddressListView();
+						initAwardListView();
 						WineUtil.showToast(response.getString("mess"));
 					}
 				} catch (Exception e) {
 					hideProgress();
 					e.printStackTrace();
-					initAddressListView();
+					initAwardListView();
 				}
 			}
 
@@ -218,7 +218,7 @@ public class MyAwardActivity extends WineActivity implements
 	/**
 	 * 查询奖励数据
 	 */
-	private void getAddressData() {
+	private void getAwardData() {
 		LoginInformation.getInstance().getId();
 		showProgress();
 		String uid = LoginInformation.getInstance().getId();
@@ -256,7 +256,7 @@ public class MyAwardActivity extends WineActivity implements
 			if (data.hasExtra("addressinfo")) {
 				String s = data.getStringExtra("addressinfo");
 				if ("1".equals(s)) {
-					getAddressData();
+					getAwardData();
 				}
 			}
 			break;
