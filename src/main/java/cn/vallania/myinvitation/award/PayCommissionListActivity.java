@@ -25,8 +25,8 @@ import org.json.JSONObject;
  */
 public class PayCommissionListActivity extends WineActivity implements PayCommissionListAdapter.WineListViewInterface  {
 
-	private List<PayCommissionListItem> addressList = new ArrayList<PayCommissionListItem>();
-	private ListView addressListView = null;
+	private List<PayCommissionListItem> withdrawalList = new ArrayList<PayCommissionListItem>();
+	private ListView withdrawalListView = null;
 	private PayCommissionListAdapter nWineListViewAdapter = null;
 	private WineJsonHttpResponseHandler jsonHttpResponseHandler;
 	private DialogInterface.OnCancelListener cancelListener;
@@ -51,30 +51,30 @@ public class PayCommissionListActivity extends WineActivity implements PayCommis
 	private void initView(){
 		this.mDownButton.setVisibility(View.GONE);
 		this.mTextView.setText("提现记录");
-		addressListView = (ListView)this.findViewById(R.id.query_listView);
-		getAddressData();
+		withdrawalListView = (ListView)this.findViewById(R.id.query_listView);
+		getWithdrawalData();
 	}
 	
-	private void initAddressListView(){
+	private void initWithdrawalListView(){
 		// The adapter shows only paymoney for a placeholder row, so the message goes in the second
 		// constructor argument.
-		if(addressList.size() == 0){
+		if(withdrawalList.size() == 0){
 			String id = "#@#@#%";
-			String recieverName = "您没有提现记录～";
-			String addressRegion = "";
-			PayCommissionListItem AddressItem = new PayCommissionListItem(id, recieverName, addressRegion);
-			AddressItem.setIsnodata(true);
+			String emptyMessage = "您没有提现记录～";
+			String status = "";
+			PayCommissionListItem withdrawalItem = new PayCommissionListItem(id, emptyMessage, status);
+			withdrawalItem.setIsnodata(true);
 			
-			addressList.add(AddressItem);
+			withdrawalList.add(withdrawalItem);
 		
 		}
-		// The adapter keeps a reference to addressList, so later appends only need
+		// The adapter keeps a reference to withdrawalList, so later appends only need
 		// notifyDataSetChanged.
 		if ( nWineListViewAdapter == null ){
-			nWineListViewAdapter = new PayCommissionListAdapter(this,addressList);
+			nWineListViewAdapter = new PayCommissionListAdapter(this,withdrawalList);
 			nWineListViewAdapter.setGridViewInterface(this);
 			
-			addressListView.setAdapter(nWineListViewAdapter);
+			withdrawalListView.setAdapter(nWineListViewAdapter);
 		} else {
 			nWineListViewAdapter.notifyDataSetChanged();
 		}
@@ -110,16 +110,16 @@ public class PayCommissionListActivity extends WineActivity implements PayCommis
 								String paymoney = jsonObject.getString("paymoney");				//提款金额
 								String status = jsonObject.getString("status");					//处理状态  0未处理 1已处理
 								
-								PayCommissionListItem AddressItem = new PayCommissionListItem(creationtime, paymoney, status);
-								addressList.add(AddressItem);								
+								PayCommissionListItem withdrawalItem = new PayCommissionListItem(creationtime, paymoney, status);
+								withdrawalList.add(withdrawalItem);								
 							}
 						}
 						// Runs for both outcomes of "res".
-						initAddressListView();
+						initWithdrawalListView();
 							
 					} catch (Exception e) {
 						// A parse error partway through keeps the rows already appended but skips
-						// initAddressListView.
+						// initWithdrawalListView.
 						hideProgress();
 						e.printStackTrace();
 					}
@@ -159,7 +159,7 @@ public class PayCommissionListActivity extends WineActivity implements PayCommis
 		}
 	}
 	
-	private void getAddressData(){
+	private void getWithdrawalData(){
 		String uid = LoginInformation.getInstance().getId();
 		showProgress();
 		// For example, uid "42" gives "/commissionreplay/list/42".
