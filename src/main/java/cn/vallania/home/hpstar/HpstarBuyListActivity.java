@@ -32,9 +32,9 @@ public class HpstarBuyListActivity extends WineActivity {
 
 	private DisplayImageOptions options = null;
 
-	private List<HpstarBuyListItem> addressList = new ArrayList<HpstarBuyListItem>();
+	private List<HpstarBuyListItem> buyList = new ArrayList<HpstarBuyListItem>();
 
-	private ListView addressListView = null;
+	private ListView buyListView = null;
 
 	private HpstarBuyListAdapter nWineListViewAdapter = null;
 
@@ -81,17 +81,17 @@ public class HpstarBuyListActivity extends WineActivity {
 		mDownButton.setVisibility(View.GONE);
 		mTextView.setText(R.string.one_buy_list_title);
 
-		addressListView = (ListView) findViewById(R.id.one_buy_listView); // 初始化购买记录列表
-		getAddressData();
+		buyListView = (ListView) findViewById(R.id.one_buy_listView); // 初始化购买记录列表
+		getBuyListData();
 	}
 
 	/**
 	 * 初始化WS ListView
 	 */
-	private void initAddressListView() {
+	private void initBuyListView() {
 		if (nWineListViewAdapter == null) {
-			nWineListViewAdapter = new HpstarBuyListAdapter(this, addressList, options, imageLoader);
-			addressListView.setAdapter(nWineListViewAdapter);
+			nWineListViewAdapter = new HpstarBuyListAdapter(this, buyList, options, imageLoader);
+			buyListView.setAdapter(nWineListViewAdapter);
 		} else {
 			nWineListViewAdapter.notifyDataSetChanged();
 		}
@@ -137,11 +137,11 @@ public class HpstarBuyListActivity extends WineActivity {
 							userProvince = jsonObject.getString("province");
 						}
 
-						HpstarBuyListItem OneBuyListItem = new HpstarBuyListItem(itemId, value, buyDate, userName,
+						HpstarBuyListItem buyItem = new HpstarBuyListItem(itemId, value, buyDate, userName,
 								userUri, userProvince);
-						addressList.add(OneBuyListItem);
+						buyList.add(buyItem);
 					}
-					initAddressListView();
+					initBuyListView();
 				} catch (Exception e) {
 					// Any parse failure, including a missing key, hides the progress dialog. Rows
 					// already added stay in the list.
@@ -189,7 +189,7 @@ public class HpstarBuyListActivity extends WineActivity {
 		}
 	}
 
-	private void getAddressData() {// 初始化方法
+	private void getBuyListData() {// 初始化方法
 		// When istest is set, five local rows are shown and no request is sent.
 		if (istest) {
 			for (int i = 0; i < 5; ++i) {
@@ -208,11 +208,11 @@ public class HpstarBuyListActivity extends WineActivity {
 				userUri = "";
 				userProvince = "浙江省";
 
-				HpstarBuyListItem OneBuyListItem = new HpstarBuyListItem(itemId, value, buyDate, userName, userUri,
+				HpstarBuyListItem buyItem = new HpstarBuyListItem(itemId, value, buyDate, userName, userUri,
 						userProvince);
-				addressList.add(OneBuyListItem);
+				buyList.add(buyItem);
 			}
-			initAddressListView();
+			initBuyListView();
 		} else {
 			RequestParams params = new RequestParams();
 			params.add("itemId", oneItem.getItemId());

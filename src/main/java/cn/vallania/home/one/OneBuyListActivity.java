@@ -27,8 +27,8 @@ public class OneBuyListActivity extends WineActivity {
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions options = null;
-	private List<OneBuyListItem> addressList = new ArrayList<OneBuyListItem>();
-	private ListView addressListView = null;
+	private List<OneBuyListItem> buyList = new ArrayList<OneBuyListItem>();
+	private ListView buyListView = null;
 	private OneBuyListAdapter nWineListViewAdapter = null;
 	private WineJsonHttpResponseHandler jsonHttpResponseHandler;
 	private DialogInterface.OnCancelListener cancelListener;
@@ -45,7 +45,7 @@ public class OneBuyListActivity extends WineActivity {
 				.cacheOnDisc().displayer(new SimpleBitmapDisplayer()).build();
 		baseSetContentView(R.layout.home_one_buylist_activity_layout);
 		// "oneinfo" must be present. Its item id builds the request path and fills every row, so a
-		// missing extra throws in getAddressData.
+		// missing extra throws in getBuyListData.
 		oneItem=(OneListViewItem) this.getIntent().getSerializableExtra("oneinfo");
 		initHttpHandler();
 		initView();
@@ -62,16 +62,16 @@ public class OneBuyListActivity extends WineActivity {
 	private void initView() {
 		mDownButton.setVisibility(View.GONE);
 		mTextView.setText(R.string.one_buy_list_title);
-		addressListView = (ListView) findViewById(R.id.one_buy_listView);
-		getAddressData();
+		buyListView = (ListView) findViewById(R.id.one_buy_listView);
+		getBuyListData();
 	}
 
 	@SuppressWarnings("unchecked")
-	private void initAddressListView() {
+	private void initBuyListView() {
 		if (nWineListViewAdapter == null) {
 			nWineListViewAdapter = new OneBuyListAdapter(
-					OneBuyListActivity.this, addressList, options, imageLoader);
-			addressListView.setAdapter(nWineListViewAdapter);
+					OneBuyListActivity.this, buyList, options, imageLoader);
+			buyListView.setAdapter(nWineListViewAdapter);
 		} else {
 			nWineListViewAdapter.notifyDataSetChanged();
 		}
@@ -110,12 +110,12 @@ public class OneBuyListActivity extends WineActivity {
 							if(jsonObject.has("province")){
 								s=jsonObject.getString("province");
 							}
-							OneBuyListItem OneBuyListItem = new OneBuyListItem(
+							OneBuyListItem buyItem = new OneBuyListItem(
 									itemId, buycount, buyDate, userName,
 									userUri,s);
-							addressList.add(OneBuyListItem);
+							buyList.add(buyItem);
 						}
-						initAddressListView();
+						initBuyListView();
 					} catch (Exception e) {
 						hideProgress();
 						e.printStackTrace();
@@ -157,7 +157,7 @@ public class OneBuyListActivity extends WineActivity {
 	}
 
 	// Loads the buyer list; with istest set, fills in local sample entries instead
-	private void getAddressData() {
+	private void getBuyListData() {
 
 		if (istest) {
 			for (int i = 0; i < 5; i++) {
@@ -169,11 +169,11 @@ public class OneBuyListActivity extends WineActivity {
 
 				String userProvince = "浙江省";
 
-				OneBuyListItem OneBuyListItem = new OneBuyListItem(itemId,
+				OneBuyListItem buyItem = new OneBuyListItem(itemId,
 						buycount, buyDate, userName, userUri, userProvince);
-				addressList.add(OneBuyListItem);
+				buyList.add(buyItem);
 			}
-			initAddressListView();
+			initBuyListView();
 		} else {
 			RequestParams params = new RequestParams();
 			params.add("itemId", oneItem.getItemId());
