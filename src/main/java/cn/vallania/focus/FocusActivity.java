@@ -75,7 +75,7 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
         this.mDownButton.setVisibility(View.GONE);
         this.mTextView.setText(R.string.setting_focus_title);
         focusListView = (ListView) findViewById(R.id.address_listView);
-        getAddressData();
+        getFocusData();
     }
 
     private void showDetial(FocusItem listViewItem) {
@@ -84,7 +84,7 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
         startActivity(intent);
     }
 
-    private void initAddressListView() {
+    private void initFocusListView() {
         // An empty result gets one placeholder row. isnodata makes the adapter draw the "no item"
         // layout with itemName as its text.
         if (focusList.size() == 0) {//是否有数据
@@ -100,10 +100,10 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
             String date = "";
             String id = "1";
             String commentCount = "";
-            FocusItem AddressItem = new FocusItem(itemId, itemName, itemDesc, newValue, oldValue, itemType, userFlag,
+            FocusItem placeholderItem = new FocusItem(itemId, itemName, itemDesc, newValue, oldValue, itemType, userFlag,
                     picUri, commentCount, date, id);
-            AddressItem.setIsnodata(true);
-            focusList.add(AddressItem);
+            placeholderItem.setIsnodata(true);
+            focusList.add(placeholderItem);
         }
 
         // The adapter wraps focusList itself, not a copy, so later changes to focusList only need
@@ -158,11 +158,11 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
                                     String picUri = jsonObject.getString("img");
                                     String date = jsonObject.getString("atime");
                                     String commentCount = "";
-                                    FocusItem shoppingItem = new FocusItem(itemId, itemName, itemDesc, newValue,
+                                    FocusItem focusItem = new FocusItem(itemId, itemName, itemDesc, newValue,
                                             oldValue, itemType, userFlag, picUri, commentCount, date, id);
-                                    focusList.add(shoppingItem);
+                                    focusList.add(focusItem);
                                 }
-                                initAddressListView();
+                                initFocusListView();
                             } else {
                                 WineUtil.showToast(response
                                         .getString("mess"));
@@ -182,7 +182,7 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
                     } catch (Exception e) {
                         hideProgress();
                         e.printStackTrace();
-                        initAddressListView();
+                        initFocusListView();
                     }
                 }
             }
@@ -231,7 +231,7 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
     /**
      * 获取关注列表数据
      */
-    private void getAddressData() {
+    private void getFocusData() {
         if (istest) {
             for (int i = 0; i < 5; i++) {
                 String itemId = "itemId";
@@ -245,11 +245,11 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
                 String date = "";
                 String id = "1";
                 String commentCount = "0";
-                FocusItem shoppingItem = new FocusItem(itemId, itemName, itemDesc, newValue, oldValue, itemType,
+                FocusItem focusItem = new FocusItem(itemId, itemName, itemDesc, newValue, oldValue, itemType,
                         userFlag, picUri, commentCount, date, id);
-                focusList.add(shoppingItem);
+                focusList.add(focusItem);
             }
-            initAddressListView();
+            initFocusListView();
         } else {
             RequestParams params = new RequestParams();
             params.add("page", "1");
@@ -323,6 +323,6 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
         }
         // The adapter exists by now, because delete can only start from a row the adapter is
         // showing.
-        initAddressListView();
+        initFocusListView();
     }
 }
