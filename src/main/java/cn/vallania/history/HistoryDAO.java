@@ -18,12 +18,12 @@ import java.util.List;
  * them before returning, so one instance should run one call at a time.
  */
 public class HistoryDAO {
-	private HistorySQLiteHelper shoppingSQLiteHelper;
+	private HistorySQLiteHelper historySQLiteHelper;
 	private SQLiteDatabase db = null;
 	private Cursor cursor = null;
 
 	public HistoryDAO(Context nContext) {
-		shoppingSQLiteHelper = new HistorySQLiteHelper(nContext);
+		historySQLiteHelper = new HistorySQLiteHelper(nContext);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class HistoryDAO {
 		// relies on.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dateNowStr = sdf.format(d);
-		db = shoppingSQLiteHelper.getWritableDatabase();
+		db = historySQLiteHelper.getWritableDatabase();
 		cursor = db.query("winehistory", null, "itemId=?", new String[] { item.getItemId() }, null, null, null, null);
 
 		if (cursor.moveToNext()) {
@@ -86,7 +86,7 @@ public class HistoryDAO {
 		Date d = new Date(System.currentTimeMillis());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dateNowStr = sdf.format(d);
-		db = shoppingSQLiteHelper.getWritableDatabase();
+		db = historySQLiteHelper.getWritableDatabase();
 		cursor = db.query("winehistory", null, "itemId=?", new String[] { item.getItemId() }, null, null, null, null);
 		if (cursor.moveToNext()) {
 			ContentValues contentValues = new ContentValues();
@@ -108,7 +108,7 @@ public class HistoryDAO {
 		Date d = new Date(System.currentTimeMillis());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dateNowStr = sdf.format(d);
-		db = shoppingSQLiteHelper.getWritableDatabase();
+		db = historySQLiteHelper.getWritableDatabase();
 		cursor = db.query("winehistory", null, "itemId=?", new String[] { item.getItemId() }, null, null, null, null);
 
 		Log.e("HistoryDAO" ,item.getItemId());
@@ -141,7 +141,7 @@ public class HistoryDAO {
 	 * list.
 	 */
 	public List<HistoryItem> findAll(List<HistoryItem> tempList) {
-		db = shoppingSQLiteHelper.getReadableDatabase();		
+		db = historySQLiteHelper.getReadableDatabase();		
 		if(tempList != null)tempList.clear();
 		cursor = db.query("winehistory", null, null, null, null, null, "date desc" , "50");
 		while (cursor.moveToNext()) {
@@ -159,9 +159,9 @@ public class HistoryDAO {
 			
 			// focusCount and payCount fill the constructor slots named itemType and userFlag, and
 			// commentCount follows picUri.
-			HistoryItem shoppingItem = new HistoryItem(itemId, itemName, itemDesc, newValue, oldValue,
+			HistoryItem historyItem = new HistoryItem(itemId, itemName, itemDesc, newValue, oldValue,
 					focusCount, payCount, picUri, commentCount , date , buycount);
-			tempList.add(shoppingItem);
+			tempList.add(historyItem);
 		}
 		close();
 		return tempList;
@@ -172,7 +172,7 @@ public class HistoryDAO {
 	 * 是否存在历史记录，有返回1，否则返回0
 	 */
 	public int getNewsCount() {
-		db = shoppingSQLiteHelper.getReadableDatabase();
+		db = historySQLiteHelper.getReadableDatabase();
 		cursor = db.query("winehistory", null, null, null, null, null, null);
 		// Reports only whether a first row exists: 1 or 0, never the row count.
 		int count = cursor.moveToNext() ? 1:0;
@@ -184,7 +184,7 @@ public class HistoryDAO {
 	 * swhere is used as given with no arguments; a null swhere deletes every row.
 	 */
 	public int deleteSome(Context mContext, String swhere) {
-		db = shoppingSQLiteHelper.getWritableDatabase();
+		db = historySQLiteHelper.getWritableDatabase();
 		int nret = 0;
 		nret = db.delete("winehistory", swhere, null);
 		close();
@@ -192,7 +192,7 @@ public class HistoryDAO {
 	}
 
 	public int deleteByIds(Context mContext,String[] ids) {
-		db = shoppingSQLiteHelper.getWritableDatabase();
+		db = historySQLiteHelper.getWritableDatabase();
 		// One placeholder per id, so ids must hold at least one entry; three ids give "itemId in
 		// (?,?,?)".
 		String swhere = "itemId in (?";
@@ -211,8 +211,8 @@ public class HistoryDAO {
 	public static int deleteAll(Context nContext) {
 		// Static with its own helper, so no DAO instance is needed; returns the number of rows
 		// deleted.
-		HistorySQLiteHelper shoppingSQLiteHelper = new HistorySQLiteHelper(nContext);
-		SQLiteDatabase db = shoppingSQLiteHelper.getWritableDatabase();
+		HistorySQLiteHelper historySQLiteHelper = new HistorySQLiteHelper(nContext);
+		SQLiteDatabase db = historySQLiteHelper.getWritableDatabase();
 		int nret = 0;
 		nret = db.delete("winehistory", null, null);
 		db.close();
