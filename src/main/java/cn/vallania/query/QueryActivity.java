@@ -46,14 +46,14 @@ public class QueryActivity extends WineActivity implements QueryAdapter.QueryInt
 	 * Cached history string. While it is empty, refreshRecentlyData re-reads it from preferences,
 	 * so an empty history is re-read on every refresh.
 	 */
-	private String lastPlate = ""; // 最近添加的关键字序列
+	private String recentKeywords = ""; // 最近添加的关键字序列
 
 	private QueryAdapter queryAdapter;
 	private List<QueryItem> arrArrayList;
 	private ListView query_listView = null;
 	private ClearEditText mQueryInput = null;
 	private Button queryButton = null;
-	private int arrearsCount;
+	private int hotKeyCount;
 	private DialogInterface.OnCancelListener cancelListener;
 	private WineJsonHttpResponseHandler jsonHttpResponseHandler;
 	private RadioGroup radioGroup;
@@ -78,8 +78,8 @@ public class QueryActivity extends WineActivity implements QueryAdapter.QueryInt
 		queryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String carNo = mQueryInput.getText().toString().trim();
-				if (!"".equals(carNo))
+				String keyword = mQueryInput.getText().toString().trim();
+				if (!"".equals(keyword))
 					getData();
 				else
 					WineUtil.showToast(R.string.query_keyvalue_not_null);
@@ -127,12 +127,12 @@ public class QueryActivity extends WineActivity implements QueryAdapter.QueryInt
 						if (arrArrayList != null && arrArrayList.size() > 0)
 							arrArrayList.clear();
 						try {
-							arrearsCount = response.getInt("count");
+							hotKeyCount = response.getInt("count");
 							JSONArray list = response.getJSONArray("list");
 							// Reads as many items as the server's "count" says. If count is larger
 							// than the array, a JSONException goes to the catch, and the list is
 							// redrawn with the items read so far.
-							for (int i = 0; i < arrearsCount; i++) {
+							for (int i = 0; i < hotKeyCount; i++) {
 								JSONObject jsonObject = list.getJSONObject(i);
 								String key = jsonObject.getString("key");
 								String value = jsonObject.getString("value");
@@ -180,19 +180,19 @@ public class QueryActivity extends WineActivity implements QueryAdapter.QueryInt
 	}
 
 	private void refreshRecentlyData() {
-		if ("".equals(lastPlate))
-			lastPlate = WineApplication.getInstance()
+		if ("".equals(recentKeywords))
+			recentKeywords = WineApplication.getInstance()
 					.getSharedPreferences(
 							SHAREDPREFERENCES_QUERY_KEYVALUES,
 							Activity.MODE_PRIVATE).getString("plate", "");
 		
 		arrArrayList.clear();
-		String[] plates = WineUtil.getArrayFromListString(lastPlate);
-		for (int i = 0; i < plates.length; i++) {
+		String[] keywords = WineUtil.getArrayFromListString(recentKeywords);
+		for (int i = 0; i < keywords.length; i++) {
 			// Blank entries in the stored string are not shown.
-			if ("".equals(plates[i]))
+			if ("".equals(keywords[i]))
 				continue;
-			QueryItem item = new QueryItem("", plates[i]);
+			QueryItem item = new QueryItem("", keywords[i]);
 			arrArrayList.add(item);
 		}
 		refreshListView();
@@ -212,39 +212,39 @@ public class QueryActivity extends WineActivity implements QueryAdapter.QueryInt
 	private void saveRecentlyValues(String value) {
 		// If the value is already in the history, it moves to the front and the other entries keep
 		// their order and the length stays the same. Example: [a, b, c] with b gives [b, a, c].
-		String[] plates = WineUtil.getArrayFromListString(lastPlate);
+		String[] keywords = WineUtil.getArrayFromListString(recentKeywords);
 		int i = 0;
-		for (; i < plates.length; i++) {
-			if (value.equals(plates[i])) {
-				String[] newPlates = new String[plates.length];
-				newPlates[0] = value;
-				for (int j = 0; j < newPlates.length - 1; j++)
-					newPlates[j + 1] = (j < i) ? plates[j] : plates[j + 1];
-				lastPlate = WineUtil.builderListString(newPlates);
+		for (; i < keywords.length; i++) {
+			if (value.equals(keywords[i])) {
+				String[] newKeywords = new String[keywords.length];
+				newKeywords[0] = value;
+				for (int j = 0; j < newKeywords.length - 1; j++)
+					newKeywords[j + 1] = (j < i) ? keywords[j] : keywords[j + 1];
+				recentKeywords = WineUtil.builderListString(newKeywords);
 				SharedPreferences sp = WineApplication.getInstance()
 						.getSharedPreferences(
 								SHAREDPREFERENCES_QUERY_KEYVALUES,
 								Activity.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
-				editor.putString("plate", lastPlate);
+				editor.putString("plate", recentKeywords);
 				editor.commit();
 				return;
 			}
 		}
 		// A new value goes first. The list grows by one until it reaches 20; at 20, the last entry
-		// (plates[19]) is dropped.
-		int limit = ((plates.length == SHOW_RECENTLY_COUNT) ? SHOW_RECENTLY_COUNT
-				: plates.length + 1);
-		String[] newPlates = new String[limit];
-		newPlates[0] = value;
+		// (keywords[19]) is dropped.
+		int limit = ((keywords.length == SHOW_RECENTLY_COUNT) ? SHOW_RECENTLY_COUNT
+				: keywords.length + 1);
+		String[] newKeywords = new String[limit];
+		newKeywords[0] = value;
 		for (i = 0; i < limit - 1; i++)
-			newPlates[i + 1] = plates[i];
-		lastPlate = WineUtil.builderListString(newPlates);
+			newKeywords[i + 1] = keywords[i];
+		recentKeywords = WineUtil.builderListString(newKeywords);
 		SharedPreferences sp = WineApplication.getInstance()
 				.getSharedPreferences(SHAREDPREFERENCES_QUERY_KEYVALUES,
 						Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("plate", lastPlate);
+		editor.putString("plate", recentKeywords);
 		editor.commit();
 	}
 
@@ -283,7 +283,7 @@ public class QueryActivity extends WineActivity implements QueryAdapter.QueryInt
 	@Override
 	public void doQuery(QueryItem item) {
 		if ("#clean_button#".equals(item.getKey())) {
-			lastPlate = "";
+			recentKeywords = "";
 			WineApplication.getInstance().getSharedPreferences(SHAREDPREFERENCES_QUERY_KEYVALUES, Activity.MODE_PRIVATE).edit().remove("plate").commit();
 			return;
 		}
