@@ -146,9 +146,9 @@ public class CommentActivity extends WineActivity {
 								
 								String username = jsonObject.getString("username");
 								jsonObject.getString("answer");
-								CommentItem arrearsItem = new CommentItem(itemid,comment,score,itemdate,username,"");
+								CommentItem commentItem = new CommentItem(itemid,comment,score,itemdate,username,"");
 		
-								commentList.add(arrearsItem);
+								commentList.add(commentItem);
 							}
 							// The page count comes only from the first page, whose length is taken
 							// as the page size: count 23 with 10 items gives ceil(2.3) = 3 pages.

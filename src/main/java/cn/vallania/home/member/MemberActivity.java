@@ -415,7 +415,7 @@ import org.json.JSONObject;
         startActivityForResult(intent, 0);
     }
 
-    @Override public void doMessage(MemberItem arrearsItem) {
+    @Override public void doMessage(MemberItem memberItem) {
     }
 
     @Override public void doSms(MemberItem wineListViewItem) {

@@ -154,8 +154,8 @@ public class WineCommentFragment extends DragLayoutFragment implements View.OnCl
                                 String itemdate = jsonObject.optString("atime");
                                 String username = jsonObject.optString("username");
                                 String userphoto = jsonObject.optString("userphoto");
-                                CommentItem arrearsItem = new CommentItem(itemid, comment, score, itemdate, username, userphoto);
-                                mCommentList.add(arrearsItem);
+                                CommentItem commentItem = new CommentItem(itemid, comment, score, itemdate, username, userphoto);
+                                mCommentList.add(commentItem);
                             }
                             // The page count comes only from page one, using its length as the
                             // page size. For example, count 23 with 10 items gives ceil(2.3) = 3
