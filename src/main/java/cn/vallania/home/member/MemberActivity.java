@@ -103,7 +103,7 @@ import org.json.JSONObject;
 
         initTopButtons();
         // This runs after initTopButtons because it uses the spinner fields assigned there.
-        initPlateSpinner();
+        initSpinners();
         initHttpHandler();
         getMemberListData();
     }
@@ -342,7 +342,7 @@ import org.json.JSONObject;
     /**
      * 初始化 spinner
      */
-    private void initPlateSpinner() {
+    private void initSpinners() {
         IntentionAdapter<String> adapter = new IntentionAdapter<String>(this,
             R.layout.arrears_spinner_dropdown_item,
             WineConstant.MEMBER_INTENTION_NAMES);

@@ -191,7 +191,7 @@ public class MemberDetailAction implements AdapterView.OnItemSelectedListener,  
 		});
 
 		// The spinner adapters and listeners are attached here, before showValues runs.
-		this.initPlateSpinner();
+		this.initSpinners();
 	}
 
 	/**
@@ -432,7 +432,7 @@ public class MemberDetailAction implements AdapterView.OnItemSelectedListener,  
 	/**
 	 * 开始初始化 spinner
 	 */
-	private void initPlateSpinner() {
+	private void initSpinners() {
 
 		SpinnerAdapter<String> adapter = new SpinnerAdapter<String>(
 				context, R.layout.arrears_spinner_dropdown_item,

@@ -597,7 +597,7 @@ public class MemberInfoActivity extends WineActivity
                 editText_talk_content=(EditText) mDialog.findViewById(R.id.editText_talk_content);
                 spinner_talk_result=(Spinner) mDialog.findViewById(R.id.spinner_talk_result);
 
-                initPlateSpinner();
+                initSpinners();
 
                 dialog_close_Button = (Button) mDialog.findViewById(R.id.dialog_close_Button);
                 dialog_commit_Button = (Button) mDialog.findViewById(R.id.dialog_commit_Button);
@@ -617,7 +617,7 @@ public class MemberInfoActivity extends WineActivity
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         parent.getItemAtPosition(pos).toString();
         if (spinner_talk_talkaim == parent) {
-            // pos indexes the same array the adapter was built from in initPlateSpinner, so it
+            // pos indexes the same array the adapter was built from in initSpinners, so it
             // stays within range.
             talk_talkaim=WineConstant.MEMBER_TALK_AIM[pos];
         } else if (spinner_talk_result == parent) {
@@ -660,7 +660,7 @@ public class MemberInfoActivity extends WineActivity
         }
     }
 
-    private void initPlateSpinner() {
+    private void initSpinners() {
         SpinnerAdapter<String> adapter = new SpinnerAdapter<String>(this, R.layout.arrears_spinner_dropdown_item, WineConstant.MEMBER_TALK_AIM);
         spinner_talk_talkaim.setAdapter(adapter);
         spinner_talk_talkaim.setOnItemSelectedListener(this);
