@@ -112,7 +112,7 @@ public class MemberDetailAction implements AdapterView.OnItemSelectedListener,  
 	// 15.修改提交？
 	private Button button_detail_commit;
 
-	private SelectDateTime birth;// 预约通话时间选择器
+	private SelectDateTime appointmentTimePicker;// 预约通话时间选择器
 
 	/**
 	 * The activity must already hold this layout, because initView looks up every view by id,
@@ -634,12 +634,12 @@ public class MemberDetailAction implements AdapterView.OnItemSelectedListener,  
 		} else if (v == editText_appointmenttime) {// 预约通话时间
 			// A new picker is made on each click, seeded with the current text so it opens on the
 			// existing time.
-			birth = new SelectDateTime(
+			appointmentTimePicker = new SelectDateTime(
 					context,editText_appointmenttime,
 					editText_appointmenttime.getText().toString(),
 					"预约通话时间");
-			birth.setOnDateTimeChangedListener(this);
-			birth.showAtLocation((View) context.findViewById(R.id.hometabs),
+			appointmentTimePicker.setOnDateTimeChangedListener(this);
+			appointmentTimePicker.showAtLocation((View) context.findViewById(R.id.hometabs),
 					Gravity.BOTTOM, 0, 0);
 		}
 	}
