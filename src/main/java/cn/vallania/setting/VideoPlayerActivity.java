@@ -191,10 +191,10 @@ public class VideoPlayerActivity extends WineActivity {
 			// Landscape goes fullscreen and the player fills the screen.
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			getWindow().getDecorView().invalidate();
-			float height = DensityUtil.getWidthInPx(this);
-			float width = DensityUtil.getHeightInPx(this);
-			mSuperVideoPlayer.getLayoutParams().height = (int) width;
-			mSuperVideoPlayer.getLayoutParams().width = (int) height;
+			float screenWidth = DensityUtil.getWidthInPx(this);
+			float screenHeight = DensityUtil.getHeightInPx(this);
+			mSuperVideoPlayer.getLayoutParams().height = (int) screenHeight;
+			mSuperVideoPlayer.getLayoutParams().width = (int) screenWidth;
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			WindowManager.LayoutParams attr = getWindow().getAttributes();
 			attr.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
