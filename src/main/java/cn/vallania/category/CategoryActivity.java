@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import cn.vallania.R;
 import cn.vallania.ad.PromotionActivity;
+import cn.vallania.common.MessageCode;
 import cn.vallania.common.WineActivity;
 import cn.vallania.common.WineUtil;
 import cn.vallania.common.component.PageFlipperControl;
@@ -58,7 +59,7 @@ public class CategoryActivity extends WineActivity implements BrandGridViewAdapt
 	private WineListViewItemsAdapter nWineListViewAdapter = null;// 显示酒类列表适配器
 
 	private List<BrandGridViewItem> brandlist = new ArrayList<BrandGridViewItem>();// 品牌
-	private List<BrandGridViewItem> brandlist1 = new ArrayList<BrandGridViewItem>();// 品牌显示list，最多展示11个品牌
+	private List<BrandGridViewItem> shownBrandList = new ArrayList<BrandGridViewItem>();// 品牌显示list，最多展示11个品牌
 	private LineGridView brandGridView = null; // 显示品牌
 	private BrandGridViewAdapter nBrandGridViewAdapter = null;// 显示品牌适配器
 	private String brandKeyWord = "";// 品牌关键字
@@ -71,8 +72,8 @@ public class CategoryActivity extends WineActivity implements BrandGridViewAdapt
 	private String winetypeid = "";
 	
 	private WineJsonHttpResponseHandler jsonHttpResponseHandler;
-	private WineJsonHttpResponseHandler jsonHttpResponseHandler1;
-	private WineJsonHttpResponseHandler jsonHttpResponseHandler2;
+	private WineJsonHttpResponseHandler topImagesResponseHandler;
+	private WineJsonHttpResponseHandler wineListResponseHandler;
 	private DialogInterface.OnCancelListener cancelListener; 
 	
 	@Override
@@ -156,7 +157,7 @@ public class CategoryActivity extends WineActivity implements BrandGridViewAdapt
 		RequestParams params = new RequestParams();
 		// Only page 1 is loaded here; the "查看更多" row leads to the full list.
 		params.add("page", "1");
-		WineHttpService.get(getWineListUrl, params, jsonHttpResponseHandler2);
+		WineHttpService.get(getWineListUrl, params, wineListResponseHandler);
 	}
 	
 	/**
@@ -165,7 +166,7 @@ public class CategoryActivity extends WineActivity implements BrandGridViewAdapt
 	private void getTopImages() {
 
 		showProgress(); // 显示等待界面
-		WineHttpService.get(getTopImagesUrl, null,jsonHttpResponseHandler1);
+		WineHttpService.get(getTopImagesUrl, null,topImagesResponseHandler);
 	}
 
 	/**
@@ -243,8 +244,8 @@ public class CategoryActivity extends WineActivity implements BrandGridViewAdapt
 	private void initHttpHandler() {
 
 		jsonHttpResponseHandler = new MyWineJsonHttpResponseHandler(this);
-		jsonHttpResponseHandler1 = new MyWineJsonHttpResponseHandler(this);
-		jsonHttpResponseHandler2 = new MyWineJsonHttpResponseHandler(this);
+		topImagesResponseHandler = new MyWineJsonHttpResponseHandler(this);
+		wineListResponseHandler = new MyWineJsonHttpResponseHandler(this);
 		cancelListener = new DialogInterface.OnCancelListener(){
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -383,9 +384,9 @@ public class CategoryActivity extends WineActivity implements BrandGridViewAdapt
 						wineList.add(new WineListViewItem("", "查看更多", "", 0,
 								0, "last", "", "","")); // 添加一个“查看更多”的项目
 						if(initFlag){
-							initWineListView(2049);
+							initWineListView(MessageCode.ANN_INIT);
 						}else{
-							initWineListView(2050);
+							initWineListView(MessageCode.ANN_REFRESH);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -486,24 +487,24 @@ public class CategoryActivity extends WineActivity implements BrandGridViewAdapt
 						"/Productlist/GetProductByKeyWord", brandTypes[i]));
 		}
 
-		if (brandlist1.size() > 0)
-			brandlist1.clear();
+		if (shownBrandList.size() > 0)
+			shownBrandList.clear();
 		// At most 12 cells: the first 11 brands plus the last entry, which is "全部". With 20 brands
 		// plus "全部", items 0 to 10 and item 20 are shown.
 		if (brandlist.size() > 11) {
 			for (int i = 0; i < 11; i++) {
-				brandlist1.add(brandlist.get(i));
+				shownBrandList.add(brandlist.get(i));
 			}
-			brandlist1.add(brandlist.get(brandlist.size() - 1));
+			shownBrandList.add(brandlist.get(brandlist.size() - 1));
 		} else {
 			for (int i = 0; i < brandlist.size(); i++) {
-				brandlist1.add(brandlist.get(i));
+				shownBrandList.add(brandlist.get(i));
 			}
 		}
 
 		brandGridView = (LineGridView) findViewById(R.id.home_grid_view);
 		brandGridView.setHaveScrollbar(false);
-		nBrandGridViewAdapter = new BrandGridViewAdapter(this, brandlist1);
+		nBrandGridViewAdapter = new BrandGridViewAdapter(this, shownBrandList);
 		nBrandGridViewAdapter.setGridViewInterface(this);
 		brandGridView.setAdapter(nBrandGridViewAdapter);
 	}
