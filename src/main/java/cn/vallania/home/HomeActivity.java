@@ -472,7 +472,7 @@ public class HomeActivity extends WineActivity implements HomeGridViewAdapter.Gr
 			}
 		});
 		// 设置页面
-		View listItemView = (View) findViewById(R.id.home_list_item_text);
+		View listItemView = findViewById(R.id.home_list_item_text);
 		listItemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -803,18 +803,18 @@ public class HomeActivity extends WineActivity implements HomeGridViewAdapter.Gr
 						aActivity.mHomeNewsItems = subscribeResponse.getList();
                         int len = aActivity.mHomeNewsItems.size();
                         for( int i = 0; i < len; i++) {
-                            HomeNewsItem subscription2 = aActivity.mHomeNewsItems.get(i);
+                            HomeNewsItem newsItem = aActivity.mHomeNewsItems.get(i);
                             TextSliderView textSliderView = new TextSliderView(aActivity);
                             // initialize a SliderLayout
                             textSliderView
-                                    .description(subscription2.title)
-                                        .image(subscription2.img)
+                                    .description(newsItem.title)
+                                        .image(newsItem.img)
                                             .setScaleType(BaseSliderView.ScaleType.CenterCrop)
                                                 .setOnSliderClickListener(aActivity);
                             //add your extra information
                             textSliderView.bundle(new Bundle());
-                            textSliderView.getBundle().putString("title", subscription2.title);
-                            textSliderView.getBundle().putSerializable("item", subscription2);
+                            textSliderView.getBundle().putString("title", newsItem.title);
+                            textSliderView.getBundle().putSerializable("item", newsItem);
                             aActivity.slider.addSlider(textSliderView);
                             // These slider settings are applied again for every slide added.
                             aActivity.slider.setPresetTransformer(SliderLayout.Transformer.Accordion);
