@@ -53,7 +53,7 @@ public interface WineConstant {
 	public static final String CATEGORY_WINESET = "Wineset";
 	public static final String CATEGORY_YANGJIU = "yangjiu";
 	public static final String STRING_RMB = "\u00a5";
-	public static final int PAY_TYPE_CRASH = 2;
+	public static final int PAY_TYPE_CASH = 2;
 	public static final int PAY_TYPE_ONLINE = 3;
 	public static final String QUERY_KEYFIELD_BRANDNAME = "brandname";
 	public static final String QUERY_KEYFIELD_CLASSNAME = "classname";
