@@ -23,6 +23,7 @@ import cn.vallania.address.AddressActivity;
 import cn.vallania.address.AddressItem;
 import cn.vallania.common.LoginInformation;
 import cn.vallania.common.WineActivity;
+import cn.vallania.common.WineConstant;
 import cn.vallania.common.WineUtil;
 import cn.vallania.common.http.WineHttpService;
 import cn.vallania.common.http.WineJsonHttpResponseHandler;
@@ -393,16 +394,16 @@ public class PayActivity extends WineActivity  implements ShoppingCarListAdapter
 				params.add("uid", LoginInformation.getInstance().getId());
 				params.add("addressid", addressItem.getId());
 				// Defaults to online payment (3) when no known button is checked; cash sends 2.
-				int paytype = 3;
+				int paytype = WineConstant.PAY_TYPE_ONLINE;
 				for (int i = 0; i < pay_type_radiogroup.getChildCount(); i++) {
 					RadioButton radioButton =  (RadioButton)pay_type_radiogroup.getChildAt(i);
 					if(radioButton.isChecked()){
 						switch(radioButton.getId()){
 						case R.id.pay_type_cash:
-							paytype = 2;
+							paytype = WineConstant.PAY_TYPE_CASH;
 							break;
 						case R.id.pay_type_online:
-							paytype = 3;
+							paytype = WineConstant.PAY_TYPE_ONLINE;
 							break;
 						}
 						break;

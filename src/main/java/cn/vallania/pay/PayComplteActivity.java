@@ -16,6 +16,7 @@ import cn.vallania.R;
 import cn.vallania.RxBus;
 import cn.vallania.common.LoginInformation;
 import cn.vallania.common.WineActivity;
+import cn.vallania.common.WineConstant;
 import cn.vallania.common.WineUtil;
 import cn.vallania.common.http.WineHttpService;
 import cn.vallania.common.http.WineJsonHttpResponseHandler;
@@ -104,13 +105,13 @@ public class PayComplteActivity extends WineActivity {
 		super.onClick(v);
 		if (v == coupon_submit) {
 			switch (payType) {
-			case 2:
+			case WineConstant.PAY_TYPE_CASH:
 				Intent intent = new Intent(this, MyOrderDetailActivity.class);
 				intent.putExtra("orderitem", orderid);
 				startActivity(intent);
 				finish();
 				break;
-			case 3:
+			case WineConstant.PAY_TYPE_ONLINE:
 				WineUtil.onlinePayChoice(this, new CustomAlertDialog.onSeparateItemClickListener() {
 
 					@Override
@@ -211,11 +212,11 @@ public class PayComplteActivity extends WineActivity {
 		String stype = "";
 		String sCommitLabel = "";
 		switch (type) {
-		case 2:// to sender
+		case WineConstant.PAY_TYPE_CASH:// to sender
 			stype = getString(R.string.pay_reciever_pay_type_cash);
 			sCommitLabel = arr_commit_labels[1];
 			break;
-		case 3:
+		case WineConstant.PAY_TYPE_ONLINE:
 			stype = getString(R.string.pay_reciever_pay_type_online);
 			sCommitLabel = arr_commit_labels[0];
 			break;
