@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.vallania.R;
+import cn.vallania.common.MessageCode;
 import cn.vallania.common.WineActivity;
 
 /**
@@ -80,7 +81,7 @@ public class BillActivity extends WineActivity {
 			intent.putExtra("billinfo", billItem);
 			// Returns the edited item under result code 4864 and the same "billinfo" key read on
 			// entry.
-			BillActivity.this.setResult(4864, intent);
+			BillActivity.this.setResult(MessageCode.PAY_BILL, intent);
 			finish();
 		}
 	}

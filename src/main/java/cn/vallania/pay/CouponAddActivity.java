@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.vallania.R;
+import cn.vallania.common.MessageCode;
 import cn.vallania.common.WineActivity;
 
 /**
@@ -57,7 +58,7 @@ public class CouponAddActivity extends WineActivity {
 			couponInfo = coupon_edittext.getText().toString();
 			Intent intent = new Intent(CouponAddActivity.this, PayActivity.class);
 			intent.putExtra("couponinfo", couponInfo);
-			CouponAddActivity.this.setResult(4865, intent);
+			CouponAddActivity.this.setResult(MessageCode.PAY_COUPON, intent);
 			finish();
 		}
 	}

@@ -22,6 +22,7 @@ import cn.vallania.WineApplication;
 import cn.vallania.address.AddressActivity;
 import cn.vallania.address.AddressItem;
 import cn.vallania.common.LoginInformation;
+import cn.vallania.common.MessageCode;
 import cn.vallania.common.WineActivity;
 import cn.vallania.common.WineConstant;
 import cn.vallania.common.WineUtil;
@@ -375,18 +376,18 @@ public class PayActivity extends WineActivity  implements ShoppingCarListAdapter
 		if (v == pay_reciever_right_button_imageView) {
 			Intent intent = new Intent();
 			intent.setClass(this, AddressActivity.class);
-			startActivityForResult(intent, 4866);
+			startActivityForResult(intent, MessageCode.PAY_ADDRESS);
 		} else if(v == pay_coupon_show){
 			// The shared intent field keeps extras from earlier launches.
 			this.intent.setClass(this, PayRedActivity.class);
 			this.intent.putExtra("couponinfo", coupon_info);
 			// The current goods total is sent under the "couponvalue" key.
 			this.intent.putExtra("couponvalue", balance_total1);
-			startActivityForResult(this.intent, 4872);
+			startActivityForResult(this.intent, MessageCode.PAY_RED);
 		} else if(v == pay_bill_show){
 			this.intent.setClass(this, BillActivity.class);
 			this.intent.putExtra("billinfo", billItem);
-			startActivityForResult(this.intent, 4864);
+			startActivityForResult(this.intent, MessageCode.PAY_BILL);
 		} else if(v == pay_submit){
 			if(addressItem != null){
 				showProgress();
@@ -479,12 +480,12 @@ public class PayActivity extends WineActivity  implements ShoppingCarListAdapter
 		// Branches are chosen by the result code the started activity finishes with, not by the
 		// request code, so each child must return one of these four codes for its data to be read.
 		switch (resultCode) {
-		case 4866:
+		case MessageCode.PAY_ADDRESS:
 			addressItem = (AddressItem)data.getSerializableExtra("address");
 			pay_reciever_address_name_phone.setText(addressItem.getRecieverName() + "  " + addressItem.getPhone());
 			pay_reciever_address_text.setText(addressItem.getAddressString());
 			break;
-		case 4864:
+		case MessageCode.PAY_BILL:
 			billItem = (BillItem) data.getSerializableExtra("billinfo");
 			if(!"".equals(billItem.getBillinfo())){
 				pay_bill_show_text.setText("需要发票，抬头：" + billItem.getBillinfo());
@@ -492,7 +493,7 @@ public class PayActivity extends WineActivity  implements ShoppingCarListAdapter
 			break;
 		// Here the coupon carries its own minimum spend as a double, which showTotal checks
 		// against the current total.
-		case 4865:
+		case MessageCode.PAY_COUPON:
 			coupon_info = data.getStringExtra("couponinfo");
 			coupon_min = data.getDoubleExtra("couponmin", 0);
 			coupon_value = data.getDoubleExtra("couponvalue", 0);
@@ -500,7 +501,7 @@ public class PayActivity extends WineActivity  implements ShoppingCarListAdapter
 			break;
 		// This coupon path reads the value as an int extra and resets the minimum to 0, so
 		// showTotal never cancels a coupon chosen here.
-		case 4872:
+		case MessageCode.PAY_RED:
 			coupon_info = data.getStringExtra("couponinfo");
 			coupon_min = 0.0;
 			coupon_value = data.getIntExtra("couponvalue", 0);
