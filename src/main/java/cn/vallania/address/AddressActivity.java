@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.vallania.R;
 import cn.vallania.common.LoginInformation;
+import cn.vallania.common.MessageCode;
 import cn.vallania.common.WineActivity;
 import cn.vallania.common.WineUtil;
 import cn.vallania.common.http.WineHttpService;
@@ -134,7 +135,7 @@ public class AddressActivity extends WineActivity implements AddressListAdapter.
 			Intent intent = new Intent(AddressActivity.this, PayActivity.class);
 			intent.putExtra("address", addressListViewItem);
 			// Result code 4866 returns the chosen address under "address".
-			setResult(4866, intent);
+			setResult(MessageCode.PAY_ADDRESS, intent);
 			finish();
 		}
 	}
@@ -267,7 +268,7 @@ public class AddressActivity extends WineActivity implements AddressListAdapter.
 		// result code, including a back press, changes nothing.
 		switch (resultCode) {
 		// 新增地址
-		case 4867:
+		case MessageCode.ADDRESS_ADD:
 			AddressItem addressItem = (AddressItem)data.getSerializableExtra("addressinfo");
 			if(addressList.size() == 1 && addressList.get(0).isIsnodata()) {
 				addressList.clear();
@@ -284,7 +285,7 @@ public class AddressActivity extends WineActivity implements AddressListAdapter.
 			initAddressListView();
 			break;
 		// 修改地址
-		case 4868:
+		case MessageCode.ADDRESS_EDIT:
 			AddressItem updateaddressItem = (AddressItem)data.getSerializableExtra("addressinfo");
 			// The edited entry is found by id, and its fields are copied onto the existing object
 			// so the adapter keeps the same instance.
@@ -308,7 +309,7 @@ public class AddressActivity extends WineActivity implements AddressListAdapter.
 			nWineListViewAdapter.notifyDataSetChanged();
 			break;
 		// 删除地址
-		case 4869:
+		case MessageCode.ADDRESS_DELETE:
 			AddressItem deleteaddressItem = (AddressItem)data.getSerializableExtra("addressinfo");
 			// Only the first entry with a matching id is removed.
 			for(int i=0; i<addressList.size(); i++) {

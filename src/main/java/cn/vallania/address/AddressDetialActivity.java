@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.vallania.R;
 import cn.vallania.common.LoginInformation;
+import cn.vallania.common.MessageCode;
 import cn.vallania.common.WineActivity;
 import cn.vallania.common.WineUtil;
 import cn.vallania.common.component.SelectValueActivity;
@@ -261,14 +262,14 @@ public class AddressDetialActivity extends WineActivity {
 		intent.putExtra("addressinfo", addressItem);
 		// Result codes 4867, 4868 and 4869 must match the cases in
 		// AddressActivity.onActivityResult.
-		setResult(4868, intent);
+		setResult(MessageCode.ADDRESS_EDIT, intent);
 		finish();
 	}
 	
 	private void addreturntolist() {
 		Intent intent = new Intent(AddressDetialActivity.this, AddressActivity.class);
 		intent.putExtra("addressinfo", addressItem);
-		setResult(4867, intent);
+		setResult(MessageCode.ADDRESS_ADD, intent);
 		finish();
 	}
 	
@@ -294,7 +295,7 @@ public class AddressDetialActivity extends WineActivity {
 	private void deletereturntolist() {
 		Intent intent = new Intent(AddressDetialActivity.this, AddressActivity.class);
 		intent.putExtra("addressinfo", addressItem);
-		setResult(4869, intent);
+		setResult(MessageCode.ADDRESS_DELETE, intent);
 		finish();
 	}
 	
@@ -347,7 +348,7 @@ public class AddressDetialActivity extends WineActivity {
 		// Only result code 4871 is handled. It carries the choice under "selectedvalue". The
 		// request code is ignored.
 		switch (resultCode) {
-			case 4871:
+			case MessageCode.SELECT_VALUE:
 				SelectValueItem selectValueItem = (SelectValueItem)data.getSerializableExtra("selectedvalue");
 				switch(addressEditFlag) {
 					case 0:	// 选择省
