@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.vallania.R;
+import cn.vallania.common.MessageCode;
 import cn.vallania.common.WineActivity;
 
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class SelectValueActivity extends WineActivity implements SelectValueAdap
 		intent.putExtra("selectedvalue", item);
 		// The result code equals the request code used in ShowSelectValue. Callers check for that
 		// value and read the item from the "selectedvalue" extra.
-		this.setResult(4871,intent);
+		this.setResult(MessageCode.SELECT_VALUE,intent);
 		this.finish();
 		
 	}
@@ -74,7 +75,7 @@ public class SelectValueActivity extends WineActivity implements SelectValueAdap
 		Intent intent = new Intent(activity,SelectValueActivity.class);
 		intent.putExtra("selectvaluelist", arrArrayList);
 		intent.putExtra("selectedvaluetitle", containertitle);
-		activity.startActivityForResult(intent, 4871);
+		activity.startActivityForResult(intent, MessageCode.SELECT_VALUE);
 	}
 	
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.vallania.R;
 import cn.vallania.common.LoginInformation;
+import cn.vallania.common.MessageCode;
 import cn.vallania.common.WineActivity;
 import cn.vallania.common.WineConstant;
 import cn.vallania.common.WineUtil;
@@ -511,7 +512,7 @@ public class MemberInfoActivity extends WineActivity
         // For 4871, data is expected to carry "selectedvalue".
         switch (resultCode) {
             // an address was picked
-            case 4871:
+            case MessageCode.SELECT_VALUE:
                 SelectValueItem selectValueItem = (SelectValueItem) data.getSerializableExtra("selectedvalue");
                 memberDetailAction.setAddressInfo(selectValueItem);
                 break;
