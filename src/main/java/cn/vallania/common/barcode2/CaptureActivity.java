@@ -8,6 +8,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import cn.vallania.R;
+import cn.vallania.common.MessageCode;
 import cn.vallania.common.WineActivity;
 import cn.vallania.common.WineUtil;
 
@@ -120,7 +121,7 @@ public class CaptureActivity extends WineActivity implements SurfaceHolder.Callb
 		camera.setPreviewCallback(null);
 		Intent intent = new Intent();
 		intent.putExtra("redqrcode", result.getText());
-		setResult(5188, intent);
+		setResult(MessageCode.RED_QR_CODE, intent);
 		finish();
 	}
 }
