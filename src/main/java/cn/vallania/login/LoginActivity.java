@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.vallania.R;
 import cn.vallania.WineApplication;
+import cn.vallania.common.MessageCode;
 import cn.vallania.common.WineActivity;
 import cn.vallania.common.WineUtil;
 import cn.vallania.common.http.WineHttpService;
@@ -282,7 +283,7 @@ public class LoginActivity extends WineActivity {
                         change = SMALLER;
                     }
                     Message msg = handler.obtainMessage();
-                    msg.what = 1286;
+                    msg.what = MessageCode.RESIZE;
                     msg.arg1 = change;
                     msg.sendToTarget();
                 }
@@ -390,7 +391,7 @@ public class LoginActivity extends WineActivity {
                 return;
             }
             switch (message.what) {
-                case 1286:
+                case MessageCode.RESIZE:
                     theActivity.changeLayout(message.arg1);
                     break;
                 default:
