@@ -241,7 +241,7 @@ public class ChangePasswordActivity extends WineActivity {
         public void handleMessage(Message message) {
             ChangePasswordActivity theActivity = mActivity.get();
             // 1541: change-password response
-            if (theActivity == null || message.what != 1541) {
+            if (theActivity == null || message.what != cn.vallania.common.MessageCode.CHANGE_PASSWORD) {
                 return;
             }
             WineResponse response = (WineResponse)message.obj;
