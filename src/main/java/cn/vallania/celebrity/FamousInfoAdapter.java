@@ -125,7 +125,7 @@ public class FamousInfoAdapter extends BaseAdapter {
 				try {
 					// Any failure while binding a pair is swallowed, so the row keeps whatever
 					// text it had before.
-					KeyValue keyValue = (KeyValue)keyValueList.get(position);
+					KeyValue keyValue = keyValueList.get(position);
 					keyValueHolder.tv_key.setText(keyValue.getKey());
 					keyValueHolder.tv_value.setText(keyValue.getValue());
 				} catch (Exception e) {

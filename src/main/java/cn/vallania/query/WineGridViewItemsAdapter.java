@@ -81,7 +81,7 @@ public class WineGridViewItemsAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		WineListViewItem item = (WineListViewItem) list.get(position);
+		WineListViewItem item = list.get(position);
 		if (item.getPicUri() == null || item.getPicUri().length() <= 0
 				|| item.getPicUri().equals("noImage")) {
 
@@ -143,7 +143,7 @@ public class WineGridViewItemsAdapter extends BaseAdapter {
 		for (int i = 0; i < numColumns; i++) {
 			// With two columns, row 2 column 1 maps to item 5.
 			if (numColumns * position + i < list.size()) {
-				WineListViewItem aWineListViewItem = (WineListViewItem) list
+				WineListViewItem aWineListViewItem = list
 						.get(numColumns * position + i);
 				viewHolders[i].category_left_linear.setVisibility(View.VISIBLE);
 

@@ -40,7 +40,7 @@ public class PageFlipperControl implements ViewPager.OnPageChangeListener,
 	 * construction.
 	 */
 	public PageFlipperControl(WineActivity activity, List<View> views, int viewpager_resid,int pagecontrol_resid) {
-		mActivity = new WeakReference<WineActivity>((WineActivity) activity);
+		mActivity = new WeakReference<WineActivity>(activity);
 		this.views = views;
 		listCount = views.size();
 		vpAdapter = new AutoViewPagerAdapter(this.views);
@@ -68,7 +68,7 @@ public class PageFlipperControl implements ViewPager.OnPageChangeListener,
 	 */
 	public PageFlipperControl(WineActivity activity, List<ImageInfo> list, int viewpager_resid,int pagecontrol_resid, 
 			DisplayImageOptions options,ImageLoader imageLoader) {
-		mActivity = new WeakReference<WineActivity>((WineActivity) activity);
+		mActivity = new WeakReference<WineActivity>(activity);
 		this.list = list;
 		listCount = list.size();
 		vpAdapter = new AutoViewPagerAdapter(mActivity.get(),this.list,options,imageLoader);

@@ -48,7 +48,7 @@ public class SelectValueAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final SelectValueItem item = (SelectValueItem) list.get(position);
+		final SelectValueItem item = list.get(position);
 		
 		ViewHolder holder;
 		// Rows are recycled; the holder keeps the title view so findViewById runs only on

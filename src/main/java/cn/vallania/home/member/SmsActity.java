@@ -115,7 +115,7 @@ public class SmsActity extends WineActivity {
         }
         
         for (Iterator<String> iterator = phone.iterator(); iterator.hasNext();) {
-        	String element = (String) iterator.next();
+        	String element = iterator.next();
         	msg.sendMultipartTextMessage(element, null, parts, sendPIs, deliverPIs);
         	// record the sent message in the system SMS store
         	cv.put("thread_id", threadId);

@@ -64,7 +64,7 @@ public class MyAwardListAdapter extends BaseAdapter {
 	 */
 	@Override  
     public int getItemViewType(int position) {  
-		MyAwardItem item = (MyAwardItem)list.get(position);
+		MyAwardItem item = list.get(position);
         if( item.isIsnodata() ){  
             return ViewTypes.WITHOUT_DATA;  
         }else{  
@@ -82,7 +82,7 @@ public class MyAwardListAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final MyAwardItem bean = (MyAwardItem) list.get(position);
+		final MyAwardItem bean = list.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			int viewtype = getItemViewType(position);

@@ -55,7 +55,7 @@ public class PayCommissionListAdapter extends BaseAdapter {
 	
 	@Override  
     public int getItemViewType(int position) {  
-		PayCommissionListItem item = (PayCommissionListItem)list.get(position);
+		PayCommissionListItem item = list.get(position);
         if( item.isIsnodata() ){  
             return ViewTypes.WITHOUT_DATA;  
         }else{  
@@ -70,7 +70,7 @@ public class PayCommissionListAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		final PayCommissionListItem bean = (PayCommissionListItem) list.get(position);
+		final PayCommissionListItem bean = list.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			int viewtype = getItemViewType(position);
