@@ -110,8 +110,7 @@ public class PromotionActivity extends WineActivity implements PromotionListAdap
 		String picUri = "";
 		String commentCount = "";
 		int viewType = 0;
-		PromotionItem shoppingItem = new PromotionItem(itemId, itemName, itemDesc, newValue, oldValue, focusCount, payCount, picUri, commentCount, viewType);
-		return shoppingItem;
+		return new PromotionItem(itemId, itemName, itemDesc, newValue, oldValue, focusCount, payCount, picUri, commentCount, viewType);
 	}
 	
 	private void initHttpHandler() {

@@ -57,8 +57,7 @@ public class MyHpStarListInfo {
 		Date now = new Date(System.currentTimeMillis());
 		// Local time without a year, for the refresh header.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");
-		String hehe = dateFormat.format(now);
-		this.haspagesdate = hehe;
+		this.haspagesdate = dateFormat.format(now);
 	}
 
 	/**

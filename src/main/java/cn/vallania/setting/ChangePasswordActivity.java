@@ -60,8 +60,7 @@ public class ChangePasswordActivity extends WineActivity {
                 if (getmLoadingDialog().isShowing()) {
                     hideProgress();
                     try {
-                        JSONObject returnMsg = response;
-                        String msg = returnMsg.getString("msg");
+                        String msg = response.getString("msg");
                         if (msg != null&& msg.equals("SUCCESS")) {
                             WineUtil.showToast(R.string.setting_selfinfo_changepassword_success);
                             WineUtil.clearLoginInformation();

@@ -50,8 +50,7 @@ public class FeedbackActivity extends WineActivity {
 
                     hideProgress();
                     try {
-                        JSONObject returnMsg = response;
-                        String msg = returnMsg.getString("msg");
+                        String msg = response.getString("msg");
                         if (msg != null && msg.equals("SUCCESS")) {
                             WineUtil.showToast(R.string.setting_feedback_submit_success);
                             mFeedbackEditText.setText("");

@@ -65,10 +65,9 @@ public class SettingActivity extends WineActivity {
 						 // response. Only the version check is sent from this screen.
 						 if (requestUrl.contains("/static/version")) {
 							hideProgress();
-							JSONObject returnMsg = response;
 							// Versions compare part by part as numbers, so the dialog shows only when the
 							// server value is after the local one, e.g. "1.10" after "1.9".
-							String appVersion = returnMsg.getString("version");
+							String appVersion = response.getString("version");
 							// 与服务器最新的版本比较，查询本地版本是否为最新版本.
 							if (compareVersion(appVersion, WineApplication.appVersion) > 0) {
 								showDownloadDialog();

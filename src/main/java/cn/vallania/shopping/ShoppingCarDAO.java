@@ -76,19 +76,18 @@ public class ShoppingCarDAO {
 					ShoppingCarSQLiteHelper.TABLE_ITEM_ID + "=?", new String[] { item.getItemId()});
 		} else {
 			// 新增
-			ShoppingCarItem shoppingItem=item;
 			ContentValues values=new ContentValues();
-			values.put(ShoppingCarSQLiteHelper.TABLE_ITEM_ID,shoppingItem.getItemId());
-			values.put(ShoppingCarSQLiteHelper.TABLE_ITEM_NAME,shoppingItem.getItemName());
-			values.put(ShoppingCarSQLiteHelper.TABLE_ITEM_DESC,shoppingItem.getItemDesc());
-			values.put(ShoppingCarSQLiteHelper.TABLE_NEW_VALUE,shoppingItem.getNewValue());
-			values.put(ShoppingCarSQLiteHelper.TABLE_OLD_VALUE,shoppingItem.getOldValue());
-			values.put(ShoppingCarSQLiteHelper.TABLE_FOCUS_COUNT,shoppingItem.getFocusCount());
-			values.put(ShoppingCarSQLiteHelper.TABLE_PAY_COUNT,shoppingItem.getPayCount());
-			values.put(ShoppingCarSQLiteHelper.TABLE_COMMENT_COUNT, shoppingItem.getCommentCount());
-			values.put(ShoppingCarSQLiteHelper.TABLE_PIC_URI, shoppingItem.getPicUri());
+			values.put(ShoppingCarSQLiteHelper.TABLE_ITEM_ID,item.getItemId());
+			values.put(ShoppingCarSQLiteHelper.TABLE_ITEM_NAME,item.getItemName());
+			values.put(ShoppingCarSQLiteHelper.TABLE_ITEM_DESC,item.getItemDesc());
+			values.put(ShoppingCarSQLiteHelper.TABLE_NEW_VALUE,item.getNewValue());
+			values.put(ShoppingCarSQLiteHelper.TABLE_OLD_VALUE,item.getOldValue());
+			values.put(ShoppingCarSQLiteHelper.TABLE_FOCUS_COUNT,item.getFocusCount());
+			values.put(ShoppingCarSQLiteHelper.TABLE_PAY_COUNT,item.getPayCount());
+			values.put(ShoppingCarSQLiteHelper.TABLE_COMMENT_COUNT, item.getCommentCount());
+			values.put(ShoppingCarSQLiteHelper.TABLE_PIC_URI, item.getPicUri());
 			values.put(ShoppingCarSQLiteHelper.TABLE_DATE,sDate);
-			values.put(ShoppingCarSQLiteHelper.TABLE_BUY_COUNT,shoppingItem.getBuycount());
+			values.put(ShoppingCarSQLiteHelper.TABLE_BUY_COUNT,item.getBuycount());
 			values.put(ShoppingCarSQLiteHelper.TABLE_FLAG1,"1");
 			db.insert(ShoppingCarSQLiteHelper.TABLE, null, values);
 		}

@@ -109,14 +109,12 @@ public class MemberListAdapter  extends BaseAdapter {
 	
 	// Listeners are replaced on every bind so they act on this row's item, not the one the view
 	// was first built for.
-	final MemberItem tmp = wine_item;
-	
 	holder.item_checkbox_layout.setOnClickListener(new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			if (wineListViewInterface != null) {
-				wineListViewInterface.showWineDetails(tmp);
+				wineListViewInterface.showWineDetails(wine_item);
 			}
 
 		}
@@ -128,7 +126,7 @@ public class MemberListAdapter  extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			if (wineListViewInterface != null) {
-				wineListViewInterface.doMessage(tmp);
+				wineListViewInterface.doMessage(wine_item);
 			}
 		}
 	});
@@ -137,7 +135,7 @@ public class MemberListAdapter  extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			if (wineListViewInterface != null) {
-				wineListViewInterface.doSms(tmp);
+				wineListViewInterface.doSms(wine_item);
 			}
 		}
 	});
@@ -146,7 +144,7 @@ public class MemberListAdapter  extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			if (wineListViewInterface != null) {
-				wineListViewInterface.doPhone(tmp);
+				wineListViewInterface.doPhone(wine_item);
 			}
 		}
 	});
@@ -159,8 +157,8 @@ public class MemberListAdapter  extends BaseAdapter {
 				// The item's flag is updated before the callback so the callback sees the new
 				// state.
 				CheckBox checkBox = (CheckBox) v;					  
-			    tmp.setIschecked(checkBox.isChecked());
-				wineListViewInterface.doItemChecked(tmp);
+			    wine_item.setIschecked(checkBox.isChecked());
+				wineListViewInterface.doItemChecked(wine_item);
 			}
 		}
 	});

@@ -94,8 +94,6 @@ public class MemberTalkListAdapter  extends BaseAdapter {
 	holder.item_textview_employee.setText("【" + wine_item.getEmployee() + "】" + wine_item.getTalktime());
 	holder.item_textview_content.setText(wine_item.getContent());
 
-	final MemberTalkItem tmp = wine_item;
-	
 	// The whole row is the click target. The listener is reset on each bind so it refers to this
 	// row's item.
 	convertView.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +101,7 @@ public class MemberTalkListAdapter  extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			if (wineListViewInterface != null) {
-				wineListViewInterface.showWineDetails(tmp);
+				wineListViewInterface.showWineDetails(wine_item);
 			}
 
 		}

@@ -142,8 +142,7 @@ public class PayCommissionActivity extends WineActivity {
 						// url_get is tested first, so a POST URI that also contained it would be
 						// routed as a GET.
 						if( url.contains(url_get)){
-							JSONObject jsonObject = response;
-							showData(jsonObject);
+							showData(response);
 						}else if(url.contains(url_post)){
 							// Any "res" other than "1" shows the server's "mess" text and leaves
 							// the screen open.
