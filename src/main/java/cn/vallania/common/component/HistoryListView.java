@@ -122,7 +122,7 @@ public class HistoryListView extends ListView implements OnScrollListener {
 			// Re-enabling clears any pending load so the footer is idle again.
 			isLoading = false;
 			hListViewFoot.show();
-			hListViewFoot.setState(0);
+			hListViewFoot.setState(HListViewFoot.STATE_NORMAL);
 			hListViewFoot.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -134,7 +134,7 @@ public class HistoryListView extends ListView implements OnScrollListener {
 	
 	private void startLoading() {
 		isLoading = true;
-		hListViewFoot.setState(2);
+		hListViewFoot.setState(HListViewFoot.STATE_LOADING);
 		if (historyListListener != null) {
 			historyListListener.onLoadMore();
 		}
@@ -146,7 +146,7 @@ public class HistoryListView extends ListView implements OnScrollListener {
 	public void stopLoading() {
 		if (isLoading) {
 			isLoading = false;
-			hListViewFoot.setState(0);
+			hListViewFoot.setState(HListViewFoot.STATE_NORMAL);
 		}
 	}
 	
@@ -176,9 +176,9 @@ public class HistoryListView extends ListView implements OnScrollListener {
 		if (enableLoad && !isLoading) {
 			// State 1 marks a release that would load; state 0 marks one that would not.
 			if (height > PULL_LOAD_MORE_DELTA) { 
-				hListViewFoot.setState(1);
+				hListViewFoot.setState(HListViewFoot.STATE_READY);
 			} else {
-				hListViewFoot.setState(0);
+				hListViewFoot.setState(HListViewFoot.STATE_NORMAL);
 			}
 		}
 		hListViewFoot.setBottomMargin(height);

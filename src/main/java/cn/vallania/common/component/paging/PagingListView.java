@@ -147,7 +147,7 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 		} else {
 			isLoading = false;
 			hListViewFoot.show();
-			hListViewFoot.setState(0);
+			hListViewFoot.setState(HListViewFoot.STATE_NORMAL);
 			// both "pull up" and "click" will invoke load more.
 			hListViewFoot.setOnClickListener(new OnClickListener() {
 				@Override
@@ -167,7 +167,7 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 			return;
 		}
 		isLoading = true;
-		hListViewFoot.setState(2);
+		hListViewFoot.setState(HListViewFoot.STATE_LOADING);
 		if (pagingListListener != null) {
 			pagingListListener.onLoadMore();
 		}
@@ -181,7 +181,7 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 		// Does nothing when no load is running, so extra calls are harmless.
 		if (isLoading) {
 			isLoading = false;
-			hListViewFoot.setState(0);
+			hListViewFoot.setState(HListViewFoot.STATE_NORMAL);
 		}
 	}
 
@@ -208,9 +208,9 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 
 		if (enableRefresh && !isRefreshing) {
 			if (hListViewHead.getVisiableHeight() > headHeight) {
-				hListViewHead.setState(1);
+				hListViewHead.setState(HListViewHead.STATE_READY);
 			} else {
-				hListViewHead.setState(0);
+				hListViewHead.setState(HListViewHead.STATE_NORMAL);
 			}
 		}
 		setSelection(0);
@@ -222,9 +222,9 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 		if (enableLoad && !isLoading) {
 			if (height > PULL_LOAD_MORE_DELTA) {// height enough to invoke load
 												// more - 达到上拉距离
-				hListViewFoot.setState(1);
+				hListViewFoot.setState(HListViewFoot.STATE_READY);
 			} else {
-				hListViewFoot.setState(0);
+				hListViewFoot.setState(HListViewFoot.STATE_NORMAL);
 			}
 		}
 		hListViewFoot.setBottomMargin(height);
@@ -300,7 +300,7 @@ public class PagingListView extends ListView implements AbsListView.OnScrollList
 					// Set before resetHeaderHeight so the header stays open at full height while
 					// refreshing.
 					isRefreshing = true;
-					hListViewHead.setState(2);
+					hListViewHead.setState(HListViewHead.STATE_REFRESHING);
 					if (pagingListListener != null) {
 						pagingListListener.onRefresh();
 					}
