@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -101,7 +102,7 @@ public class SelfInfoActivity extends WineActivity implements
         super.onCreate(savedInstanceState);
         baseSetContentView(R.layout.setting_selfinfoactivity_layout);
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.Wine_activity);
-        linearLayout.setBackgroundColor(-3355444);
+        linearLayout.setBackgroundColor(Color.LTGRAY);
         initHttpHandler();
         initView();
     }
