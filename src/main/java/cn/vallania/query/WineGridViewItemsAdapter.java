@@ -137,7 +137,6 @@ public class WineGridViewItemsAdapter extends BaseAdapter {
 			convertView.setTag(viewHolders);
 		} else {
 			viewHolders = (ViewHolder[]) convertView.getTag();
-			viewHolders = (ViewHolder[]) viewHolders;
 		}
 
 		for (int i = 0; i < numColumns; i++) {
