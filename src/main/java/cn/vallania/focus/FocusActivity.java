@@ -44,11 +44,6 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
      * When true, five sample rows are filled in locally and no request is sent.
      */
     private boolean istest = false;
-    /**
-     * Holds the product id of the item being deleted, read when the cancel reply arrives. Each
-     * cancel reply sets it to its own item before the row is removed.
-     */
-    private String deleteid = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +130,7 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
                 super.onSuccess(statusCode, headers, response);
                 if (isExist()) {
                     try {
-                        // The request URL tells which of the two calls this reply belongs to.
+                        // Only the list request uses this handler; cancels get their own in postDelete.
                         String url = this.getRequestURI().toString();
                         if (url.contains("/favorite/user/")) {
                             // A "res" of "1" means success. Otherwise the server's "mess" text is
@@ -163,17 +158,6 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
                                     focusList.add(focusItem);
                                 }
                                 initFocusListView();
-                            } else {
-                                WineUtil.showToast(response
-                                        .getString("mess"));
-                            }
-                        } else if (url.contains("/favorite/cancel")) {
-                            if ("1".equals(response.getString("res"))) {
-                                WineUtil.showToast(response
-                                        .getString("mess"));
-                                // The row is removed locally only after the server confirms the
-                                // cancel.
-                                deleteFocus();
                             } else {
                                 WineUtil.showToast(response
                                         .getString("mess"));
@@ -274,7 +258,6 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
     private void postDelete(FocusItem wineListViewItem) {
         // The product id (itemId) is sent as "id", not the favorite record's own id.
         final String itemId = wineListViewItem.getItemId();
-        deleteid = itemId;
         RequestParams params = new RequestParams();
         params.add("id", itemId);
         params.add("uid", LoginInformation.getInstance().getId());
@@ -288,8 +271,9 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
                                 if ("1".equals(response.getString("res"))) {
                                     WineUtil.showToast(response
                                             .getString("mess"));
-                                    deleteid = itemId;
-                                    deleteFocus();
+                                    // The row is removed locally only after the server confirms
+                                    // the cancel, and each cancel reply removes its own item.
+                                    deleteFocus(itemId);
                                 } else {
                                     WineUtil.showToast(response
                                             .getString("mess"));
@@ -313,10 +297,10 @@ public class FocusActivity extends WineActivity implements FocusListAdapter.Wine
                 });
     }
 
-    private void deleteFocus() {
+    private void deleteFocus(String itemId) {
         // Only the first entry with a matching itemId is removed.
         for (int i = 0; i < focusList.size(); i++) {
-            if (deleteid.equals(focusList.get(i).getItemId())) {
+            if (itemId.equals(focusList.get(i).getItemId())) {
                 focusList.remove(i);
                 break;
             }
