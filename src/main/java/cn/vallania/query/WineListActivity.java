@@ -91,9 +91,20 @@ public class WineListActivity extends WineActivity implements
 		
 		showFilterBtn = getIntent().getBooleanExtra(SHOW_FILTER_BUTTON, false);
 
-		subType = getIntent().hasExtra("subtype") ? getIntent().getStringExtra(
+		readSubAndPriceType(getIntent());
+
+		// queryCondition must be non-null from here on, because both initTopButtons and
+		// getWineListData read it without a check.
+		initTopButtons();
+		initHttpHandler();
+		getWineListData();
+	}
+
+	/** Reads the sub-kind and price filters from the launch intent or from the filter screen's answer. */
+	private void readSubAndPriceType(Intent intent) {
+		subType = intent.hasExtra("subtype") ? intent.getStringExtra(
 				"subtype") : "";
-		priceType = getIntent().hasExtra("pricetype") ? getIntent()
+		priceType = intent.hasExtra("pricetype") ? intent
 				.getStringExtra("pricetype") : "";
 		// A value of "0" means no filter and is sent as an empty parameter. A missing extra is
 		// also sent as empty.
@@ -101,12 +112,6 @@ public class WineListActivity extends WineActivity implements
 			subType = "";
 		if (TextUtils.equals(priceType, "0"))
 			priceType = "";
-
-		// queryCondition must be non-null from here on, because both initTopButtons and
-		// getWineListData read it without a check.
-		initTopButtons();
-		initHttpHandler();
-		getWineListData();
 	}
 	
 	private void initTopButtons(){
@@ -535,12 +540,7 @@ public class WineListActivity extends WineActivity implements
 			if(data != null){
 				queryCondition = (QueryCondition) data.getSerializableExtra("querycondition");	
 				categoryType = data.getStringExtra("querycategory");
-				subType = data.hasExtra("subtype") ? data.getStringExtra("subtype") : "";
-				priceType = data.hasExtra("pricetype") ? data.getStringExtra("pricetype") : "";
-				if (TextUtils.equals(subType, "0"))
-					subType = "";
-				if (TextUtils.equals(priceType, "0"))
-					priceType = "";
+				readSubAndPriceType(data);
 				if (wineListView != null)
 					wineListView.enablePullUp(!"OneSelect".equals(categoryType));
 				if ("OneSelect".equals(categoryType)) 
