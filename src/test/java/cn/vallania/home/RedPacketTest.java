@@ -55,14 +55,6 @@ public class RedPacketTest {
         return list;
     }
 
-    static int shareRequests() {
-        int n = 0;
-        for (String l : Host.server().log()) {
-            if (l.startsWith("GET /red/sharetxt")) n++;
-        }
-        return n;
-    }
-
     static void addByCode(RedActivity wallet, String code) {
         wallet.findViewById(R.id.wine_right_text_button).performClick();
         Dialog add = ShadowDialog.getLatestDialog();
@@ -85,11 +77,11 @@ public class RedPacketTest {
         packets(wallet, had + 1);
         assertEquals("领取成功，获得20元红包", Host.toast());
         // the reload unticks the picked packet: sharing asks for a pick again and sends nothing
-        int asked = shareRequests();
+        int asked = Host.requests("GET /red/sharetxt");
         wallet.findViewById(R.id.wx).performClick();
         Host.settle();
         assertEquals("请先选中一个红包。", Host.toast());
-        assertEquals(asked, shareRequests());
+        assertEquals(asked, Host.requests("GET /red/sharetxt"));
         assertEquals("1001", Host.server().find("reds", "code", typed).get("uid").getAsString());
 
         // the scanner reads the frames the host camera hands it until one holds a QR code

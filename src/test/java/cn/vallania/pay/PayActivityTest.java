@@ -155,14 +155,6 @@ public class PayActivityTest {
         Host.server().find("reds", "id", "2").addProperty("state", "未使用");
     }
 
-    private static int posts(String path) {
-        int n = 0;
-        for (String l : Host.server().log()) {
-            if (l.startsWith("POST " + path + " ")) n++;
-        }
-        return n;
-    }
-
     private static String items(JsonObject order) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < order.getAsJsonArray("items").size(); i++) {
@@ -284,12 +276,12 @@ public class PayActivityTest {
         pay.findViewById(R.id.pay_submit).performClick();
         assertEquals("请选择购买商品。", Host.toast());
         // with the insurance box checked too, no order is sent
-        int posted = posts("/order/confirm");
+        int posted = Host.requests("POST /order/confirm ");
         pay.findViewById(R.id.cb_ensure).performClick();
         pay.findViewById(R.id.pay_submit).performClick();
         Host.settle();
         assertEquals("请选择购买商品。", Host.toast());
-        assertEquals(posted, posts("/order/confirm"));
+        assertEquals(posted, Host.requests("POST /order/confirm "));
 
         // coupons of the user (type 1): one needs 1000, one 300 of a 646 order
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class);
