@@ -1,7 +1,6 @@
 package cn.vallania;
 
 import android.content.Context;
-import android.os.Environment;
 
 import cn.vallania.common.http.WineHttpService;
 import cn.vallania.common.http.WineURL;
@@ -18,8 +17,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class Config {
     public static void readConfig(Context context) {
         try {
-            if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-                File cfgFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/config.xml");
+                // Read from the app's own folder, which no other app can write.
+                File cfgFile = new File(context.getFilesDir(), "config.xml");
                 if (!cfgFile.exists()) return;
                 InputStream is = new FileInputStream(cfgFile);
                 try {
@@ -52,7 +51,6 @@ public class Config {
                 } finally {
                     is.close();
                 }
-            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {

@@ -13,7 +13,7 @@ import server.ApiServer;
 
 /**
  * The app as the tests and the start run it: before the app starts, the server replacement runs
- * in-process and the app's own setting (config.xml on external storage, read by Config.readConfig)
+ * in-process and the app's own setting (config.xml in its files folder, read by Config.readConfig)
  * points at it.
  */
 public class TestWineApplication extends WineApplication {
@@ -35,8 +35,7 @@ public class TestWineApplication extends WineApplication {
     public void onCreate() {
         String url = server().baseUrl();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File dir = Environment.getExternalStorageDirectory();
-        dir.mkdirs();
+        File dir = getFilesDir();
         String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Config BaseURL=\"" + url + "\" DemoBaseURL=\"" + url
                 + "\" NeedLogin=\"false\" IsDemo=\"false\" UserName=\"\"/>\n";
         try (OutputStream out = new FileOutputStream(new File(dir, "config.xml"))) {
