@@ -72,7 +72,7 @@ public class MoreDialog extends Dialog implements MoreListViewAdapter.GridViewIt
 	
 	private void init() {
 		View view = getLayoutInflater().inflate(R.layout.category_brand_more, null);
-		listViewBrand = (ListView) view.findViewById(R.id.grid_view);
+		listViewBrand = (ListView) view.findViewById(R.id.query_listView);
 
 		// Android requires window features to be requested before content is added. After
 		// addContentView this call would throw.

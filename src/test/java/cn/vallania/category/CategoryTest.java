@@ -82,6 +82,19 @@ public class CategoryTest {
         assertEquals("/product/brand/3", condition(ad).getUrl());
     }
 
+    /** The dialog form of the picker lists the brands it is given, without "全部". */
+    @Test
+    public void thePickerDialogListsTheBrandsItIsGiven() {
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CategoryActivity.class);
+        open.putExtra("category", "RedWine");
+        CategoryActivity category = Host.launch(CategoryActivity.class, open);
+        MoreDialog dialog = new MoreDialog(category, java.util.Arrays.asList(
+                new BrandGridViewItem("3", "蓝岸酒庄", "", "12"), new BrandGridViewItem("", "全部", "", "12")), "12");
+        ListView list = (ListView) dialog.findViewById(R.id.query_listView);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("蓝岸酒庄", ((MoreItem) list.getAdapter().getItem(0)).getItemName());
+    }
+
     /** The picker of the red wines: brands, then kinds; a brand and a kind open their shared wines. */
     @Test
     public void thePickerNeedsAChoiceAndOpensTheWinesOfTheBrandAndKindPicked() {
