@@ -512,7 +512,7 @@ public class FamousViewActivity extends WineActivity implements AbsListView.OnSc
 				public void onFailure(final int returnCode, final Throwable t, final JSONObject errorResponse) {
 					super.onFailure(returnCode, t, errorResponse);
 					if (isExist()) {
-						Log.e("FamousViewActivity", "famousAddPraise error:" + errorResponse.toString());
+						Log.e("FamousViewActivity", "famousAddPraise error:" + errorResponse);
 					}
 				}
 			});
@@ -619,6 +619,8 @@ public class FamousViewActivity extends WineActivity implements AbsListView.OnSc
 											LoginInformation.getInstance().getId(), username, nickname, position, userphoto, usertype,
 											userlevel, jifen);
 									famousCommentAdapter.addItem(0, famousComment);
+									tv_noResult.setVisibility(View.GONE);
+									tv_commentnum.setText(String.valueOf(++count));
 								} else {
 									WineUtil.showToast("添加评论失败!" + response.getString("mess"));
 								}
@@ -634,7 +636,7 @@ public class FamousViewActivity extends WineActivity implements AbsListView.OnSc
 						super.onFailure(returnCode, t, errorResponse);
 						if (isExist()) {
 							WineUtil.showToast("添加评论失败!");
-							Log.e("FamousViewActivity", "add comment error:" + errorResponse.toString());
+							Log.e("FamousViewActivity", "add comment error:" + errorResponse);
 						}
 					}
 				});
@@ -679,6 +681,9 @@ public class FamousViewActivity extends WineActivity implements AbsListView.OnSc
 		@Override
 		public void handleMessage(final Message msg) {
 			final FamousViewActivity aActivity = mActivity.get();
+			if (aActivity == null) {
+				return;
+			}
 			aActivity.hideProgress();
 			String rs = msg.obj.toString();
 			aActivity.id_swipe_ly.setRefreshing(false);

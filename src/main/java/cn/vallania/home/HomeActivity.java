@@ -791,6 +791,9 @@ public class HomeActivity extends WineActivity implements HomeGridViewAdapter.Gr
 		@Override
 		public void handleMessage(Message msg) {
 			HomeActivity aActivity = mActivity.get();
+			if (aActivity == null) {
+				return;
+			}
 			// msg.obj is set on every path of the sending thread.
 			String rs = msg.obj.toString();
 			switch (msg.arg1) {
@@ -858,6 +861,9 @@ public class HomeActivity extends WineActivity implements HomeGridViewAdapter.Gr
 		@Override
 		public void handleMessage(Message msg) {
 			HomeActivity aActivity = mActivity.get();
+			if (aActivity == null) {
+				return;
+			}
 			String rs = msg.obj.toString();
 			switch (msg.arg1) {
 			case 1:

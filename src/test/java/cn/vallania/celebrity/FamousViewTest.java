@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +17,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.vallania.Host;
 import cn.vallania.R;
+import cn.vallania.common.http.WineURL;
 import cn.vallania.login.LoginActivity;
 import cn.vallania.setting.AlbumPhotoInfo;
 import cn.vallania.setting.PhotoPreviewActivity;
@@ -163,6 +167,50 @@ public class FamousViewTest {
         }
         assertEquals(null, Host.started());
         assertEquals(before, Host.server().table("famousposts").size());
+    }
+
+    @Test
+    public void aLikeOrCommentThatCannotReachTheServerOnlySaysSoAndAFirstCommentReplacesTheNoCommentText() throws Exception {
+        Host.signIn("1001", "wineuser", "pass1234");
+        final FamousViewActivity page = open("1008");
+        final View noComment = page.findViewById(R.id.tv_noResult);
+        ((RadioButton) head(page, R.id.rb_commentList)).setChecked(true);
+        Host.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return noComment.getVisibility() == View.VISIBLE;
+            }
+        });
+        String likes = page.tv_lovenum.getText().toString();
+        EditText reply = (EditText) page.findViewById(R.id.et_reply);
+        reply.requestFocus();
+        org.robolectric.Shadows.shadowOf(page).setCurrentFocus(reply);
+        String server = WineURL.kBaseURL;
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        WineURL.kBaseURL = "http://127.0.0.1:" + closed.getLocalPort();
+        try {
+            head(page, R.id.tv_lovenum).performClick();
+            reply.setText("好酒");
+            page.findViewById(R.id.btn_send).performClick();
+            Host.until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "添加评论失败!".equals(Host.toast());
+                }
+            });
+        } finally {
+            WineURL.kBaseURL = server;
+        }
+        assertEquals(likes, page.tv_lovenum.getText().toString());
+
+        reply.setText("好酒");
+        page.findViewById(R.id.btn_send).performClick();
+        Host.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.famousCommentList.size() == 1;
+            }
+        });
+        assertEquals(View.GONE, noComment.getVisibility());
+        assertEquals("1", page.tv_commentnum.getText().toString());
     }
 
     /** A view of the page's list header. */
