@@ -59,6 +59,8 @@ public class UpMarqueeTextView extends TextView implements View.OnClickListener 
         mAnimatorStartSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                // Each set starts the other, so the loop ends once the view has left its window.
+                if (getWindowToken() == null) return;
                 // Wrap to the first string; afterwards pos points one past the string being shown.
                 if (pos >= mText.length) {
                     pos = 0;
@@ -84,6 +86,7 @@ public class UpMarqueeTextView extends TextView implements View.OnClickListener 
         mAnimatorEndSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (getWindowToken() == null) return;
                 // 显示在中间停留一段时间再开始第一个动画
                 if (mAnimatorStartSet == null) initStartAnimation();
                 mAnimatorStartSet.start();

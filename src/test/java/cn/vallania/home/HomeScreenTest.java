@@ -2,20 +2,27 @@ package cn.vallania.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import cn.vallania.Host;
 import cn.vallania.R;
@@ -57,5 +64,29 @@ public class HomeScreenTest {
         assertEquals(FamousViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("1007", ((Famous) page.getParcelableExtra("famous")).getId());
         assertTrue(Host.texts(home.getWindow().getDecorView()).contains("555-0100"));
+    }
+
+    /** The marquee holds a string, then brings in the next; once it has left its screen it stops. */
+    @Test
+    public void theMarqueeStopsCyclingOnceItHasLeftItsScreen() {
+        ShadowChoreographer.setPaused(true); // frames come as the clock moves, so an endless loop can be watched
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = (ViewGroup) screen.findViewById(android.R.id.content);
+        UpMarqueeTextView marquee = new UpMarqueeTextView(screen);
+        content.addView(marquee);
+        marquee.setText("一", "二");
+        frames(8000); // 1 s, 5 s held, 1.5 s out: "二" is coming in
+        assertEquals("二", marquee.getText().toString());
+        content.removeView(marquee);
+        frames(10000);
+        assertEquals("二", marquee.getText().toString());
+    }
+
+    /** Moves the clock on by ms, a frame at a time. */
+    static void frames(long ms) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < ms; t += 16) {
+            main.idleFor(16, TimeUnit.MILLISECONDS);
+        }
     }
 }
