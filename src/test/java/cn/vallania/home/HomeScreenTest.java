@@ -2,11 +2,9 @@ package cn.vallania.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,14 +13,12 @@ import android.widget.TextView;
 import com.daimajia.slider.library.SliderLayout;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import cn.vallania.Host;
 import cn.vallania.R;
@@ -75,18 +71,10 @@ public class HomeScreenTest {
         UpMarqueeTextView marquee = new UpMarqueeTextView(screen);
         content.addView(marquee);
         marquee.setText("一", "二");
-        frames(8000); // 1 s, 5 s held, 1.5 s out: "二" is coming in
+        Host.idle(8000); // 1 s, 5 s held, 1.5 s out: "二" is coming in
         assertEquals("二", marquee.getText().toString());
         content.removeView(marquee);
-        frames(10000);
+        Host.idle(10000);
         assertEquals("二", marquee.getText().toString());
-    }
-
-    /** Moves the clock on by ms, a frame at a time. */
-    static void frames(long ms) {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (long t = 0; t < ms; t += 16) {
-            main.idleFor(16, TimeUnit.MILLISECONDS);
-        }
     }
 }
